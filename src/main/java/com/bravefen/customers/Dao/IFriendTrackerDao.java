@@ -1,0 +1,12 @@
+package com.bravefen.customers.Dao;
+
+/**
+ * Only the send method takes input; the other four receive nothing from the caller.
+ */
+public interface IFriendTrackerDao {
+	public void SendJsonFriendTrackInfoToServer(String name);
+	public void ReceiveJsonFriendTrackInfoFromServer();
+	public void AcceptFriendTrackInfoFromServer();
+	public void DeclineFriendTrackInfoToServer();
+	public void GetFriendLocationFromServer();
+}
