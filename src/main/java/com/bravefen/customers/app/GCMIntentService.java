@@ -148,7 +148,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Notification notification = new Notification(R.drawable.app_icon, "Received Notification", when);
 		notification.defaults = Notification.DEFAULT_VIBRATE;
-		notification.setLatestEventInfo(context, "Received Notification", "Notification:" + message, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, "Received Notification");
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, "Notification:" + message);
+		notification.contentIntent = contentIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotificationManager.notify(0, notification);
 	}

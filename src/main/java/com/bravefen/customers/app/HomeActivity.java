@@ -1075,7 +1075,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	private Route directions(final LatLng start, final LatLng dest) {
 
-		String jsonURL = "http://maps.google.com/maps/api/directions/json?";
+		String jsonURL = Config.map_server_url + "api/directions/json?";
 		StringBuffer sBuf = new StringBuffer(jsonURL);
 		sBuf.append("origin=");
 		sBuf.append(start.latitude);
@@ -1116,8 +1116,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		myNotification.defaults |= Notification.DEFAULT_VIBRATE;
 		myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		myNotification.setLatestEventInfo(context, notificationTitle,
-				notificationText, pendingIntent);
+		myNotification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationTitle);
+		myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationText);
+		myNotification.contentIntent = pendingIntent;
 
 		notificationManager.notify(Integer.parseInt(String
 				.valueOf(MY_NOTIFICATION_ID)), myNotification);

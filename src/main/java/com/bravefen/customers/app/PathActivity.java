@@ -395,7 +395,9 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			myNotification.defaults |= Notification.DEFAULT_SOUND;
 			myNotification.defaults |= Notification.DEFAULT_VIBRATE;
 			myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			myNotification.setLatestEventInfo(context, notificationTitle, notificationText, pendingIntent);
+			myNotification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationTitle);
+			myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationText);
+			myNotification.contentIntent = pendingIntent;
 			notificationManager.notify(Integer.parseInt(String.valueOf(MY_NOTIFICATION_ID)), myNotification);
 			MY_NOTIFICATION_ID++;
 		}
@@ -678,7 +680,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 * called from sendRequest on the worker thread.
 		 */
 		private Route directions(final LatLng start, final LatLng dest) {
-			  String jsonURL = "http://maps.google.com/maps/api/directions/json?";
+			  String jsonURL = Config.map_server_url + "api/directions/json?";
 			  final StringBuffer sBuf = new StringBuffer(jsonURL);
 			  sBuf.append("origin=");
 			  sBuf.append(start.latitude);
