@@ -1,0 +1,30 @@
+package com.bravefen.customers.popupMenu;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One entry of a QuickAction: the id handed back when it is picked, its title and its icon.
+ */
+public class ActionItem {
+	private final int actionId;
+	private final String title;
+	private final Drawable icon;
+
+	public ActionItem(int actionId, String title, Drawable icon) {
+		this.actionId = actionId;
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+}

@@ -1,0 +1,86 @@
+package com.bravefen.customers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravefen.customers.app.GCMIntentService;
+
+import backend.Backend;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started once in-process on a
+ * free port; Config reads the address from the system property set here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final Backend backend = startBackend();
+
+	private static Backend startBackend() {
+		try {
+			Backend b = Backend.start(0);
+			System.setProperty("customers.server", "http://localhost:" + b.port() + "/");
+			return b;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the main looper run until done holds, while the HTTP client's threads work. */
+	protected static void idleUntil(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A request to the backend stand-in, as the driver app, the operator or the SMS gateway would make it. */
+	protected static JSONObject server(String endpoint, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + backend.port() + "/" + endpoint).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Delivers the pushes queued for a device as Google's service would: the broadcast, then the service. */
+	protected static int deliverPushes(String deviceToken) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		JSONArray messages = server("push", new JSONObject().put("device_token", deviceToken).toString()).getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			push.addCategory(app.getPackageName());
+			push.putExtra("message", messages.getString(i));
+			app.sendBroadcast(push);
+			shadowOf(Looper.getMainLooper()).idle();
+			Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		}
+		return messages.length();
+	}
+}
