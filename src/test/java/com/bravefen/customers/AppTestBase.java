@@ -21,6 +21,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bravefen.customers.app.GCMIntentService;
+import com.bravefen.customers.globals.Globals;
+import com.bravefen.customers.sharepreference.PrefsValues;
 
 import backend.Backend;
 
@@ -67,6 +69,32 @@ public abstract class AppTestBase {
 		try (InputStream in = c.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * A customer registered and verified at the backend stand-in, with a device token, and kept
+	 * in the app's preferences as a login does; HomeActivity then takes them as logged in.
+	 * Returns the customer's id.
+	 */
+	protected static long signIn(String mobileNo, String deviceToken) throws Exception {
+		JSONObject registered = server("UserInfo", new JSONObject().put("tag", "register").put("module", "Customer")
+				.put("platform", "android").put("dialCode", "+44").put("mobile_no", mobileNo)
+				.put("deviceToken", deviceToken).toString()).getJSONArray("posts").getJSONObject(0);
+		long id = registered.getLong("id");
+		String code = server("Sms", new JSONObject().put("mobile_no", "+44" + mobileNo).toString()).getString("code");
+		server("UserInfo", new JSONObject().put("tag", "checSmsCode").put("user_id", id).put("smsCode", code).toString());
+		PrefsValues prefs = new PrefsValues(RuntimeEnvironment.getApplication());
+		prefs.setUser_id(id);
+		prefs.setCountryDialingCode("+44");
+		prefs.setMobileNo(mobileNo);
+		prefs.setFirstName("Ann");
+		prefs.setLastName("Lee");
+		prefs.setName("Ann Lee");
+		prefs.setEmail("ann.lee@example.com");
+		Globals.DEVICE_TOKEN = deviceToken;
+		Globals.customer.setId(id);
+		Globals.customerLoggedIn = true;
+		return id;
 	}
 
 	/** Delivers the pushes queued for a device as Google's service would: the broadcast, then the service. */
