@@ -152,7 +152,7 @@ final class Api {
 			String tag = in.getString("tag");
 			if (b == null || !tag.equals("changeBookingStatus") && !b.getString("status").equals("OnHail"))
 				return fail(b == null ? "Unknown booking." : "Only open bookings can be changed.");
-			if (tag.equals("editBooking")) take(in, b, "passeanger_name", b.getString("passeanger_name")).put("booking_description", in.optString("description"));
+			if (tag.equals("editBooking")) b.put("passeanger_name", in.optString("name", b.getString("passeanger_name")).trim()).put("booking_description", in.optString("description"));
 			else take(in, b, "cancel_type", b.getString("cancel_type"), "status", tag.equals("cancelBooking") ? "cancel" : "hide");
 			return posts(ok());
 		}

@@ -27,18 +27,27 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class Backend {
 	private final HttpServer server;
-	private final Store store;
-	private final Api api;
-	private final Sides sides;
-	private final Maps maps;
+	private Store store;
+	private Api api;
+	private Sides sides;
+	private Maps maps;
 	private static boolean verbose;
 
 	private Backend(HttpServer server, Store store) {
 		this.server = server;
+		use(store);
+	}
+
+	private void use(Store store) {
 		this.store = store;
 		this.api = new Api(store);
 		this.sides = new Sides(store, api);
 		this.maps = new Maps(store.addresses, store.speedKmh);
+	}
+
+	/** Starts again from the seed data: what earlier requests stored is gone. */
+	public synchronized void reset() throws Exception {
+		use(Store.load());
 	}
 
 	/** Starts the backend on localhost; port 0 takes a free port. */

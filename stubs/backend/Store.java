@@ -44,7 +44,8 @@ final class Store {
 	final Map<String, byte[]> pictures = new HashMap<>();
 	/** Hail and booking ids never meet (a rating's booking_id may be either). */
 	long nextCustomer = 1, nextHail = 1001, nextBooking = 900001, lastCustomer;
-	int nextPush = 1;
+	/** Push message ids stay fresh for the whole run, across resets, as the app skips a repeated id. */
+	static int nextPush = 1;
 	private final Random random = new Random();
 
 	Store(JSONObject data) throws Exception {

@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,12 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Each test starts from the stand-in's seed data. */
+	@Before
+	public void freshBackend() throws Exception {
+		backend.reset();
 	}
 
 	/** Lets the main looper run until done holds, while the HTTP client's threads work. */
@@ -105,6 +112,9 @@ public abstract class AppTestBase {
 			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
 			push.addCategory(app.getPackageName());
 			push.putExtra("message", messages.getString(i));
+			while (shadowOf(app).getNextStartedService() != null) {
+				// services the screens started before: the push's is the one the broadcast starts
+			}
 			app.sendBroadcast(push);
 			shadowOf(Looper.getMainLooper()).idle();
 			Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

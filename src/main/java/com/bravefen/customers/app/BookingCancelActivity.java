@@ -13,13 +13,19 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.bravefen.customers.Dao.IAdvanceBookingDao;
 import com.bravefen.customers.Dao.IHailDao;
+import com.bravefen.customers.Dao.impl.AdvanceBookingDao;
 import com.bravefen.customers.Dao.impl.HailDao;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
+import com.bravefen.customers.model.AdvanceBooking;
+
+import java.util.List;
 
 /**
- * Lets the customer choose one cancel reason and cancel the current hail. The "view" intent extra
+ * Lets the customer choose one cancel reason and cancel the current hail, or with the "view" extra
+ * "booking" the advance booking held in Globals.advanceBookingList. The "view" intent extra also
  * decides where to go after a successful cancel.
  */
 public class BookingCancelActivity extends SherlockActivity implements View.OnClickListener{
@@ -47,8 +53,8 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 		getSupportActionBar().setTitle("CANCEL REASON");
 		
 		intent = getIntent();
-		// Expected values are "cancel" and "viaHail". Any other value leaves the user on this
-		// screen after success.
+		// Expected values are "cancel", "viaHail" and "booking". Any other value leaves the user on
+		// this screen after success.
 		viewCheck = intent.getStringExtra("view");
 		
 		title1 = (TextView) findViewById(R.id.title1);
@@ -79,10 +85,16 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v == btnCancelBooking ) {	
-			// This dialog is dismissed in m_OnSuccessMessageHandler when the server replies.
+			// This dialog is dismissed by the reply's handler when the server replies.
 			progressDialog = ProgressDialog.show(this, "", "Cancelling...");
+			if ("booking".equals(viewCheck)) {
+				Globals.advanceBookingList.setCancel_type(hailCancelReason);
+				IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(BookingCancelActivity.this, m_onCancelBookingHandler);
+				advanceBookingDao.cancelBooking(Globals.advanceBookingList);
+			} else {
 			IHailDao hailDao = new HailDao(BookingCancelActivity.this, m_OnSuccessMessageHandler);
 			hailDao.HailClearByCustomerJsonDataToServer(hailCancelReason); 
+			}
 			
 			}
 		else
@@ -157,6 +169,21 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
     
     }
 	
+	/**
+	 * The advance booking's cancel: 1 closes this screen, back to the booking manager.
+	 */
+	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onCancelBookingHandler = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+		@Override
+		public void isSuccessMessage(List<AdvanceBooking> advanceBooking, long id) {
+			progressDialog.dismiss();
+			if (id == 1) {
+				finish();
+			} else {
+				Toast.makeText(getApplicationContext(), "Please try again." , Toast.LENGTH_LONG).show();
+			}
+		}
+	};
+
 	/**
 	 * Success Message Handler
 	 */

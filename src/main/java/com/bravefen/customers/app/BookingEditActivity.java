@@ -22,7 +22,7 @@ import com.bravefen.customers.model.AdvanceBooking;
 import java.util.List;
 
 /**
- * Edits the description of the booking held in Globals.advanceBookingList.
+ * Edits the lead passenger name and description of the booking held in Globals.advanceBookingList.
  */
 public class BookingEditActivity extends SherlockActivity implements
 		View.OnClickListener {
@@ -81,8 +81,9 @@ public class BookingEditActivity extends SherlockActivity implements
 			}else if(editTextBookingMessage.getText().toString().equals("")){
 				Toast.makeText(getApplicationContext(), "Please write your comment.", Toast.LENGTH_LONG).show();
 			}else{
-				// Only the description is copied into the shared booking, and this happens before
-				// sending. The shared object keeps the new text whatever the server answers.
+				// The name and description are copied into the shared booking before sending. The
+				// shared object keeps the new text whatever the server answers.
+				Globals.advanceBookingList.setPasseanger_name(leadPassengerName.getText().toString());
 				Globals.advanceBookingList.setBooking_description(editTextBookingMessage.getText().toString());
 				progressDialog = ProgressDialog.show(BookingEditActivity.this, "",
 						"Sending...");

@@ -114,6 +114,7 @@ public class BookingManagerActivity extends SherlockActivity implements View.OnC
         } else if (view == btnCancelBooking) {
             Intent home = new Intent(BookingManagerActivity.this,
                     BookingCancelActivity.class);
+            home.putExtra("view", "booking");
             startActivity(home);
         }
         // onClick is registered only on the three action-sheet buttons, so myDialog has already

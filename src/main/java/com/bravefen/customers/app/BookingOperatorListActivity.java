@@ -156,11 +156,11 @@ public class BookingOperatorListActivity extends SherlockActivity implements
                             @Override
                             public int compare(OperatorInfo obj1,
                                                OperatorInfo obj2) {
-                                // This sort is ascending like the others, so the lowest rating,
-                                // after truncation to int, comes first.
-                                return (int) obj1.getRating() < (int) obj2
+                                // Best rated first: the highest rating, after truncation to
+                                // int, comes first.
+                                return (int) obj1.getRating() > (int) obj2
                                         .getRating() ? -1 : (int) obj1
-                                        .getRating() > (int) obj2.getRating() ? 1
+                                        .getRating() < (int) obj2.getRating() ? 1
                                         : 0;
                             }
                         });

@@ -89,8 +89,10 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 		editTextBookingMessage = (EditText)findViewById(R.id.editTextBookingMessage);
 		btnConfirmBooking = (Button)findViewById(R.id.btnConfirmBooking);
 
-		//Country Dial-Code get
+		//Country Dial-Code get: the one saved at registration, else the one already known. The
+		// dial-code list (postCode) may change it before the booking is sent.
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		Globals.countryDialingCode = mPrefs.getString("countryCode", Globals.countryDialingCode);
 				
 		titleTime.setTypeface(fontLight);
 		titlePickUp.setTypeface(fontLight);
@@ -182,9 +184,6 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 	{
 		super.onResume();
 		
-		// Get the value saved in the preferences  
-		Globals.countryDialingCode = mPrefs.getString("countryCode", null);
-        
         if(Globals.countryDialingCode != null)
         {
         	postCode.setText("("+Globals.countryDialingCode+")");

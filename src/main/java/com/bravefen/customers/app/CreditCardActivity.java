@@ -186,7 +186,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 			finish();
 		}
 		else if(v ==btnDownArrow){
-			// the card type pop-up is not opened from here
+			quick.show(btnDownArrow);
 		}
 		else if(v ==btnSubmit){
 

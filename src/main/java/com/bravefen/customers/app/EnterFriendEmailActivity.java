@@ -73,7 +73,6 @@ public class EnterFriendEmailActivity extends Activity{
 				customizeDialogok.setTitle("Friend Tracking");
 				customizeDialogok.setMessage("Your Friend is yet to register in CabiApp!");
 				customizeDialogok.show();
-				finish();
 			} else if (message == 1) {
 				Log.e("Tracking response","1");	
 				customizeDialogok = new CustomizeDialogOk(EnterFriendEmailActivity.this, m_onSuccessOkDialogHandler);

@@ -1277,16 +1277,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					mmm.getItem(0).setVisible(true);
 					mmm.getItem(1).setVisible(false);
 				}
-			} else if (num == 6) {
-				String packgeName = getPackageName();
-				Uri uri = Uri.parse("market://details?id=" + packgeName);
-				Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				try {
-					startActivity(myAppLinkToMarket);
-				} catch (ActivityNotFoundException e) {
-					Toast.makeText(this, " unable to find market app",
-							Toast.LENGTH_LONG).show();
-				}
 			} else {
 				if (Globals.customerLoggedIn) {
 					mmm.getItem(0).setVisible(false);

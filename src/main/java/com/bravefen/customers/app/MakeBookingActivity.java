@@ -1006,14 +1006,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 		}
 		// Both sides of the || test the same thing, so this runs only when both the pickup and
 		// drop-off fields contain text. The thread's job depends on the flags as run() reads them,
-		// and searchOperator sets isRoute only after this start.
+		// so searchOperator sets isRoute before the thread starts.
 		if((!textViewPickup.getText().toString().equals("")&&!textViewDropoff.getText().toString().equals(""))
 				||(!textViewPickup.getText().toString().equals("")&&!textViewDropoff.getText().toString().equals(""))){
 			
+			searchOperator();
+			
 			Thread thread = new Thread(this);
 			thread.start();
-			
-			searchOperator();
 		}
 	}
 	

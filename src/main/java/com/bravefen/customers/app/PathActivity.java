@@ -508,6 +508,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DELINE.equals(Globals.hail.getCurrentStatus())){
 					IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
 					hailDao.HailClearByCustomerJsonDataToServer("");
+					// Handled once per decline: the re-sent hail is a fresh, just-hailed one.
+					Globals.hail.setCurrentStatus(Constants.CUSTOMER_HAIL_STATUS_HAILED);
 					if ( sendHailCount < 3) {
 						findDriverId();
 						hailDao.SendCustomerHailJsonDataToServer(Globals.hail);
@@ -1074,6 +1076,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DELINE.equals(Globals.hail.getCurrentStatus())){
 				IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
 				hailDao.HailClearByCustomerJsonDataToServer("");
+				// Handled once per decline: the re-sent hail is a fresh, just-hailed one.
+				Globals.hail.setCurrentStatus(Constants.CUSTOMER_HAIL_STATUS_HAILED);
 				if ( sendHailCount < 3) {
 					findDriverId();
 					hailDao.SendCustomerHailJsonDataToServer(Globals.hail);
@@ -1153,7 +1157,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			  double amount = Double.valueOf(Globals.hail.getAmount());
 			  double tips=Double.parseDouble(Globals.hail.getTips()+"");
 			  double total=amount+tips;
-				  
+			  Globals.totalamountHail = Math.round(total); // the amount a card payment charges
 	
 				  try {totalAmount.setText(total+" £");}
 				  catch (Exception e){
@@ -1218,7 +1222,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			   
 			   double tips = Double.valueOf(tip);
 			   double total=amount+tips;
-			   
+			   Globals.totalamountHail = Math.round(total);
 				  
 			  try {totalAmount.setText(total+" £");}
 			  catch (Exception e){

@@ -58,7 +58,7 @@ public class RatingActivity extends SherlockActivity {
 				"fonts/HelveticaNeueBold.ttf");
 
 		intent = getIntent();
-		// Callers must supply "view", because the submit handler calls view.equals on it.
+		// "viaHail" from the hail screens; the booking details send no "view" (the booking path).
 		view = intent.getStringExtra("view");
 
 		feedbackTitle = (TextView) findViewById(R.id.feedbackTitle);
@@ -87,7 +87,7 @@ public class RatingActivity extends SherlockActivity {
 				// This dialog is dismissed only in m_onSuccessRatingInfoMessageHandler, once the
 				// DAO reports back.
 				progressDialog = ProgressDialog.show(RatingActivity.this, "", "Please wait...");
-				if (view.equals("viaHail")) {
+				if ("viaHail".equals(view)) {
 					try {
 						RatingInfo ratingInfo = new RatingInfo();
 						ratingInfo.setCustomer_id(Globals.hail.getCustomerId());

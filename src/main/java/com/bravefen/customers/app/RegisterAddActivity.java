@@ -118,7 +118,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 				}
 				else
 				{
-					ImageView imageView=(ImageView)findViewById(R.id.userImage);
+					ImageView imageView=(ImageView)findViewById(R.id.user_image);
 					ImageDownloaderTask task10 = new ImageDownloaderTask(imageView);
 					task10.execute(Config.server_url1+Globals.customer.getPicName());
 				}
@@ -161,6 +161,11 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	    if (Globals.customer.getEmail() != null) {
 	    	email.setText(Globals.customer.getEmail());
 	    }
+	    // No code picked since the app started logged in: the customer's own code is sent and kept,
+	    // or the update below would write a null code into Globals.customer and the preferences.
+	    if (Globals.countryDialingCode == null) {
+	    	Globals.countryDialingCode = Globals.customer.getCountryDialingCode();
+	    }
 	    
 	    // These run after the Globals prefill above, so for "userprofile" any non-empty stored
 	    // preference overrides the Globals value.
@@ -197,7 +202,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 			}
 			else
 			{
-				ImageView imageView=(ImageView)findViewById(R.id.userImage);
+				ImageView imageView=(ImageView)findViewById(R.id.user_image);
 				ImageDownloaderTask task10 = new ImageDownloaderTask(imageView);
 				task10.execute(Config.server_url1 + Globals.customer.getPicName());
 			}

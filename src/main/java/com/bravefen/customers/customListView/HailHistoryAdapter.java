@@ -78,18 +78,17 @@ public class HailHistoryAdapter extends BaseAdapter {
             holder.By = (TextView) convertView.findViewById(R.id.textViewBy);
 
             holder.layout1 = (LinearLayout) convertView.findViewById(R.id.layout1);
-            holder.layout1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_onClickListenerBookingListRow.OnClickRowAction(HailHistory.get(position), 1);
-                }
-            });
-
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // Set on every call, so a recycled row reports the item it now shows.
+        holder.layout1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_onClickListenerBookingListRow.OnClickRowAction(HailHistory.get(position), 1);
+            }
+        });
 
 
 

@@ -70,18 +70,17 @@ public class ListViewPreBookingListAdapter extends BaseAdapter {
             holder.bookingPrice = (TextView) convertView.findViewById(R.id.textViewPrice);
 
             holder.layout1 = (LinearLayout) convertView.findViewById(R.id.layout1);
-            holder.layout1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_onClickListenerBookingListRow.OnClickRowAction(advanceBookingList.get(position), 1);
-                }
-            });
-
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // Set on every call, so a recycled row reports the item it now shows.
+        holder.layout1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_onClickListenerBookingListRow.OnClickRowAction(advanceBookingList.get(position), 1);
+            }
+        });
 
 
         // Shows only the part of the date-time before the first space. With no space the whole

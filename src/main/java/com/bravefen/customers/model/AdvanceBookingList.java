@@ -273,6 +273,10 @@ public class AdvanceBookingList {
         return cancel_type;
     }
 
+    public void setCancel_type(String cancel_type) {
+        this.cancel_type = cancel_type;
+    }
+
     public String getDriver_image() {
         return driver_image;
     }

@@ -71,10 +71,10 @@ public class CardInfoDao implements ICardInfoDao {
 								String res = jsonObject
 										.getString(Constants.KEY_SUCCESS);
 								if (Integer.parseInt(res) == 1) {
-									onSuccessMessageHandler
-											.onSuccessMessage(true, 1);
 									Globals.cardInfo.setAmount(jsonObject
 											.getString("totalamount"));
+									onSuccessMessageHandler
+											.onSuccessMessage(true, 1);
 								}
 								else {
 									Globals.errorMessage = jsonObject.getString("response");
