@@ -7,18 +7,24 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bravefen.customers.app.GCMIntentService;
@@ -45,10 +51,35 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Each test starts from the stand-in's seed data. */
+	private final Set<Activity> inFront = new LinkedHashSet<>();
+
+	/** Each test starts from the stand-in's seed data; the screens it brings to the front are noted. */
 	@Before
 	public void freshBackend() throws Exception {
 		backend.reset();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) { inFront.add(activity); }
+			public void onActivityPaused(Activity activity) { inFront.remove(activity); }
+			public void onActivityCreated(Activity activity, Bundle state) { }
+			public void onActivityStarted(Activity activity) { }
+			public void onActivityStopped(Activity activity) { }
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+			public void onActivityDestroyed(Activity activity) { }
+		});
+	}
+
+	/**
+	 * The screens a test left in front are paused, as leaving the app would, so that their timers
+	 * stop; replies and worker threads the test started still reach the main looper for a moment:
+	 * they are let in here, while the test's screens are still there, not in the next test.
+	 */
+	@After
+	public void settle() {
+		for (Activity screen : inFront.toArray(new Activity[0])) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+		}
+		long end = System.currentTimeMillis() + 500;
+		idleUntil("the last replies", () -> System.currentTimeMillis() > end);
 	}
 
 	/** Lets the main looper run until done holds, while the HTTP client's threads work. */

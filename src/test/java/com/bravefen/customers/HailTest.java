@@ -245,9 +245,8 @@ public class HailTest extends AppTestBase {
 		assertEquals("27.0 £", text(receipt, R.id.totalAmount));
 		receipt.findViewById(R.id.btnContinue).performClick();
 
-		idleUntil("the payment", () -> status(id).equals("HailTripPaymented"));
-		idle();
-		assertEquals("Payment has been successful.", ShadowToast.getTextOfLatestToast());
+		idleUntil("the payment", () -> "Payment has been successful.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("HailTripPaymented", status(id));
 		RatingActivity rating = next(path, RatingActivity.class);
 		((RatingBar) rating.findViewById(R.id.ratingDriver)).setRating(5);
 		((RatingBar) rating.findViewById(R.id.ratingOperator)).setRating(4);
@@ -374,7 +373,7 @@ public class HailTest extends AppTestBase {
 		PriceConfirmActivity quote = priceSent(path, "device-7-answers", cleared, 109);
 		click(quote, R.id.btnCross);
 		idleUntil("the clear", () -> status(cleared).equals("Cleared"));
-		assertEquals(0, Globals.hail.getCutomerHailPrimaryId());
+		idleUntil("the hail reset", () -> Globals.hail.getCutomerHailPrimaryId() == 0);
 		next(quote, HomeActivity.class);
 
 		sendHail("cash", 0);
