@@ -319,7 +319,7 @@ final class Api {
 			c.put("balance", Store.round2(c.getDouble("balance") - total));
 			s.transactions.add(o("user_id", c.getLong("id"), "kind", "hail", "hail_id", h.getLong("id"), "amount", total, "date", Store.now()));
 		}
-		h.put("status", "HailTripPaymented").put("paid_with", in.optString("paymentType"));
+		h.put("status", "HailTripPaymented").put("paid_with", in.optString("paymentType")).put("tips", in.optLong("tips", h.getLong("tips")));
 		return posts(ok());
 	}
 

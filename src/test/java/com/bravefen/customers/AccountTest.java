@@ -297,11 +297,12 @@ public class AccountTest extends AppTestBase {
 		edit.findViewById(R.id.btnDone).performClick();
 		assertEquals("Please Insert  First Name!", toast());
 		set(edit, R.id.EditFirstName, "Anna");
+		set(edit, R.id.EditTextEmail, "anna.lee@example.com");
 		pickDate(edit, R.id.dobTransferent, 1985, 11, 24);
 		edit.findViewById(R.id.btnDone).performClick(); // with the picture the layout shows
 		idleUntil("the update", () -> "Update Info".equals(dialogTitle()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-		assertEquals(HomeActivity.class.getName(), next(edit).getComponent().getClassName());
+		follow(edit, HomeActivity.class); // it reloads the customer from the preferences
 
 		JSONObject stored = loginAtStandIn("7700900611");
 		assertEquals("Anna Lee", stored.getString("name"));
@@ -310,6 +311,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("First Name: Anna", text(profile, R.id.firstName));
 		assertEquals("Date of Birth: 24/12/1985", text(profile, R.id.dob).trim());
 		assertEquals("Phone: +447700900611", text(profile, R.id.phoneNumber));
+		assertEquals("E-mail: anna.lee@example.com", text(profile, R.id.email));
 		android.widget.ImageView picture = (android.widget.ImageView) profile.findViewById(R.id.userImage);
 		idleUntil("the stored picture", () -> picture.getDrawable() != null);
 	}

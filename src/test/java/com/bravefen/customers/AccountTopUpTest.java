@@ -71,6 +71,7 @@ public class AccountTopUpTest extends AppTestBase {
 		assertEquals("Your account balance is now \u00a337.50. Please contact with Bravefen if you have any problem.", submitAndRead(account));
 		assertEquals("\u00a337.50", text(account, R.id.textViewBalance));
 		assertEquals("37.50", balanceAtServer());
+		assertEquals("Master Card", HailTest.transactions().stream().filter(t -> t.optLong("user_id") == customer).findFirst().get().getString("cardType"));
 	}
 
 	@Test

@@ -121,6 +121,11 @@ public class BookingTest extends AppTestBase {
 		assertTrue(stored.getString("pick_address").startsWith("10 Downing Street"));
 		finish.findViewById(R.id.btnManageBooking).performClick();
 		assertEquals(ref, ((TextView) row(listOf(next(finish, BookingManagerActivity.class), 1), 0).findViewById(R.id.refNumber)).getText().toString());
+
+		home.findViewById(R.id.btnBookLater).performClick(); // a second booking in the same session, from the same addresses
+		MakeBookingActivity again = next(home, MakeBookingActivity.class);
+		idleUntil("the second quotes", () -> text(again, R.id.textLiveQuoteNumber).contains("Available"));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.layoutEstate).getVisibility());
 	}
 
 	@Test

@@ -247,6 +247,7 @@ public class HailTest extends AppTestBase {
 
 		idleUntil("the payment", () -> "Payment has been successful.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("HailTripPaymented", status(id));
+		assertEquals(15, hail(id).getLong("tips")); // the tip the receipt shows
 		RatingActivity rating = next(path, RatingActivity.class);
 		((RatingBar) rating.findViewById(R.id.ratingDriver)).setRating(5);
 		((RatingBar) rating.findViewById(R.id.ratingOperator)).setRating(4);

@@ -141,6 +141,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 		} else {
 			viewType ="";
 		}
+		Globals.customerBookingCarType = ""; // each booking chooses its vehicle again
 
 		//Layout field intigration
 		layout_where = (LinearLayout) findViewById(R.id.layout_where);

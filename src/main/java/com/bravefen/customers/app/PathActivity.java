@@ -1219,7 +1219,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			  long edit=Long.parseLong(tip);
 
 		   if(given<=edit && edit != 0) {
-			   
+			   Globals.hail.setTips(edit); // the tip a cash payment sends
 			   double tips = Double.valueOf(tip);
 			   double total=amount+tips;
 			   Globals.totalamountHail = Math.round(total);

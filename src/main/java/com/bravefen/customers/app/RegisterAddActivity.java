@@ -387,6 +387,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	    		customizeDialogok.show();
 	    		m_pPrefsValues.setFirstName(firstName.getText().toString());
 	    		m_pPrefsValues.setLastName(lastName.getText().toString());
+	    		m_pPrefsValues.setEmail(email.getText().toString());
 	    		m_pPrefsValues.setCountryDialingCode(Globals.countryDialingCode);
 	    		m_pPrefsValues.setMobileNo(mobileNumber.getText().toString());
 	    		m_pPrefsValues.setDateofBirth(dob);

@@ -45,7 +45,7 @@ public class CardInfoDao implements ICardInfoDao {
 			json.put("tag", "addRecharge");
 			json.put("userId", Globals.customer.getId());
 			json.put("amount", cardInfo.getAmount());
-			json.put("cardType", "visa");
+			json.put("cardType", cardInfo.getCardType());
 			json.put("cardHolderName", cardInfo.getCardHolderName());
 			json.put("cardNumber", cardInfo.getCardNumber());
 			json.put("cvvNumber", cardInfo.getCvvNumber());
