@@ -89,7 +89,7 @@ public class BookingTest extends AppTestBase {
 		signIn("7700900801", "device-8-a");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btnBookLater).performClick();
-		MakeBookingActivity make = next(home, MakeBookingActivity.class);
+		MakeBookingActivity make = settled(next(home, MakeBookingActivity.class));
 
 		pickSuggestion(make, make.textViewPickup, "Downing", "Downing Street");
 		pickOnMap(make, make.textViewDropoff, new LatLng(51.52377, -0.15848));
@@ -302,7 +302,7 @@ public class BookingTest extends AppTestBase {
 	@Test
 	public void makeBookingWantsBothAddressesAFutureTimeAndACoveredPlace() throws Exception {
 		signIn("7700900809", "device-8-i");
-		MakeBookingActivity make = Robolectric.buildActivity(MakeBookingActivity.class).setup().get();
+		MakeBookingActivity make = settled(Robolectric.buildActivity(MakeBookingActivity.class).setup().get());
 		make.findViewById(R.id.btnWhen).performClick();
 		assertEquals("Oops!", dialogTitle());
 		assertEquals("You have to enter a pick up and destination first.", dialogMessage());
@@ -386,6 +386,16 @@ public class BookingTest extends AppTestBase {
 		assertEquals(fleet, text(finish, R.id.textFleetName));
 		assertEquals("Saloon (up to 4 passengers)", text(finish, R.id.textCarType));
 		return finish;
+	}
+
+	/**
+	 * Waits, as a person does, for the booking screen's start-up address lookup: the screen's first
+	 * camera move draws the centre's window (marker m0) and starts the lookup, whose reply draws it
+	 * again. A field tapped before that reply may take the centre's address for the chosen row's.
+	 */
+	private static MakeBookingActivity settled(MakeBookingActivity make) {
+		idleUntil("the start-up address", () -> make.map.getInfoWindowMarker() != null && !"m0".equals(make.map.getInfoWindowMarker().getId()));
+		return make;
 	}
 
 	/** Taps the field, types, waits for the suggestions and picks the first one. */

@@ -113,7 +113,7 @@ public class HailTest extends AppTestBase {
 		sheet.findViewById(R.id.btnCash).performClick();
 		sheet.findViewById(R.id.btnContinue).performClick();
 
-		DropOffAddressActivity dropOff = next(home, DropOffAddressActivity.class);
+		DropOffAddressActivity dropOff = dropOffFrom(home);
 		drag(((MapFragment) dropOff.getFragmentManager().findFragmentById(R.id.map)).getMap(), 51.52377, -0.15848);
 		idleUntil("the dragged destination", () -> "Baker Street".equals(Globals.customerChosenDestination));
 		click(dropOff, R.id.editaddress_button);
@@ -159,7 +159,7 @@ public class HailTest extends AppTestBase {
 		assertEquals(107, Globals.driverId);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
 
-		DropOffAddressActivity dropOff = next(home, DropOffAddressActivity.class);
+		DropOffAddressActivity dropOff = dropOffFrom(home);
 		shadowOf(dropOff).setCurrentFocus(dropOff.findViewById(R.id.textViewDropoff)); // the customer taps the field
 		((EditText) dropOff.findViewById(R.id.textViewDropoff)).setText("Great");
 		((EditText) dropOff.findViewById(R.id.textViewDropoff)).append(" Russell");
@@ -453,7 +453,7 @@ public class HailTest extends AppTestBase {
 		idleUntil("the nearby drivers", () -> !Globals.currentLocatonDriverList.isEmpty());
 		click(home, R.id.btnBookNow);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
-		DropOffAddressActivity dropOff = next(home, DropOffAddressActivity.class);
+		DropOffAddressActivity dropOff = dropOffFrom(home);
 		drag(((MapFragment) dropOff.getFragmentManager().findFragmentById(R.id.map)).getMap(), 51.52377, -0.15848);
 		idleUntil("the dragged destination", () -> dropOff.findViewById(R.id.btnContinue).isEnabled());
 		click(dropOff, R.id.btnContinue);
@@ -553,6 +553,16 @@ public class HailTest extends AppTestBase {
 
 	static void drag(GoogleMap map, double lat, double lng) {
 		map.performCameraChange(new CameraPosition(new LatLng(lat, lng), 15, 0, 0));
+	}
+
+	/**
+	 * Book Now's destination screen, once its start-up address lookup is back (its reply enables
+	 * Continue): a person waits for that before entering the destination, which a later reply may undo.
+	 */
+	DropOffAddressActivity dropOffFrom(HomeActivity home) throws Exception {
+		DropOffAddressActivity dropOff = next(home, DropOffAddressActivity.class);
+		idleUntil("the start-up address", () -> dropOff.findViewById(R.id.btnContinue).isEnabled());
+		return dropOff;
 	}
 
 	/** The screen the app opened next (a push bringing the running PathActivity to the front is skipped). */
