@@ -210,9 +210,9 @@ public class DropOffAddressActivity extends SherlockActivity implements
 				// Clearing the text returns to picking on the map.
 				if (!pickOrDroppAddress.equals("")) {
 
-					nearestAddressList();
-
 					isMapSelect = false;
+
+					nearestAddressList();
 
 					btnCrossBottom.setVisibility(View.VISIBLE);
 
