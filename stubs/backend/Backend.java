@@ -23,7 +23,8 @@ import com.sun.net.httpserver.HttpServer;
  * the form login; GET /pictures/..., /privacy, /terms; GET /maps/api/..., the map web services
  * (Maps); and, for what this project lacks (driver app, operator console, Google's push service,
  * SMS gateway), POST /Driver, /Operator, /push and /Sms (Sides). JSON answers are always HTTP 200
- * with a JSON object; refusals carry "success": 0.
+ * with a JSON object; refusals carry "success": 0. While down(true), every request gets HTTP 503
+ * with no body, as from a server out of service.
  */
 public final class Backend {
 	private final HttpServer server;
@@ -32,6 +33,7 @@ public final class Backend {
 	private Sides sides;
 	private Maps maps;
 	private static boolean verbose;
+	private boolean down;
 
 	private Backend(HttpServer server, Store store) {
 		this.server = server;
@@ -48,6 +50,12 @@ public final class Backend {
 	/** Starts again from the seed data: what earlier requests stored is gone. */
 	public synchronized void reset() throws Exception {
 		use(Store.load());
+		down = false;
+	}
+
+	/** Out of service (true) or back (false); reset() brings it back. */
+	public synchronized void down(boolean down) {
+		this.down = down;
 	}
 
 	/** Starts the backend on localhost; port 0 takes a free port. */
@@ -76,7 +84,9 @@ public final class Backend {
 	private synchronized void handle(HttpExchange ex) {
 		String path = ex.getRequestURI().getPath().replaceFirst("^/+", ""), log = path;
 		try {
-			if (path.startsWith("maps/")) {
+			if (down) {
+				send(ex, 503, "text/plain", new byte[0]);
+			} else if (path.startsWith("maps/")) {
 				send(ex, 200, "application/json; charset=utf-8", maps.serve(path.substring(5), form(ex.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8));
 			} else if (ex.getRequestMethod().equals("GET")) {
 				byte[] page = store.pages.has(path) ? store.pages.getString(path).getBytes(StandardCharsets.UTF_8) : picture(path);

@@ -1,6 +1,7 @@
 package com.bravefen.customers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -350,6 +351,19 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAddressTheServerDoesNotTakeIsNotReportedStoredAndStaysToSendAgain() throws Exception {
+		signIn("7700900616", "device-6-16");
+		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+		for (int field : new int[] { R.id.Editfloor_apartment_no, R.id.Editbuilding_name, R.id.Edithouse_no, R.id.Editstreet_name,
+				R.id.Editcity, R.id.EditState, R.id.EditCountry, R.id.EditPostCode }) set(edit, field, "12");
+		backend.down(true);
+		edit.findViewById(R.id.btnDone).performClick();
+		idleUntil("the answer", () -> dialogTitle() != null || toast() != null);
+		assertEquals("Please try again.", toast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void thePopUpLoginTakesAKnownEmailToTheHailScreen() throws Exception {
 		long id = signIn("7700900613", "device-6-13");
 		server("UserInfo", new JSONObject().put("tag", "updatePersonalInfo").put("user_id", id).put("first_name", "Eve")
@@ -400,6 +414,31 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1979-6-1", stored.getString("dob").trim());
 		assertTrue(download(stored.getString("pic_name")).length > 0);
 		assertEquals("Oak", new PrefsValues(RuntimeEnvironment.getApplication()).getLastName());
+	}
+
+	@Test
+	public void theSignUpCameraOfAOneCameraPhoneTakesAFlipATouchWithNoFocusAndAPause() throws Exception {
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // a back camera alone
+		org.robolectric.android.controller.ActivityController<PopUpRegistrationAddActivity> screen =
+				Robolectric.buildActivity(PopUpRegistrationAddActivity.class).setup();
+		PopUpRegistrationAddActivity signUp = screen.get();
+		signUp.findViewById(R.id.cameraChange).performClick();
+		assertEquals(0, org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId()); // no other camera to switch to
+		if (signUp.getCurrentFocus() != null) signUp.getCurrentFocus().clearFocus();
+		assertEquals(null, signUp.getCurrentFocus());
+		signUp.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+
+		set(signUp, R.id.editTextFirstName, "Gus");
+		set(signUp, R.id.editTextLastName, "Reed");
+		set(signUp, R.id.editTextMobileNumber, "7700900617");
+		pickDate(signUp, R.id.editTextDoB, 1980, 2, 3);
+		signUp.findViewById(R.id.capture).performClick();
+		screen.pause().resume(); // the camera comes back with its preview upright
+		java.lang.reflect.Field camera = PopUpRegistrationAddActivity.class.getDeclaredField("mCam");
+		camera.setAccessible(true);
+		assertEquals(90, shadowOf((android.hardware.Camera) camera.get(signUp)).getDisplayOrientation());
+		signUp.findViewById(R.id.btnFinish).performClick();
+		assertEquals("Please take your photo!", toast()); // the preview shows again, not the photo
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 			userInfoDao.Modify_Customer_address(customerInfo);
 
 		} catch (Exception e) {
+			m_onSuccessMessageHandler.onSuccessMessage(true, 0);
 		}
 	}
 	
@@ -174,8 +175,13 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 	    	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 	    		@Override
 	    		public void onSuccessMessage(Boolean iSSuccess, long id) {		
-	    			// This runs for every callback. iSSuccess and id are not read here.
+	    			// This runs for every callback. Only id 1 is a stored address; any other id keeps
+	    			// the screen and its fields to send again.
 	    			progressDialog.dismiss();
+	    			if (id != 1) {
+	    				Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_LONG).show();
+	    				return;
+	    			}
 
 	    			customizeDialogok = new CustomizeDialogOk(AddressEditActivity.this, m_OnSuccessOkDialogHandler);
 	                customizeDialogok.setTitle("Address Info");

@@ -144,6 +144,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 			IUserInfoDao userInfoDao = new UserInfoDao(this, m_onSuccessMessageHandler);
 			userInfoDao.Modify_Customer_info(customerInfo);
 		} catch (Exception ex) {
+			m_onSuccessMessageHandler.onSuccessMessage(true, 0);
 		}
 
 	}
@@ -211,7 +212,9 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		if (this.getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -305,6 +308,9 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	private void cameraFlip() {
 
+		if (Camera.getNumberOfCameras() < 2) {
+			return;
+		}
 		if (mCam != null) {
 			mCam.stopPreview();
 			mCam.release();
@@ -327,6 +333,8 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 		if (mCam == null && mPreviewLayout != null) {
 			mPreviewLayout.removeAllViews();
 			startCameraInLayout(mPreviewLayout, mCameraId);
+			mCam.setDisplayOrientation(90);
+			isPreview = true;
 		}
 	}
 
