@@ -131,11 +131,13 @@ public class EditNumberActivity extends SherlockActivity implements View.OnClick
 				customerInfo = userInfoDao.CustomerPhoneNumberUpdate(customerInfo);
 				
 			} catch (Exception ex) {
-				Log.e("", ex.getMessage().toString());
-
+				Log.e("", String.valueOf(ex.getMessage()));
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception ex) {
-
+			progressDialog.dismiss();
+			Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -272,12 +272,13 @@ public class LoginActivity extends SherlockActivity implements
 			customerInfo.setDeviceToken(Globals.DEVICE_TOKEN);
 			customerInfo.setDeviceId(DeviceUtility.getDeviceId(this));
 
-			// customerInfo is replaced by the DAO's return value. An exception only sets
-			// isConnectionError.
+			// customerInfo is replaced by the DAO's return value. An exception sets
+			// isConnectionError and is reported as id 0, which closes the progress dialog.
 			customerInfo = userInfoDao
 					.GetCustomerInfoByEmailAndPassword(customerInfo);
 		} catch (final Exception ex) {
 			isConnectionError = true;
+			m_onSuccessMessageHandler.onSuccessMessage(true, 0);
 		}
 	}
 
@@ -417,6 +418,7 @@ public class LoginActivity extends SherlockActivity implements
 
 		} catch (final Exception ex) {
 			isConnectionError = true;
+			m_onSuccessMessageHandler.onSuccessMessage(true, 0);
 		}
 
 	}

@@ -75,7 +75,9 @@ public class PopUpLoginActivity extends Dialog implements android.view.View.OnCl
 			dismiss();
 		} else if (v == btnSubmit) {
 			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+			if (this.getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+			}
 			inputValidation();
 		}
 	}
@@ -181,7 +183,9 @@ public class PopUpLoginActivity extends Dialog implements android.view.View.OnCl
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		if (this.getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 }

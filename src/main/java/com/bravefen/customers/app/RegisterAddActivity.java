@@ -282,7 +282,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
         userImage = (ImageView) findViewById(R.id.user_image);
 
 	  	// The cast needs a BitmapDrawable in user_image. Any other drawable, or none, throws, and
-	  	// the catch below ends the method without sending a request.
+	  	// the catch below reports it as a failed update without sending a request.
 	  	BitmapDrawable drawable  =  (BitmapDrawable)userImage.getDrawable();
 
 	  	// The image is forced to 150x150, matching the 1:1 crop, then sent as base64 JPEG at
@@ -312,7 +312,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	 		userInfoDao.Modify_Customer_info(customerInfo);
 				
 		}catch (Exception e) {
-			
+			m_onSuccessMessageHandler.onSuccessMessage(true, 0);
 		}
 		
 	}

@@ -181,10 +181,14 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 				customerInfo.setDeviceToken(Globals.DEVICE_TOKEN);
 				customerInfo=userInfoDao.Create_Customer_info(customerInfo);
 			} catch (Exception e) {
-				Log.e("", e.getMessage().toString());
+				Log.e("", String.valueOf(e.getMessage()));
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_LONG).show();
 			}
 		    
  		} catch (Exception e) {
+ 			progressDialog.dismiss();
+ 			Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_LONG).show();
  		}
 		
 	}

@@ -199,9 +199,10 @@ public class UpdatePinActivity extends SherlockActivity {
 			customerInfo.setSmsCode(smscode);
 			userInfoDao.upDatePinNumber(customerInfo);
 		} catch (Exception e) {
-			// A failure while building or sending the request is only logged. The user sees no
-			// message.
-			Log.e("Server Error:", e.getMessage());
+			// A failure while building or sending the request is logged and reported as a failed
+			// update, which closes the progress dialog.
+			Log.e("Server Error:", String.valueOf(e.getMessage()));
+			m_onSuccessUserInfoMessageHandler.onSuccessMessage(true, 0);
 		}
 
 	}

@@ -35,10 +35,9 @@ public class CustomProgress extends Dialog {
     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-    	// This dismisses the dialog held in dialogs, which is the one most recently built by
-    	// create(). Returning false without calling super keeps the touch from every view, so any
-    	// touch only closes the dialog.
-    	dialogs.dismiss();
+    	// This dismisses the touched dialog itself. Returning false without calling super keeps
+    	// the touch from every view, so any touch only closes the dialog.
+    	dismiss();
     	return false;
     }
     public static class Builder {
@@ -82,7 +81,7 @@ public class CustomProgress extends Dialog {
             	titletext.setText(title);
             // set the screen content from a layout resource
             dialog.setContentView(layout);
-            // The new dialog is kept in the static field so dispatchTouchEvent can dismiss it.
+            // The new dialog is kept in the static field as the last one built.
             dialogs = dialog;
             return dialog;
         }
