@@ -88,6 +88,8 @@ public class AccountTopUpTest extends AppTestBase {
 	public void eachEmptyFieldIsNamedInItsToastAndNothingIsSent() throws Exception {
 		CreditCardActivity account = Robolectric.buildActivity(CreditCardActivity.class).setup().get();
 		idleUntil("the balance", () -> !text(account, R.id.textViewBalance).isEmpty());
+		if (account.getCurrentFocus() != null) account.getCurrentFocus().clearFocus();
+		account.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0)); // no field focused
 		String[] toasts = {"Please select your card name!", "Please insert Card holder name!", "Please Insert  card number!",
 				"Please Insert  your cvv code!", "Please Insert  Amount!", "Please card expiry month!", "Please card expiry year!"};
 		String[] values = {"Ann Lee", "4111111111111111", "123", "25", "09", "2029"};

@@ -451,7 +451,9 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
 		quick.dismiss();
 		return super.dispatchTouchEvent(ev);
 	}
