@@ -92,7 +92,7 @@ final class Api {
 		case "CustomerAddress/addAddress": { // one home address per customer, echoed back
 			if (c == null) return fail("Unknown customer.");
 			String created = c.has("address") ? c.getJSONObject("address").getString("created") : in.optString("created", Store.now());
-			JSONObject a = take(in, o("success", 1, "created", created, "is_active", in.optInt("'is_active", 1)), "floor_apartment_no", "",
+			JSONObject a = take(in, o("success", 1, "created", created, "is_active", in.optInt("is_active")), "floor_apartment_no", "",
 					"building_name", "", "house_no", "", "street_name", "", "cityName", "", "state", "", "countryName", "", "postcode", "", "modified", Store.now());
 			c.put("address", a);
 			return posts(a);
@@ -203,6 +203,8 @@ final class Api {
 			s.ratings.add(take(in, o("booking_id", id, "driver_id", rh != null ? rh.getLong("driverid") : b.getLong("driver_id"), "operator_id",
 					b != null ? b.getLong("operator_id") : cab != null ? cab.getLong("operator_id") : 0), "customer_id", 0L, "operator_rating", 0.0,
 					"driver_rating", 0.0, "operator_comment", "", "created_date", Store.now()));
+			for (String k : new String[] { "ontime", "driver_comment", "ontime_comment" })
+				s.ratings.get(s.ratings.size() - 1).putOpt(k, in.opt(k)); // as sent; absent when not sent
 			return posts(ok());
 		}
 		case "PostCodeInfo/getAllPostCode": {

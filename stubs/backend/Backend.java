@@ -32,6 +32,8 @@ public final class Backend {
 	private Sides sides;
 	private Maps maps;
 	private static boolean verbose;
+	/** An endpoint ("AdvanceBooking", ...) whose requests fail with HTTP 500, as a server fault would; reset clears it. */
+	public volatile String failing;
 
 	private Backend(HttpServer server, Store store) {
 		this.server = server;
@@ -48,6 +50,7 @@ public final class Backend {
 	/** Starts again from the seed data: what earlier requests stored is gone. */
 	public synchronized void reset() throws Exception {
 		use(Store.load());
+		failing = null;
 	}
 
 	/** Starts the backend on localhost; port 0 takes a free port. */
@@ -81,6 +84,8 @@ public final class Backend {
 			} else if (ex.getRequestMethod().equals("GET")) {
 				byte[] page = store.pages.has(path) ? store.pages.getString(path).getBytes(StandardCharsets.UTF_8) : picture(path);
 				send(ex, page == null ? 404 : 200, store.pages.has(path) ? "text/html; charset=utf-8" : page == null ? "text/plain" : "image/jpeg", page == null ? new byte[0] : page);
+			} else if (path.equals(failing)) {
+				send(ex, 500, "text/plain", new byte[0]);
 			} else {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 				JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject(form(body)), out;

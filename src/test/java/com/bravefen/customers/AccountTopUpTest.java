@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravefen.customers.Dao.impl.CardInfoDao;
 import com.bravefen.customers.app.CreditCardActivity;
 import com.bravefen.customers.app.HomeActivity;
 import com.bravefen.customers.app.R;
@@ -82,6 +83,16 @@ public class AccountTopUpTest extends AppTestBase {
 		assertEquals("Your card number is not valid.", submitAndRead(account));
 		assertEquals("Warning!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogTitle));
 		assertEquals("0.00", balanceAtServer());
+	}
+
+	@Test
+	public void aPaymentFromTheAccountThatTheServerFailsIsReportedAsNotDone() throws Exception {
+		backend.failing = "CardInfoService";
+		CardInfo payment = new CardInfo();
+		payment.setAmount("5");
+		long[] result = {-1};
+		new CardInfoDao(RuntimeEnvironment.getApplication(), (saved, r) -> result[0] = r).addTransactinByAccount(payment);
+		idleUntil("the failure", () -> result[0] == 0);
 	}
 
 	@Test

@@ -168,6 +168,24 @@ public class BookingTest extends AppTestBase {
 		assertEquals("Information", dialogTitle());
 	}
 
+	/** The booking Dao: the status asked for is the one stored; a server fault reaches the send screen's handler as id 0. */
+	@Test
+	public void theBookingDaoChangesTheStatusAskedForAndReportsAServerFault() throws Exception {
+		long booked = book(signIn("7700900810", "device-8-j"), DOWNING, BAKER, "Ann Lee");
+		long[] id = {-1};
+		AdvanceBookingDao dao = new AdvanceBookingDao(RuntimeEnvironment.getApplication(), (list, n) -> id[0] = n);
+		dao.changeBookingStatus("complete", String.valueOf(booked));
+		idleUntil("the status change", () -> id[0] == 1);
+		assertEquals("complete", storedBooking(booked).getString("status"));
+
+		backend.failing = "AdvanceBooking";
+		id[0] = -1;
+		AdvanceBooking again = new AdvanceBooking();
+		again.setPick_address(DOWNING);
+		dao.sendBookingDataToServer(again);
+		idleUntil("the fault", () -> id[0] == 0);
+	}
+
 	@Test
 	public void editingAnOpenBookingStoresTheNewNameAndDescription() throws Exception {
 		long me = signIn("7700900804", "device-8-d");

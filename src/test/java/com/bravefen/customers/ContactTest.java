@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,6 +63,16 @@ public class ContactTest extends AppTestBase {
 		assertEquals("Ann Lee", stored.getString("name"));
 		assertEquals("ann.lee@example.com", stored.getString("email"));
 		assertEquals("Customer", stored.getString("module"));
+	}
+
+	@Test
+	public void whenTheServerFailsTheContactPageStopsWaiting() throws Exception {
+		View page = openContactPage();
+		((EditText) page.findViewById(R.id.EditTextFeedbackBody)).setText("The driver waited kindly. Thanks!");
+		backend.failing = "ContactUsMail";
+		page.findViewById(R.id.btnDone).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		idleUntil("the progress dialog to close", () -> !wait.isShowing());
 	}
 
 	@Test

@@ -257,6 +257,9 @@ public class HailTest extends AppTestBase {
 		JSONObject stored = ratingOf(id);
 		assertEquals(5.0, stored.getDouble("driver_rating"), 0);
 		assertEquals("Quick and friendly", stored.getString("operator_comment"));
+		assertEquals(0, stored.getDouble("ontime"), 0); // the on-time score and comments are sent too
+		assertEquals("", stored.getString("driver_comment"));
+		assertEquals("", stored.getString("ontime_comment"));
 	}
 
 	@Test

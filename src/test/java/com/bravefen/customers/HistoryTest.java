@@ -142,6 +142,14 @@ public class HistoryTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.progress_bar).getVisibility());
 	}
 
+	@Test
+	public void whenTheServerFailsThePreBookingPageStopsLoadingAndShowsItsEmptyPanel() throws Exception {
+		backend.failing = "AdvanceBookingInfo";
+		PreBookingManager page = Robolectric.buildActivity(PreBookingManager.class).setup().get();
+		idleUntil("the empty panel", () -> page.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout2).getVisibility());
+	}
+
 	static long booking(long customer, String from, String to, String when, double price, int passengers, String name) throws Exception {
 		return server("AdvanceBooking", new JSONObject().put("tag", "addAdvancebooking").put("customer_id", customer).put("pick_address", from)
 				.put("des_address", to).put("pick_date_time", when).put("price", price).put("n_passenger", passengers).put("passeanger_name", name)

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Each request posts a JSON body whose "tag" names the server action, and each reply is read from
- * its "posts" array. An outcome reaches the handler only when a reply parses without error; every
- * other failure is swallowed.
+ * its "posts" array. An outcome reaches the handler only when a reply parses without error, or
+ * as id 0 when a new booking could not be sent; every other failure is swallowed.
  */
 public class AdvanceBookingDao implements IAdvanceBookingDao {	
 	/**
@@ -88,8 +88,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                 
                 
                 
-    		// Log.i throws on a null message. A null string from any getter here ends in the outer
-    		// catch, and the booking is never posted.
+    		// Log.i throws on a null message, so each string is logged through String.valueOf.
     		Log.i("tag","addAdvancebooking");
             // This logs the id from Globals.customer, while the JSON carries advance_booking's
             // customer id; the two can differ.
@@ -98,30 +97,30 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
             Log.i("operator_id",String.valueOf(advance_booking.getOperator_id()));
             Log.i("minicab_id",String.valueOf(advance_booking.getMinicab_id()));
             Log.i("payment_account_id",String.valueOf(advance_booking.getPayment_account_id()));
-            Log.i("passeanger_name",advance_booking.getPasseanger_name());
-            Log.i("passenger_phone",advance_booking.getPassenger_phone());
-            Log.i("pick_postcode",advance_booking.getPick_postcode());
-            Log.i("pick_address",advance_booking.getPick_address());
-            Log.i("des_address",advance_booking.getDes_address());
+            Log.i("passeanger_name",String.valueOf(advance_booking.getPasseanger_name()));
+            Log.i("passenger_phone",String.valueOf(advance_booking.getPassenger_phone()));
+            Log.i("pick_postcode",String.valueOf(advance_booking.getPick_postcode()));
+            Log.i("pick_address",String.valueOf(advance_booking.getPick_address()));
+            Log.i("des_address",String.valueOf(advance_booking.getDes_address()));
             Log.i("pickup_lat",String.valueOf(advance_booking.getPickup_lat()));
             Log.i("pickup_long",String.valueOf(advance_booking.getPickup_long()));
             Log.i("via_address","0");
             Log.i("via_lat","0");
             Log.i("via_lng","0");
             Log.i("tax_rate","6");
-            Log.i("childrenSeat",Globals.customerBookingChildrenSeat);
-            Log.i("vehicleType",Globals.customerBookingCarType);
+            Log.i("childrenSeat",String.valueOf(Globals.customerBookingChildrenSeat));
+            Log.i("vehicleType",String.valueOf(Globals.customerBookingCarType));
 
             Log.i("des_lat",String.valueOf(advance_booking.getDes_lat()));
             Log.i("des_long",String.valueOf(advance_booking.getDes_long()));
             Log.i("n_passenger",String.valueOf(advance_booking.getN_passenger()));
-            Log.i("pick_date_time",advance_booking.getPick_date_time());
+            Log.i("pick_date_time",String.valueOf(advance_booking.getPick_date_time()));
             Log.i("price",String.valueOf(advance_booking.getPrice()));
-            Log.i("payment_type",advance_booking.getPayment_type());
-            Log.i("status",advance_booking.getStatus());
-            Log.i("booking_description",advance_booking.getBooking_description());
-            Log.i("cancel_type",advance_booking.getCancel_type());
-            Log.i("created_date",advance_booking.getCreated_date());
+            Log.i("payment_type",String.valueOf(advance_booking.getPayment_type()));
+            Log.i("status",String.valueOf(advance_booking.getStatus()));
+            Log.i("booking_description",String.valueOf(advance_booking.getBooking_description()));
+            Log.i("cancel_type",String.valueOf(advance_booking.getCancel_type()));
+            Log.i("created_date",String.valueOf(advance_booking.getCreated_date()));
             Log.i("isarrival_sms","0");
             
            
@@ -165,23 +164,24 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	                }              
 			    }
 
-				// This only delegates to the superclass, so the handler hears nothing when the
-				// request fails.
+				// A failed request reports id 0, as a refused booking does.
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
+					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
 				}   
 			 	
 			});
 
         } catch (Exception ex) {
-        	// Errors while building the request end here. The stack trace is printed, and neither
-        	// the caller nor the handler is told.
+        	// Errors while building the request end here. The stack trace is printed, and the
+        	// handler is told with id 0 that nothing was sent.
         	try {
 				throw new Exception(ex.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+        	onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
         }
 
 	}
@@ -434,9 +434,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
             JSONObject json = new JSONObject();
             json.put("tag","changeBookingStatus");
             json.put("booking_id",bookingId);
-            // This sends the same tag and status as hideBooking; only the booking id comes from
-            // the arguments.
-            json.put("status","hide");
+            json.put("status",status);
                 
             HttpEntity httpEntity = null;
 			try {

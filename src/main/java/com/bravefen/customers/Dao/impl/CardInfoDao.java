@@ -51,7 +51,7 @@ public class CardInfoDao implements ICardInfoDao {
 			json.put("cvvNumber", cardInfo.getCvvNumber());
 			json.put("expMonth", cardInfo.getExpMonth());
 			json.put("expYear", cardInfo.getExpYear());
-			json.put("createdDate", dateNow);
+			json.put("createdDate", formatter.format(Calendar.getInstance().getTime()));
 
 			HttpEntity data = null;
 			try {
@@ -82,7 +82,8 @@ public class CardInfoDao implements ICardInfoDao {
 									.onSuccessMessage(true, 0);
 								}
 							} catch (Exception ex) {
-
+								Globals.errorMessage = "Some error has been occurred in server.";
+								onSuccessMessageHandler.onSuccessMessage(true, 0);
 							}
 						};
 
@@ -110,7 +111,7 @@ public class CardInfoDao implements ICardInfoDao {
 			json.put("cvvNumber", cardInfo.getCvvNumber());
 			json.put("expMonth", cardInfo.getExpMonth());
 			json.put("expYear", cardInfo.getExpYear());
-			json.put("createdDate", dateNow);
+			json.put("createdDate", formatter.format(Calendar.getInstance().getTime()));
 
 			HttpEntity data = null;
 			try {
@@ -162,7 +163,7 @@ public class CardInfoDao implements ICardInfoDao {
 			json.put("tag", "addTransactionByAccount");
 			json.put("userId", Globals.customer.getId());
 			json.put("amount", cardInfo.getAmount());
-			json.put("dateTime", dateNow);
+			json.put("dateTime", formatter.format(Calendar.getInstance().getTime()));
 
 			HttpEntity data = null;
 			try {
@@ -191,6 +192,13 @@ public class CardInfoDao implements ICardInfoDao {
 							} catch (Exception ex) {
 							}
 						};
+
+						@Override
+						public void onFailure(Throwable error) {
+							super.onFailure(error);
+							Globals.errorMessage = error.getMessage();
+							onSuccessMessageHandler.onSuccessMessage(true, 0);
+						}
 					});
 		} catch (Exception ex) {
 			Log.e("", ex.getMessage().toString());

@@ -65,8 +65,15 @@ public class ContactUsDao implements IContactUsDao {
 								}
 
 							} catch (Exception ex) {
+								onSuccessContactUsMessageHandler.onSuccessMessage(true, 0);
 							}
 						};
+
+						@Override
+						public void onFailure(Throwable error) {
+							super.onFailure(error);
+							onSuccessContactUsMessageHandler.onSuccessMessage(true, 0);
+						}
 					});
 		} catch (Exception ex) {
 			try {

@@ -149,6 +149,8 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 											.onSuccessMessage(null, 0);
 								}
 							} catch (Exception ex) {
+								onSuccessCurrentLocationMessageHandler
+										.onSuccessMessage(null, 0);
 								Log.e("what happen", ex.getMessage());
 							}
 						};

@@ -47,8 +47,8 @@ public class HailDao implements IHailDao {
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	Calendar currentDate = Calendar.getInstance();
 	/**
-	 * dateNow is formatted once, when this object is built, and every hail this instance sends
-	 * reuses it as date_hailed. The driver search formats a fresh time on each call instead.
+	 * dateNow is formatted once, when this object is built. Each hail formats a fresh time as
+	 * date_hailed, as the driver search does.
 	 */
 	String dateNow = formatter.format(currentDate.getTime());
 	private OnSuccessMessageHandler onSuccessMessageHandler;
@@ -118,7 +118,7 @@ public class HailDao implements IHailDao {
 			Log.i("Destination", onlineHail.getCustomerDestinationAddress()
 					+ " des");
 
-			JsonObjectHail.put("date_hailed", dateNow);
+			JsonObjectHail.put("date_hailed", formatter.format(Calendar.getInstance().getTime()));
 			JsonObjectHail.put("status", onlineHail.getCurrentStatus());
 
 			// 0 marks a hail that any driver may take. The direct hail sends the chosen driver's
@@ -213,11 +213,12 @@ public class HailDao implements IHailDao {
 							}
 						}
 
-						// A transport failure is only logged, and the handler is not called.
+						// A transport failure reports (true, -1), as a refused hail does.
 						@Override
 						public void onFailure(java.lang.Throwable error) {
 							super.onFailure(error);
 							Log.e("On Fail", "Fail Request");
+							onSuccessMessageHandler.onSuccessMessage(true, -1);
 						}
 
 					});
@@ -263,7 +264,7 @@ public class HailDao implements IHailDao {
 			JsonObjectHail.put("customer_dest_address",
 					onlineHail.getCustomerDestinationAddress());
 
-			JsonObjectHail.put("date_hailed", dateNow);
+			JsonObjectHail.put("date_hailed", formatter.format(Calendar.getInstance().getTime()));
 			JsonObjectHail.put("status", onlineHail.getCurrentStatus());
 
 			JsonObjectHail.put("driverid", driverId);
@@ -337,6 +338,7 @@ public class HailDao implements IHailDao {
 						public void onFailure(java.lang.Throwable error) {
 							super.onFailure(error);
 							Log.e("On Fail", "Fail Request");
+							onSuccessMessageHandler.onSuccessMessage(true, -1);
 						}
 
 					});

@@ -75,7 +75,7 @@ public class HailHistoryDao implements IHailHistoryDao {
 	                    	try {
 	                    		
 	                    		// Only posts[0].response is read. An empty posts array throws
-	                    		// here, the exception is swallowed below, and no callback is made.
+	                    		// here, and the catch below sends the 0 callback.
 	                    		JSONArray jArray0=response.getJSONArray("posts");
 	                    		JSONObject jObject0=jArray0.getJSONObject(0);
 	    	                	JSONArray jArray2=jObject0.getJSONArray("response");
@@ -99,6 +99,7 @@ public class HailHistoryDao implements IHailHistoryDao {
 	        						onSuccessMessageHandler.onSuccessMessage(true,0);
 	        					}
 	                		} catch (Exception e) {
+	                			onSuccessMessageHandler.onSuccessMessage(true,0);
 	    					}
 	                    }
 
@@ -106,6 +107,7 @@ public class HailHistoryDao implements IHailHistoryDao {
 	                    public void onFailure(Throwable error) {
 	                        super.onFailure(error);
 	                        Log.e("Hail History Error", error.toString());
+	                        onSuccessMessageHandler.onSuccessMessage(true,0);
 	                    }
 
 	                });

@@ -115,7 +115,7 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
-                        
+                        onSuccessOperatorInfoMessageHandler.onSuccessMessage(true,null);
                     }
 
                 });
@@ -172,7 +172,6 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
 	            entity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
 	        } catch (Exception e2) {
 	        }
-	        // There is no onFailure override here, so a failed request never reaches the callback.
 	        OperatorInfoRestClient.post(context, "", entity, json.toString(),
 	                new JsonHttpResponseHandler() {
 
@@ -262,6 +261,12 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
 	    					}
 	                    }
 
+	                    @Override
+	                    public void onFailure(Throwable error) {
+	                        super.onFailure(error);
+	                        onSuccessOperatorInfoMessageHandler.onSuccessMessage(true,null);
+	                    }
+
 	                });
 		}
 		catch(Exception x)
@@ -277,8 +282,8 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
 
 
 	/**
-	 * The Boolean is always true from this class. The list is null when nothing was found or
-	 * parsing failed.
+	 * The Boolean is always true from this class. The list is null when nothing was found, parsing
+	 * failed or the request failed.
 	 */
 	public interface OnSuccessOperatorInfoMessageHandler
 	{

@@ -59,8 +59,8 @@ public class PostCodeInfoDao implements IPostCodeInfoDao {
                     	try {
                     		List<PostCodeInfo> postCodeInfoList=new ArrayList<PostCodeInfo>();
     	                	JSONArray jArray=response.getJSONArray("posts");
-    	                	// On an empty array no callback is made at all, whereas a parse error
-    	                	// sends null.
+    	                	// An empty array sends the empty list, whereas a parse error sends
+    	                	// null.
     	                	if(jArray.length()>0)
         					{
         					           for (int j = 0; j < jArray.length(); j++) {
@@ -73,6 +73,10 @@ public class PostCodeInfoDao implements IPostCodeInfoDao {
         	    	                         
         	    	                    }
         					        onSuccessPostCodeInfoMessageHandler.onSuccessMessage(true, postCodeInfoList);
+        					}
+        					else
+        					{
+        						onSuccessPostCodeInfoMessageHandler.onSuccessMessage(true, postCodeInfoList);
         					}
     	                	
                 		} catch (Exception e) {
@@ -93,7 +97,8 @@ public class PostCodeInfoDao implements IPostCodeInfoDao {
 							
 							
 						}
-                        
+                        // A failed request reports an empty list, as an empty reply does.
+                        onSuccessPostCodeInfoMessageHandler.onSuccessMessage(true, new ArrayList<PostCodeInfo>());
                     }
 
                 });
@@ -105,13 +110,15 @@ public class PostCodeInfoDao implements IPostCodeInfoDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		onSuccessPostCodeInfoMessageHandler.onSuccessMessage(true, new ArrayList<PostCodeInfo>());
 	}
 
 	}
 
 
 	/**
-	 * The Boolean is always true from this class. The list is null only after a parse error.
+	 * The Boolean is always true from this class. The list is null only after a parse error, and
+	 * empty when the reply holds none or the request fails.
 	 */
 	public interface OnSuccessPostCodeInfoMessageHandler
 	{

@@ -65,7 +65,7 @@ public class PreBookingDao implements IAdvanceBookingDao {
 	                    		
 	                    		
 	                    		// The shared list is replaced before parsing. A failure partway
-	                    		// leaves it partly filled and sends no callback.
+	                    		// leaves it partly filled and sends the 0 callback.
 	                    		Globals.advabceBookinglist=new ArrayList<PreBooking>();
 	    	                	JSONArray jArray=response.getJSONArray("posts");
 	        					           // An empty posts array is valid here and leads to the 0
@@ -108,7 +108,7 @@ public class PreBookingDao implements IAdvanceBookingDao {
 		        						onSuccessAdvanceBookingMessageHandler.onSuccessAdvanceBookingMessage(true,0);
 		        					}
 	                		} catch (Exception e) {
-
+	                			onSuccessAdvanceBookingMessageHandler.onSuccessAdvanceBookingMessage(true,0);
 							}
 
 	                    }
@@ -117,6 +117,7 @@ public class PreBookingDao implements IAdvanceBookingDao {
 	                    public void onFailure(Throwable error) {
 	                        super.onFailure(error);
 	                        Log.e("Booking List", error.toString());
+	                        onSuccessAdvanceBookingMessageHandler.onSuccessAdvanceBookingMessage(true,0);
 
 	                    }
 
@@ -149,7 +150,8 @@ public class PreBookingDao implements IAdvanceBookingDao {
 	
 	
 	/**
-	 * The Boolean is always true from this class, and the long is 1 or 0 as set above.
+	 * The Boolean is always true from this class, and the long is 1 or 0 as set above; a failed
+	 * request or an unreadable reply also gives 0.
 	 */
 	public interface OnSuccessAdvanceBookingMessageHandler
     {

@@ -64,10 +64,12 @@ public class RatingInfoDao implements IRatingInfoDao{
 			jSend.put("operator_rating", ratingInfo.getOperator_rating());
 			jSend.put("driver_rating", ratingInfo.getDriver_rating());
 			jSend.put("operator_comment", ratingInfo.getOperator_comment());
+			jSend.put("ontime", ratingInfo.getOntime());
+			jSend.put("driver_comment", ratingInfo.getDriver_comment());
+			jSend.put("ontime_comment", ratingInfo.getOntime_comment());
 			jSend.put("created_date", dateNow);
 			
-			// Several logged fields, such as operator_id, ontime and the driver and ontime
-			// comments, are not put in the request body.
+			// operator_id is logged but not put in the request body.
 			Log.i("tag", "addRatingOntime");
 			Log.i("booking_id", ratingInfo.getBooking_id()+"");
 			Log.i("customer_id", ratingInfo.getCustomer_id()+"");
@@ -163,6 +165,9 @@ public class RatingInfoDao implements IRatingInfoDao{
 			jSend.put("operator_rating", ratingInfo.getOperator_rating());
 			jSend.put("driver_rating", ratingInfo.getDriver_rating());
 			jSend.put("operator_comment", ratingInfo.getOperator_comment());
+			jSend.put("ontime", ratingInfo.getOntime());
+			jSend.put("driver_comment", ratingInfo.getDriver_comment());
+			jSend.put("ontime_comment", ratingInfo.getOntime_comment());
 			jSend.put("created_date", dateNow);
 			
 			Log.i("tag", "addRatingOntime");

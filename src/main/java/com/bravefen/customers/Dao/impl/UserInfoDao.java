@@ -202,7 +202,7 @@ public Customer Modify_Customer_address(Customer customerInfo) throws Exception 
 		json.put("state", customerInfo.getHomeAddress().getState());
 		json.put("postcode", customerInfo.getHomeAddress().getPostCode());
 		json.put("countryName", customerInfo.getHomeAddress().getCountry());
-		json.put("'is_active", 1);
+		json.put("is_active", 1);
 		json.put("created",dateNow);
 		json.put("modified",dateNow);
 		HttpEntity entity = null;
