@@ -356,7 +356,7 @@ public class AccountTest extends AppTestBase {
 		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
 		for (int field : new int[] { R.id.Editfloor_apartment_no, R.id.Editbuilding_name, R.id.Edithouse_no, R.id.Editstreet_name,
 				R.id.Editcity, R.id.EditState, R.id.EditCountry, R.id.EditPostCode }) set(edit, field, "12");
-		backend.down(true);
+		backend.failing = "CustomerAddress";
 		edit.findViewById(R.id.btnDone).performClick();
 		idleUntil("the answer", () -> dialogTitle() != null || toast() != null);
 		assertEquals("Please try again.", toast());
