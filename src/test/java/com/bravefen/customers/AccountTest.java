@@ -182,6 +182,12 @@ public class AccountTest extends AppTestBase {
 		signIn("7700900606", "device-6-06");
 		Globals.countryDialingCode = "+44"; // as RegistrationActivity leaves it
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		set(login, R.id.EditTextMobile, "7700900606");
+		backend.failing = "UserInfo"; // a failed request ends the wait too
+		login.findViewById(R.id.forgotPin).performClick();
+		idleUntil("the failure", () -> "Try Again !".equals(toast()));
+		backend.failing = null;
+		ShadowToast.reset();
 		set(login, R.id.EditTextMobile, "7700900699"); // no such customer
 		login.findViewById(R.id.forgotPin).performClick();
 		idleUntil("the refusal", () -> "Try Again !".equals(toast()));

@@ -257,7 +257,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	private final Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
 		public void onShutter() {
-			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK);
 		}
 	};
 

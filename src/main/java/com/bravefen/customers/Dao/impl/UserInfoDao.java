@@ -335,8 +335,7 @@ public void GetCustomerAddressFromServer() throws Exception {
 		    try {
 		    	entity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
 		    } catch (Exception e) {}
-			// Without an onFailure override, a transport error gives no callback. Callers waiting
-			// on the handler should not assume one will arrive.
+			// A transport error reports 0, as a wrong code does.
 			UserInfoRestClient.post(context, "", entity, json.toString(), new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -352,6 +351,11 @@ public void GetCustomerAddressFromServer() throws Exception {
 								onSuccessMessageHandler.onSuccessMessage(true, 0);								
 							}
 						} catch (Exception e) {}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						onSuccessMessageHandler.onSuccessMessage(true, 0);
 					}
 				});		
 		}catch(Exception e){
@@ -397,6 +401,11 @@ public void GetCustomerAddressFromServer() throws Exception {
 							// callback fires whenever a response arrives.
 							onSuccessMessageHandler.onSuccessMessage(true, 0);	
 						}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						onSuccessMessageHandler.onSuccessMessage(true, 0);
 					}
 				});		
 		}catch(Exception e){
@@ -637,6 +646,11 @@ public void GetCustomerAddressFromServer() throws Exception {
 						} catch (Exception e) {
 							onSuccessMessageHandler.onSuccessMessage(true, 0);	
 						}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						onSuccessMessageHandler.onSuccessMessage(true, 0);
 					}
 				});		
 		}catch(Exception e){
