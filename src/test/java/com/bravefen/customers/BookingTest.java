@@ -48,6 +48,7 @@ import com.bravefen.customers.app.R;
 import com.bravefen.customers.app.RatingActivity;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.model.AdvanceBooking;
+import com.bravefen.customers.model.OperatorInfo;
 import com.bravefen.customers.splash.BravefenSplashScreenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -144,12 +145,13 @@ public class BookingTest extends AppTestBase {
 		ListView rows = listOf(manager, 2);
 		assertEquals(String.valueOf(second), ((TextView) row(rows, 0).findViewById(R.id.refNumber)).getText().toString());
 		View firstRow = row(rows, 1);
-		assertEquals("\u00a312.5 City Cars", ((TextView) firstRow.findViewById(R.id.operatorNameAndPrice)).getText().toString());
+		assertEquals("\u00a312.75 City Cars", ((TextView) firstRow.findViewById(R.id.operatorNameAndPrice)).getText().toString());
 		assertEquals("Edit", ((TextView) firstRow.findViewById(R.id.btnEdit)).getText().toString());
 
 		firstRow.findViewById(R.id.rowLayout).performClick();
 		BookingDetailsActivity details = next(manager, BookingDetailsActivity.class);
 		assertEquals(String.valueOf(first), text(details, R.id.textRef));
+		assertEquals("\u00a312.75(cash)", text(details, R.id.textPayment));
 		assertEquals("Ahmed Khan", text(details, R.id.textDriverName));
 		assertEquals("Registration: LR17 SAL", text(details, R.id.textCarRegiNumber));
 		assertEquals("Saloon (up to 4 passengers)", text(details, R.id.textCarType));
@@ -319,6 +321,8 @@ public class BookingTest extends AppTestBase {
 		View popup = make.map.getInfoWindowView();
 		assertEquals("You are outside of Cabhopper's", ((TextView) popup.findViewById(R.id.pickupAddress1)).getText().toString());
 		assertEquals(View.GONE, popup.findViewById(R.id.btnOk).getVisibility());
+		make.map.performInfoWindowClick();
+		assertFalse(Globals.customerBookingPickUpAddress.contains("outside")); // the warning is no address
 
 		pickSuggestion(make, make.textViewPickup, "Downing", "Downing Street");
 		pickSuggestion(make, make.textViewDropoff, "Piccadilly", "Piccadilly");
@@ -334,6 +338,35 @@ public class BookingTest extends AppTestBase {
 		make.findViewById(R.id.layoutLiveQuoteBottom).performClick();
 		assertEquals("Please select your vehicle type.", dialogMessage());
 		assertEquals(null, shadowOf(make).getNextStartedActivity());
+
+		((EditText) make.findViewById(R.id.textChildrenNumber)).setText(""); // no number of children
+		make.findViewById(R.id.layoutSaloon).performClick();
+		idleUntil("the quotes' answer", () -> make.findViewById(R.id.layoutPleaseWaitBottom).getVisibility() == View.GONE);
+		assertEquals("Quotes unavailable.", text(make, R.id.textLiveQuoteNumber));
+	}
+
+	@Test
+	public void withNoDialingCodeChosenTheNumberIsSentAsTyped() throws Exception {
+		signIn("7700900810", "device-8-j");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("countryCode").commit();
+		Globals.countryDialingCode = null;
+		Globals.customerBookingPickUpAddress = DOWNING;
+		Globals.customerBookingDestinationAddress = BAKER;
+		Globals.customerBookingCarType = "SALOON";
+		Globals.customerBookingChildrenSeat = "0";
+		Globals.customerBookingDateTime = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-1-2 9:15:00";
+		Globals.operatorInfo = new OperatorInfo();
+		Globals.operatorInfo.setOperator_id(1);
+		Globals.operatorInfo.setDriver_id(104);
+		Globals.operatorInfo.setMinicab_id(201);
+		Globals.operatorInfo.setName("City Cars");
+		Globals.operatorInfo.setPrice(12.75);
+		BookingSendActivity send = Robolectric.buildActivity(BookingSendActivity.class).setup().get();
+		((EditText) send.findViewById(R.id.leadPassengerName)).setText("Ann Lee");
+		((EditText) send.findViewById(R.id.leadPassengerPhone)).setText("07700900810");
+		send.findViewById(R.id.btnConfirmBooking).performClick();
+		idleUntil("the booking info", () -> shadowOf(send).peekNextStartedActivity() != null);
+		assertEquals("07700900810", storedBooking(Long.parseLong(Globals.advanceBookingList.getBookin_id())).getString("passenger_phone"));
 	}
 
 	// ---- helpers: the user's part on the booking screens
@@ -347,7 +380,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals(View.VISIBLE, make.findViewById(R.id.layoutSaloon).getVisibility());
 		make.findViewById(R.id.layoutSaloon).performClick();
 		idleUntil("the live quotes", () -> text(make, R.id.textLiveQuoteNumber).equals("2 Live Quote Available"));
-		assertTrue(text(make, R.id.textCheapestCar).startsWith("Cheapest Car: \u00a3"));
+		assertEquals("Cheapest Car: \u00a36.86", text(make, R.id.textCheapestCar));
 		assertTrue(text(make, R.id.textClosestCar).startsWith("Closest Car: "));
 
 		make.findViewById(R.id.layoutLiveQuoteBottom).performClick();
@@ -360,6 +393,7 @@ public class BookingTest extends AppTestBase {
 		quotes.findViewById(R.id.btnBestRated).performClick();
 		assertTrue((int) Globals.operatorInfoList.get(0).getRating() >= (int) Globals.operatorInfoList.get(1).getRating());
 		String fleet = Globals.operatorInfoList.get(0).getName();
+		assertEquals("\u00a3 7.98", ((TextView) row(rows, 0).findViewById(R.id.btnPrice)).getText().toString());
 		row(rows, 0).findViewById(R.id.btnPrice).performClick();
 
 		ActivityController<BookingSendActivity> sending = nextController(quotes, BookingSendActivity.class);
@@ -384,6 +418,7 @@ public class BookingTest extends AppTestBase {
 		idleUntil("the booking info", () -> shadowOf(send).peekNextStartedActivity() != null);
 		BookingFinishActivity finish = next(send, BookingFinishActivity.class);
 		assertEquals(fleet, text(finish, R.id.textFleetName));
+		assertEquals("\u00a37.98(cash)", text(finish, R.id.textPayment));
 		assertEquals("Saloon (up to 4 passengers)", text(finish, R.id.textCarType));
 		return finish;
 	}
@@ -463,7 +498,7 @@ public class BookingTest extends AppTestBase {
 		Calendar t = Calendar.getInstance();
 		t.add(Calendar.DAY_OF_MONTH, 1);
 		b.setPick_date_time(t.get(Calendar.YEAR) + "-" + (t.get(Calendar.MONTH) + 1) + "-" + t.get(Calendar.DAY_OF_MONTH) + " 9:15:00");
-		b.setPrice(12.5);
+		b.setPrice(12.75);
 		b.setPayment_type("cash");
 		b.setStatus("OnHail");
 		b.setBooking_description("Ring on arrival");

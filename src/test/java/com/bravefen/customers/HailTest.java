@@ -116,6 +116,9 @@ public class HailTest extends AppTestBase {
 		DropOffAddressActivity dropOff = dropOffFrom(home);
 		drag(((MapFragment) dropOff.getFragmentManager().findFragmentById(R.id.map)).getMap(), 51.52377, -0.15848);
 		idleUntil("the dragged destination", () -> "Baker Street".equals(Globals.customerChosenDestination));
+		drag(((MapFragment) dropOff.getFragmentManager().findFragmentById(R.id.map)).getMap(), 50.8225, -0.1372); // no address near
+		idleUntil("the failed lookup", () -> dropOff.findViewById(R.id.btnContinue).isEnabled());
+		assertEquals("Baker Street", Globals.customerChosenDestination);
 		click(dropOff, R.id.editaddress_button);
 		HailAddressEditActivity edit = next(dropOff, HailAddressEditActivity.class);
 		((EditText) edit.findViewById(R.id.hailBuildingNumber)).setText("221B");

@@ -23,6 +23,7 @@ import com.bravefen.customers.imageLoader.ImageDownloaderTask;
 import com.bravefen.customers.model.AdvanceBooking;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the booking held in Globals.advanceBookingList. Every method reads that shared object, so
@@ -137,15 +138,11 @@ public class BookingDetailsActivity extends SherlockActivity implements
 	private void setBookingDetailsToLayout() {
 
 		textFleetName.setText(Globals.advanceBookingList.getName());
-		// This keeps one digit after the first '.' and cuts the rest without rounding. For
-		// example, a price of 12.75 with type cash shows "£12.7(cash)".
+		// The price shows in pounds and pence. For example, a price of 12.75 with type cash shows
+		// "£12.75(cash)".
 		textPayment.setText("£"
-				+ String.valueOf(Globals.advanceBookingList.getPrice())
-						.substring(
-								0,
-								String.valueOf(
-										Globals.advanceBookingList.getPrice())
-										.indexOf(".") + 2) + "("
+				+ String.format(Locale.UK, "%.2f",
+						Globals.advanceBookingList.getPrice()) + "("
 				+ Globals.advanceBookingList.getPayment_type() + ")");
 		textRef.setText(Globals.advanceBookingList.getBookin_id());
 		textPickTime.setText(Globals.advanceBookingList.getPick_date_time());
@@ -321,9 +318,11 @@ public class BookingDetailsActivity extends SherlockActivity implements
 				long m_blsuccess) {
 
 			// progressDialog is set in onClickListenerYes before the request starts, so it is
-			// present here. The screen closes whatever m_blsuccess holds.
+			// present here. The screen closes only once the server has removed the booking.
 			progressDialog.dismiss();
-			finish();
+			if (m_blsuccess > 0) {
+				finish();
+			}
 			
 		}
 	};

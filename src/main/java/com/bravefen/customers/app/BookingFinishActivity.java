@@ -14,6 +14,8 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.bravefen.customers.globals.Globals;
 
+import java.util.Locale;
+
 /**
  * The confirmation screen after a booking. It reads Globals.advanceBookingList like the details
  * screen, but takes the car type from getCab_type and the phone number from Globals.operatorInfo.
@@ -120,15 +122,11 @@ public class BookingFinishActivity extends SherlockActivity implements
 	private void setBookingDetailsToLayout() {
 
 		textFleetName.setText(Globals.advanceBookingList.getName());
-		// This keeps one digit after the first '.' and cuts the rest without rounding. For
-		// example, 8.99 with type card shows "£8.9(card)".
+		// The price shows in pounds and pence. For example, 8.99 with type card shows
+		// "£8.99(card)".
 		textPayment.setText("£"
-				+ String.valueOf(Globals.advanceBookingList.getPrice())
-						.substring(
-								0,
-								String.valueOf(
-										Globals.advanceBookingList.getPrice())
-										.indexOf(".") + 2) + "("
+				+ String.format(Locale.UK, "%.2f",
+						Globals.advanceBookingList.getPrice()) + "("
 				+ Globals.advanceBookingList.getPayment_type() + ")");
 		textRef.setText(Globals.advanceBookingList.getBookin_id());
 		textPickTime.setText(Globals.advanceBookingList.getPick_date_time());

@@ -66,11 +66,10 @@ public class BookingOperatorListActivity extends SherlockActivity implements
                     new Comparator<OperatorInfo>() {
                         @Override
                         public int compare(OperatorInfo obj1, OperatorInfo obj2) {
-                            // Both values are cast to int before comparing, so any fractional part
-                            // is dropped. For example, prices 12.40 and 12.90 both compare as 12.
-                            // Collections.sort is stable, so such ties keep their current order.
-                            return (int) obj1.getPrice() < (int) obj2.getPrice() ? -1
-                                    : (int) obj1.getPrice() > (int) obj2
+                            // The whole price is compared, pence too, so 12.40 comes before 12.90.
+                            // Collections.sort is stable, so equal prices keep their current order.
+                            return obj1.getPrice() < obj2.getPrice() ? -1
+                                    : obj1.getPrice() > obj2
                                     .getPrice() ? 1 : 0;
                         }
                     });
@@ -102,8 +101,8 @@ public class BookingOperatorListActivity extends SherlockActivity implements
                             @Override
                             public int compare(OperatorInfo obj1,
                                                OperatorInfo obj2) {
-                                return (int) obj1.getPrice() < (int) obj2
-                                        .getPrice() ? -1 : (int) obj1.getPrice() > (int) obj2
+                                return obj1.getPrice() < obj2
+                                        .getPrice() ? -1 : obj1.getPrice() > obj2
                                         .getPrice() ? 1 : 0;
                             }
                         });
@@ -129,9 +128,9 @@ public class BookingOperatorListActivity extends SherlockActivity implements
                             @Override
                             public int compare(OperatorInfo obj1,
                                                OperatorInfo obj2) {
-                                return (int) obj1.getDistance() < (int) obj2
-                                        .getDistance() ? -1 : (int) obj1
-                                        .getDistance() > (int) obj2.getDistance() ? 1
+                                return obj1.getDistance() < obj2
+                                        .getDistance() ? -1 : obj1
+                                        .getDistance() > obj2.getDistance() ? 1
                                         : 0;
                             }
                         });
@@ -156,11 +155,10 @@ public class BookingOperatorListActivity extends SherlockActivity implements
                             @Override
                             public int compare(OperatorInfo obj1,
                                                OperatorInfo obj2) {
-                                // Best rated first: the highest rating, after truncation to
-                                // int, comes first.
-                                return (int) obj1.getRating() > (int) obj2
-                                        .getRating() ? -1 : (int) obj1
-                                        .getRating() < (int) obj2.getRating() ? 1
+                                // Best rated first: the highest rating comes first.
+                                return obj1.getRating() > obj2
+                                        .getRating() ? -1 : obj1
+                                        .getRating() < obj2.getRating() ? 1
                                         : 0;
                             }
                         });

@@ -277,8 +277,9 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 		advabceBooking.setMinicab_id(Globals.operatorInfo.getMinicab_id()); 
 		advabceBooking.setPayment_account_id(0);
 		advabceBooking.setPasseanger_name(leadPassengerName.getText().toString());		
-		// The dialing code is prefixed directly to the trimmed number, with no separator.
-		advabceBooking.setPassenger_phone(Globals.countryDialingCode + leadPassengerPhone.getText().toString().trim());
+		// The dialing code, when one is known, is prefixed directly to the trimmed number, with no
+		// separator.
+		advabceBooking.setPassenger_phone((Globals.countryDialingCode != null ? Globals.countryDialingCode : "") + leadPassengerPhone.getText().toString().trim());
 		advabceBooking.setPick_address(Globals.customerBookingPickUpAddress);		
 		advabceBooking.setPick_postcode(Globals.customerBookingCurrentPostCode);
 		advabceBooking.setDes_address(Globals.customerBookingDestinationAddress);

@@ -484,10 +484,11 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	AddressList addressList;
 
 	/**
-	 * Reads lat/lng as last set by onCameraChange. Exceptions are swallowed, and handler3 still
-	 * runs afterwards.
+	 * Reads lat/lng as last set by onCameraChange. A failed lookup leaves addressList null (no
+	 * result), and handler3 still runs afterwards. The lookups run one at a time, so the last one
+	 * to finish reads the newest position.
 	 */
-	private void mapAddressSearch() {
+	private synchronized void mapAddressSearch() {
 
 		try {
 			addressList = new AddressList();
@@ -495,11 +496,11 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			addressList = converter.AddressFromGeo(lat, lng);
 
 		} catch (Exception e) {
-
+			addressList = null;
 		}
 	}
 
-	private void addressDetailsFromRefKey() {
+	private synchronized void addressDetailsFromRefKey() {
 
 		try {
 			addressList = new AddressList();
@@ -507,15 +508,15 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			addressList = converter.AddressFromRefference(reference);
 
 		} catch (Exception e) {
-
+			addressList = null;
 		}
 	}
 
 	/**
 	 * The search uses the trimmed text captured in afterTextChanged. On failure, the list keeps
-	 * its previous contents.
+	 * its previous contents. The searches run one at a time, so the last one reads the newest text.
 	 */
-	private void nearestFromaddress() {
+	private synchronized void nearestFromaddress() {
 
 		try {
 

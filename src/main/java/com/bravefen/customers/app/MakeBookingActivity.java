@@ -60,6 +60,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Advanced-booking screen in three tabs: Where, When and What. The address and route work runs in
@@ -1115,9 +1116,9 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 
 	/**
 	 * On failure, Globals.nearbyAddressListArray keeps whatever it held before, and handler2 lists
-	 * that.
+	 * that. The searches run one at a time, so the last one reads the newest text.
 	 */
-	private void nearestFromaddress() {
+	private synchronized void nearestFromaddress() {
 		try {
 			Converter converter = new Converter(getApplicationContext());
 			Globals.nearbyAddressListArray = converter.AddressToAddressList (pickOrDroppAddress);
@@ -1143,8 +1144,8 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			
 			IOperatorInfoDao operatorInfo = new OperatorInfoDoa(getApplicationContext(), m_onSuccessOperatorInfoMessageHandler);
 			// The children count is parsed from the text field. Text that is not a number throws,
-			// the empty catch below swallows it, and then no request is sent, leaving the "please
-			// wait" panel on screen.
+			// no request is sent, and the catch below reports no quotes in place of the "please
+			// wait" panel.
 			operatorInfo.getOperatorListByCabTypeFromServer(Globals.customerBookingCarType, 
 														 Globals.customerBookingCurrentPostCode, 
 														 Integer.parseInt(textChildrenNumber.getText().toString()), 
@@ -1155,7 +1156,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			
 			
 		}catch (Exception e) {
-			
+			m_onSuccessOperatorInfoMessageHandler.onSuccessMessage(false, null);
 		}
 		
 	}
@@ -1285,7 +1286,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 				if (addressList.getPostcode() != null) {
 					// The loop stops at the first postcode that matches. Any error inside a pass
 					// is logged and the next index is tried.
-					for (int i = 0; i <= Globals.postCodeInfoList.size(); i++) {
+					for (int i = 0; i < Globals.postCodeInfoList.size(); i++) {
 						try {
 							if (addressList.getPostcode().equals(Globals.postCodeInfoList.get(i).getPostCode())) {
 								opostCode = addressList.getPostcode();
@@ -1352,27 +1353,22 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 				Collections.sort(operatorInfoList, new Comparator<OperatorInfo>() {
 		            @Override
 		            public int compare(OperatorInfo obj1, OperatorInfo obj2) {
-		            	// Prices are cut to whole units before comparing, so 12.30 and 12.90 count
-		            	// as equal. Collections.sort is stable, so such ties keep their order from
-		            	// the server.
-		            	return (int)obj1.getPrice() < (int)obj2.getPrice() ? -1 : (int)obj1.getPrice() > (int)obj2.getPrice() ? 1 : 0;
+		            	// The whole price is compared, pence too. Collections.sort is stable, so
+		            	// equal prices keep their order from the server.
+		            	return obj1.getPrice() < obj2.getPrice() ? -1 : obj1.getPrice() > obj2.getPrice() ? 1 : 0;
 		            }
 		        });
 				
-				// Keeps the text up to one digit after the point, cutting rather than rounding.
-				// For example 12.75 becomes "12.7" and 8.0 stays "8.0". String.valueOf on a double
-				// always contains a '.', so indexOf never returns -1 here.
+				// Shown in pounds and pence: 12.75 stays "12.75" and 8.0 becomes "8.00".
 				textCheapestCar.setText("Cheapest Car: \u00a3"+
-						String.valueOf(operatorInfoList.get(0).getPrice()).substring(0, 
-						String.valueOf(operatorInfoList.get(0).getPrice()).indexOf(".") + 2));
+						String.format(Locale.UK, "%.2f", operatorInfoList.get(0).getPrice()));
 				
 				//Closest Car collect
 				Collections.sort(operatorInfoList, new Comparator<OperatorInfo>() {
 		            @Override
 		            public int compare(OperatorInfo obj1, OperatorInfo obj2) {
-		            	// Distances are also cut to whole numbers first, so 1.2 and 1.8 tie and
-		            	// keep their price order.
-		            	return (int)obj1.getDistance() < (int)obj2.getDistance() ? -1 : (int)obj1.getDistance() > (int)obj2.getDistance() ? 1 : 0;
+		            	// Equal distances keep their price order.
+		            	return obj1.getDistance() < obj2.getDistance() ? -1 : obj1.getDistance() > obj2.getDistance() ? 1 : 0;
 		            }
 		        });
 				
@@ -1461,11 +1457,11 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 				}
 				try {
 					String opostCode = "";
-					Log.i("Adress List", addressList.getPostcode());
+					Log.i("Adress List", String.valueOf(addressList == null ? null : addressList.getPostcode()));
 					// A postcode counts as covered only if it exactly equals one in
-					// Globals.postCodeInfoList. If it matches none, opostCode stays empty and the
-					// OK button is hidden.
-					if (addressList.getPostcode() != null) {
+					// Globals.postCodeInfoList. If it matches none, or there is no address or
+					// postcode, opostCode stays empty and the OK button is hidden.
+					if (addressList != null && addressList.getPostcode() != null) {
 						for (int i = 0; i < Globals.postCodeInfoList.size(); i++) {
 							if (addressList.getPostcode().equals(Globals.postCodeInfoList.get(i).getPostCode())) {
 								opostCode = addressList.getPostcode();
@@ -1490,8 +1486,11 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 						}
 					}
 					// Stores the text of both popup lines joined by a space, as shown, into
-					// whichever side Globals.isPickUp selects.
-					pickUpOrDestinationAddressSetup(String.valueOf(popUptext1.getText().toString() + " " + popUptext2.getText().toString()));
+					// whichever side Globals.isPickUp selects; the outside-coverage warning is no
+					// address and is not stored.
+					if(!opostCode.equals("")){
+						pickUpOrDestinationAddressSetup(String.valueOf(popUptext1.getText().toString() + " " + popUptext2.getText().toString()));
+					}
 										
 				} catch (Exception e) {
 				}

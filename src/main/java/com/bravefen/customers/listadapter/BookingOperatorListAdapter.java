@@ -14,6 +14,7 @@ import com.bravefen.customers.model.OperatorInfo;
 import com.bravefen.customers.util.DateUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for operator quote rows. The price button passes its row's OperatorInfo to
@@ -140,10 +141,8 @@ public class BookingOperatorListAdapter extends BaseAdapter {
             holder.time.setText("Within 20 mins");
         }
 
-        // Keeps up to one digit after the first '.', so a price printed as 12.75 shows as "£ 12.7"
-        // and 8.0 as "£ 8.0".
-        holder.btnPrice.setText("£ "+String.valueOf(operatorInfoList.get(position).getPrice())
-                .substring(0,String.valueOf(operatorInfoList.get(position).getPrice()).indexOf(".")+2));
+        // Shown in pounds and pence, so 12.75 shows as "£ 12.75" and 8.0 as "£ 8.00".
+        holder.btnPrice.setText("£ "+String.format(Locale.UK, "%.2f", operatorInfoList.get(position).getPrice()));
 
 
         holder.btnPrice.setTypeface(fontLight);
