@@ -59,6 +59,7 @@ import com.bravefen.customers.app.RegistrationActivity;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.model.Hail;
+import com.bravefen.customers.reverseGeoCoder.NearbyAddressList;
 import com.bravefen.customers.sharepreference.PrefsValues;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -169,6 +170,15 @@ public class HailTest extends AppTestBase {
 		idleUntil("the suggestions", () -> ((ListView) dropOff.findViewById(R.id.listView1)).getAdapter() != null
 				&& ((ListView) dropOff.findViewById(R.id.listView1)).getAdapter().getCount() > 0);
 		ListView list = (ListView) dropOff.findViewById(R.id.listView1);
+		View row = list.getAdapter().getView(0, null, list).findViewById(R.id.rowLayout);
+		NearbyAddressList place = (NearbyAddressList) row.getTag();
+		String reference = place.getReference();
+		double before = Globals.customerChosenDestinationLatitude;
+		place.setReference("addr-expired"); // one the place service no longer knows: its details fail
+		row.performClick();
+		idleUntil("the failed details", () -> dropOff.findViewById(R.id.btnContinue).isEnabled());
+		assertEquals(before, Globals.customerChosenDestinationLatitude, 1e-9);
+		place.setReference(reference);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rowLayout).performClick();
 		idleUntil("the picked place", () -> dropOff.findViewById(R.id.btnContinue).isEnabled());
 		assertEquals("Great Russell Street", text(dropOff, R.id.addressView));
