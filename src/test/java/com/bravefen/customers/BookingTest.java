@@ -250,6 +250,13 @@ public class BookingTest extends AppTestBase {
 		assertEquals("Remove will this booking permanently from your booking list. Do you want to continue?", dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
 		assertEquals("OnHail", storedBooking(removed).getString("status"));
+		backend.failing = "AdvanceBooking"; // a removal that fails ends the wait and keeps the screen
+		details.findViewById(R.id.btnRemovebooking).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		idleUntil("the failure", () -> !wait.isShowing());
+		assertFalse(details.isFinishing());
+		backend.failing = null;
 		details.findViewById(R.id.btnRemovebooking).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 		idleUntil("the removal", details::isFinishing);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Each request posts a JSON body whose "tag" names the server action, and each reply is read from
  * its "posts" array. An outcome reaches the handler only when a reply parses without error, or
- * as id 0 when a new booking could not be sent; every other failure is swallowed.
+ * as 0 when a new booking could not be sent or a request failed; every other failure is swallowed.
  */
 public class AdvanceBookingDao implements IAdvanceBookingDao {	
 	/**
@@ -311,6 +311,12 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	                }
 			    }
 			 	
+				// A failed request reports 0, as a refusal does.
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+				}
 			});
 
         } catch (Exception ex) {
@@ -369,6 +375,12 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	                }              
 			    }
 								
+				// A failed request reports 0, as a refusal does.
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+				}
 			});
 
         } catch (Exception ex) {
@@ -417,6 +429,12 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    }
 
 			 	
+				// A failed request reports 0, as a refusal does.
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+				}
 			});
 
         } catch (Exception ex) {
@@ -465,6 +483,12 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    }
 
 
+				// A failed request reports 0, as a refusal does.
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+				}
 			});
 
         } catch (Exception ex) {
