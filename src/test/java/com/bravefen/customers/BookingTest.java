@@ -48,6 +48,7 @@ import com.bravefen.customers.app.R;
 import com.bravefen.customers.app.RatingActivity;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.model.AdvanceBooking;
+import com.bravefen.customers.model.AdvanceBookingList;
 import com.bravefen.customers.splash.BravefenSplashScreenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -295,6 +296,15 @@ public class BookingTest extends AppTestBase {
 		rating.findViewById(R.id.btnSubmit).performClick();
 		idleUntil("the thanks", () -> "You're Awesome!".equals(dialogTitle()));
 		assertTrue(storedBooking(id).getDouble("driver_rating") > before);
+	}
+
+	@Test
+	public void aRatingWithNoBookingToSendClosesItsWaitAndSaysSo() {
+		Globals.advanceBookingList = new AdvanceBookingList(); // no booking chosen
+		RatingActivity rating = Robolectric.buildActivity(RatingActivity.class).setup().get();
+		rating.findViewById(R.id.btnSubmit).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Rating Fail", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- the rules the booking screens check

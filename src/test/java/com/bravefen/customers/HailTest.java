@@ -1,6 +1,7 @@
 package com.bravefen.customers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -34,6 +37,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +51,13 @@ import com.bravefen.customers.app.BookingCancelActivity;
 import com.bravefen.customers.app.DriverInfoActivity;
 import com.bravefen.customers.app.DriverReachActivity;
 import com.bravefen.customers.app.DropOffAddressActivity;
+import com.bravefen.customers.app.GCMIntentService;
 import com.bravefen.customers.app.HailAddressEditActivity;
 import com.bravefen.customers.app.HomeActivity;
 import com.bravefen.customers.app.OperatorListActivity;
 import com.bravefen.customers.app.PathActivity;
 import com.bravefen.customers.app.PaymentActivity;
+import com.bravefen.customers.app.PaymentReceiptActivity;
 import com.bravefen.customers.app.PriceConfirmActivity;
 import com.bravefen.customers.app.R;
 import com.bravefen.customers.app.RatingActivity;
@@ -175,6 +181,7 @@ public class HailTest extends AppTestBase {
 		idleUntil("the hail id", () -> Globals.hail.getId() > 0);
 		JSONObject hail = hail(Globals.hail.getId());
 		assertEquals(107, hail.getLong("driverid"));
+		assertTrue(hail.getString("customer_dest_address").contains("Great Russell Street")); // a minicab's hail, as chosen
 		assertEquals(51.51943, hail.getDouble("customer_dest_loc_lat"), 1e-4);
 		assertEquals(0, Globals.driverId);
 	}
@@ -225,6 +232,13 @@ public class HailTest extends AppTestBase {
 		assertEquals("Maria Lopez", text(reached, R.id.driverName));
 		click(reached, R.id.btnContinue);
 		idleUntil("the trip start", () -> status(id).equals("HailTripStarted"));
+
+		// the app opened again during the trip: the hail is loaded and its screen shows the driver
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		idleUntil("the hail reloaded", () -> "HailTripStarted".equals(Globals.hail.getCurrentStatus()));
+		PathActivity again = open(new Intent(RuntimeEnvironment.getApplication(), PathActivity.class), PathActivity.class);
+		idleUntil("the driver panel", () -> again.findViewById(R.id.layoutDriverInfo).getVisibility() == View.VISIBLE);
+		assertEquals("Maria Lopez", text(again, R.id.textName));
 	}
 
 	@Test
@@ -236,6 +250,9 @@ public class HailTest extends AppTestBase {
 		assertEquals("22.0 £", text(receipt, R.id.totalAmount));
 		assertEquals("12£ Fare + 10£ Tip", text(receipt, R.id.amountAndTips));
 		receipt.findViewById(R.id.btnEdit).performClick();
+		((EditText) receipt.findViewById(R.id.etTips)).setText("12.5"); // not whole pounds
+		receipt.findViewById(R.id.tipsOK).performClick();
+		assertEquals("TIPS CANNOT BE LOWER THAN INITIAL COMMITMENT", text(receipt, R.id.errorTips));
 		((EditText) receipt.findViewById(R.id.etTips)).setText("5");
 		receipt.findViewById(R.id.tipsOK).performClick();
 		assertEquals("TIPS CANNOT BE LOWER THAN INITIAL COMMITMENT", text(receipt, R.id.errorTips));
@@ -257,6 +274,9 @@ public class HailTest extends AppTestBase {
 		JSONObject stored = ratingOf(id);
 		assertEquals(5.0, stored.getDouble("driver_rating"), 0);
 		assertEquals("Quick and friendly", stored.getString("operator_comment"));
+		assertTrue(path.isFinishing());
+		controllers.get(path).pause().stop().destroy(); // the paid hail's screen goes: its polling stops
+		assertTrue(timer(path).cancelled);
 	}
 
 	@Test
@@ -408,6 +428,48 @@ public class HailTest extends AppTestBase {
 		confirm.findViewById(R.id.btnNo).performClick();
 		assertEquals("JustHailed", status(id));
 		assertNull(shadowOf(path).peekNextStartedActivity());
+
+		controllers.get(path).pause(); // the customer leaves the screen: no more location updates
+		assertFalse(listening(path));
+		controllers.get(path).resume();
+		assertTrue(listening(path));
+	}
+
+	@Test
+	public void aDeclinedHailIsSentAgainWhenNoNearbyDriverIsLeftInTheList() throws Exception {
+		PathActivity path = hailed("7700900711", "device-7-none", "cash", 0); // the nearby list is empty
+		long before = Globals.hail.getId();
+		driver("driverHailDelete", before);
+		push("device-7-none");
+		poll(path);
+		idleUntil("the hail re-sent", () -> Globals.hail.getId() != before);
+		assertEquals("JustHailed", status(Globals.hail.getId()));
+	}
+
+	@Test
+	public void aPushHoldsTheScreenAwakeOnlyWhileItIsHandled() throws Exception {
+		hailed("7700900712", "device-7-wake", "cash", 0);
+		driver("priceChanceByDriverId", Globals.hail.getId(), "driver_id", 104, "price", "12");
+		String message = server("push", new JSONObject().put("device_token", "device-7-wake").toString()).getJSONArray("messages").getString(0);
+		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class,
+				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message)).create().startCommand(0, 1);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		service.destroy();
+		assertFalse(lock.isHeld());
+	}
+
+	@Test
+	public void theReceiptScreenShowsTheFareWithTheChosenTipPercentage() throws Exception {
+		Globals.hail.setAmount("12");
+		Globals.hail.setTips(10);
+		Globals.hail.setPaymentType("cash");
+		Robolectric.buildActivity(PaymentReceiptActivity.class).setup();
+		Dialog receipt = ShadowDialog.getLatestDialog();
+		assertEquals("13£", text(receipt, R.id.totalAmount));
+		receipt.findViewById(R.id.btnTips3).performClick();
+		assertEquals("14£", text(receipt, R.id.totalAmount));
+		assertEquals("12£ Fare + 2£ Tip", text(receipt, R.id.amountAndTips));
 	}
 
 	// ---- helpers
@@ -591,6 +653,13 @@ public class HailTest extends AppTestBase {
 	/** The screen comes to the front again (the one above it closed). */
 	void back(Activity a) {
 		controllers.get(a).pause().resume();
+	}
+
+	static boolean listening(PathActivity p) throws Exception {
+		Field f = PathActivity.class.getDeclaredField("locationListener");
+		f.setAccessible(true);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		return shadowOf(lm).getRequestLocationUpdateListeners().contains(f.get(p));
 	}
 
 	static ManualTimer timer(PathActivity p) throws Exception {

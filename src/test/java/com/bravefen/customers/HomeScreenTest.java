@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,8 +63,12 @@ import com.bravefen.customers.sharepreference.PrefsValues;
 import com.bravefen.customers.splash.BravefenSplashScreenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import backend.Backend;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -158,6 +166,26 @@ public class HomeScreenTest extends AppTestBase {
 		home.findViewById(R.id.layoutTaxi).performClick();
 		assertEquals(7, visible(map));
 		assertEquals(View.GONE, home.findViewById(R.id.layoutLimo).getVisibility()); // no limo near
+	}
+
+	@Test
+	public void aCabOfAModelWithNoMarkerLeavesTheOtherTaxisDrawn() throws Exception {
+		storedDriver(101).put("car_model", "SALOON"); // the nearest: a black cab of a model with no marker of its own
+		HomeActivity home = openHome(LAT, LNG);
+		GoogleMap map = map(home);
+		idleUntil("the other taxis", () -> map.getMarkers().size() == 8);
+		assertEquals(2, Collections.frequency(icons(map), R.drawable.black_cab_marker));
+	}
+
+	@Test
+	public void movingTheMapReplacesTheTaxisAndTheCabTypesToHail() {
+		HomeActivity home = openHome(LAT, LNG);
+		GoogleMap map = map(home);
+		idleUntil("the taxis", () -> map.getMarkers().size() == 9);
+		map.performCameraChange(new CameraPosition(new LatLng(51.507, 0.0961), 15, 0, 0)); // 15 km east: one luxury cab in reach
+		idleUntil("the one cab", () -> map.getMarkers().size() == 1);
+		home.findViewById(R.id.btnBookNow).performClick();
+		assertEquals(new HashSet<>(Arrays.asList("LUXURY", "Taxi")), new HashSet<>(Arrays.asList(Globals.hail.getVehicleType().split(","))));
 	}
 
 	@Test
@@ -312,6 +340,17 @@ public class HomeScreenTest extends AppTestBase {
 		ListView entries = (ListView) home.findViewById(R.id.leftMenuList);
 		entries.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A driver as the stand-in keeps it (it runs in this JVM; each test starts from its seed data). */
+	@SuppressWarnings("unchecked")
+	static JSONObject storedDriver(long id) throws Exception {
+		Field f = Backend.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(backend);
+		Field drivers = store.getClass().getDeclaredField("drivers");
+		drivers.setAccessible(true);
+		return ((Map<Long, JSONObject>) drivers.get(store)).get(id);
 	}
 
 	static int visible(GoogleMap map) {

@@ -26,6 +26,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private static final String TAG = "GCMIntentService";
 	String hailStatus = "";
+	KeyguardManager.KeyguardLock kl;
+	PowerManager.WakeLock wl;
 
 	@Override
 	protected void onRegistered(Context context, String registrationId) { }
@@ -43,6 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				try {
 					JSONObject obj = new JSONObject(Globals.pushMessage);
 					if(Globals.pushId!=obj.getInt("id")){
+						Globals.pushId = obj.getInt("id");
 						hailStatus = obj.getJSONArray("hail").getJSONObject(0).getString("status");
 						
 						pushNotificationDataStore(Globals.pushMessage);
@@ -211,12 +214,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	public void unLockScreen(){
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-	    KeyguardManager.KeyguardLock kl = km.newKeyguardLock("MyKeyguardLock");
+	    // One lock of each kind per service, so that onDestroy gives back all a burst of pushes took.
+	    if (kl == null) {
+	    	kl = km.newKeyguardLock("MyKeyguardLock");
+	    }
 	    kl.disableKeyguard();
 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	    PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |PowerManager.ON_AFTER_RELEASE, "UniWakeLock");
-	    wl.acquire(); // CPU on
+	    if (wl == null) {
+	    	wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |PowerManager.ON_AFTER_RELEASE, "UniWakeLock");
+	    	wl.setReferenceCounted(false);
+	    }
+	    wl.acquire(); // CPU on, until onDestroy
 	    	
+	}
+
+	@Override
+	public void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 	
 	protected boolean isRunningInForeground() {

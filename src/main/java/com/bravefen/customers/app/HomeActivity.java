@@ -1671,8 +1671,16 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		for (int i = 0; i < markersDriverOperator.size(); i++) {
 			markersDriverOperator.get(i).remove();
 		}
+		// each answer replaces the last one's markers and models
+		markersDriverOperator.clear();
+		markerHashMap.clear();
+		mapTest.clear();
+		mList.clear();
+		car_model.clear();
+		testing.clear();
 
 		for (int i = 0; i < currentLocatonDriverOperatorList.size(); i++) {
+			availableDriverOperatorMarker = null;
 			testing.add(currentLocatonDriverOperatorList.get(i));
 
 			if (!currentLocatonDriverOperatorList.get(i).getCarModel()
@@ -1876,6 +1884,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 										.fromResource(R.drawable.operator_marker)));
 			}
 
+			if (availableDriverOperatorMarker == null) {
+				continue; // a type and model that no branch above draws
+			}
 			availableDriverOperatorMarkerId = availableDriverOperatorMarker
 					.getId();
 			markersDriverOperator.add(availableDriverOperatorMarker);
@@ -2157,14 +2168,20 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	}
 
 	public void findDriverId() {
-		int j = 0;
+		int j = -1;
 
 		CurrentLocatonDriverOperator currentLocatonDriverOperator = new CurrentLocatonDriverOperator();
+		Globals.hail.setDriverId(0); // none found: no driver available
 
 		for (int i = 0; i < Globals.currentLocatonDriverList.size(); i++) {
 
 			currentLocatonDriverOperator = Globals.currentLocatonDriverList
 					.get(i);
+			// the driver whose info window was tapped, else the first of a chosen type
+			if (Globals.driverId > 0 ? currentLocatonDriverOperator.getId() != Globals.driverId
+					: !car_model.contains(currentLocatonDriverOperator.getCarModel())) {
+				continue;
+			}
 			Globals.hail.setDriverId(currentLocatonDriverOperator.getId());
 			Globals.hail.setDriverCurrentLocationLatitude(currentLocatonDriverOperator
 					.getLat());
@@ -2174,8 +2191,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					.getVehicleType());
 
 			j = i;
+			break;
 		}
-		if (!Globals.currentLocatonDriverList.isEmpty()) {
+		if (j >= 0) {
 			Globals.currentLocatonDriverList.remove(j);
 		}
 	}

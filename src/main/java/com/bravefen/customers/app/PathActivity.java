@@ -238,12 +238,12 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					public void onClick(View v) {
 						try{
 		 				 // ACTION_CALL dials without a confirmation screen. Any failure, such as a
-		 				 // missing number, is swallowed, so the tap then does nothing.
+		 				 // missing number, is told to the user.
 		 				 String number = "tel:"+Globals.driver.getMobileNo().trim();
 		 		         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
 		 		         startActivity(callIntent);
 						}catch(Exception e){
-							
+							Toast.makeText(PathActivity.this, "Unable to call the driver.", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -265,7 +265,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		        {
 		        	if(!Globals.hail.getCurrentStatus().equals("JustHailed")){
 		        		lookingForaCabLayout.setVisibility(View.GONE);
-		        	} else if(Globals.hail.getCurrentStatus().equals("HailTripStarted")){
+		        	}
+		        	if(Globals.hail.getCurrentStatus().equals("HailTripStarted")){
 		        		lookingForaCabLayout.setVisibility(View.GONE);
 		    			
 			        	if(!driverToCustomerRoutePathDrawn) {
@@ -601,6 +602,14 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		@Override
 		public void onPause(){
 			super.onPause();
+			// onResume registers the listener again
+			locationManager.removeUpdates(locationListener);
+		}
+
+		@Override
+		public void onDestroy(){
+			super.onDestroy();
+			timer.cancel();
 		}
 		private void UpdatePath() {
 			
@@ -846,7 +855,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		
 		public void findDriverId() {
 			CurrentLocatonDriverOperator currentLocatonDriverOperator = new CurrentLocatonDriverOperator();
-			int selectedIndex = 0;
+			int selectedIndex = -1;
 			// Picks the first driver in list order whose vehicle type matches, or simply the first
 			// driver when the car type is "Any".
 			loop:for (int i=0; i<Globals.currentLocatonDriverList.size(); i++ ) {
@@ -870,8 +879,9 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				}
 			}
 			// Takes the chosen driver out of the list so the next retry does not pick the same
-			// driver again.
-			Globals.currentLocatonDriverList.remove(selectedIndex);	
+			// driver again; with no match the list stays as it is.
+			if (selectedIndex >= 0)
+				Globals.currentLocatonDriverList.remove(selectedIndex);	
 		}
 		 
 	/**
@@ -1208,15 +1218,19 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 }
 		 
 		 /**
-		  * The entered tip must be a whole number for Long.parseLong, must be non-zero, and must
-		  * not be lower than the tip already on the hail. For example, fare 12.5 with tip 2 raised
-		  * to 5 shows "17.5 £".
+		  * The entered tip must be a whole number (any other entry counts as 0), must be non-zero,
+		  * and must not be lower than the tip already on the hail. For example, fare 12.5 with tip
+		  * 2 raised to 5 shows "17.5 £".
 		  */
 		 public void editTips(String tip) {
 			 
 			  double amount = Double.valueOf(Globals.hail.getAmount());
 			  long given=Globals.hail.getTips();
-			  long edit=Long.parseLong(tip);
+			  long edit;
+			  try {edit=Long.parseLong(tip);}
+			  catch (NumberFormatException e){
+				  edit=0;
+			  }
 
 		   if(given<=edit && edit != 0) {
 			   Globals.hail.setTips(edit); // the tip a cash payment sends

@@ -81,6 +81,8 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 		btnCash=(TextView) myDialog.findViewById(R.id.btnCash);
 		btnCoupn=(TextView) myDialog.findViewById(R.id.btnCoupn);
 		btnContinue=(Button)myDialog.findViewById(R.id.btnContinue);
+		totalAmount=(TextView) myDialog.findViewById(R.id.totalAmount);
+		amountAndTips=(TextView) myDialog.findViewById(R.id.amountAndTips);
 		
 		
 		btnTips0.setTypeface(fontLight);

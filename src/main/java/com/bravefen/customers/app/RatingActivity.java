@@ -84,8 +84,8 @@ public class RatingActivity extends SherlockActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This dialog is dismissed only in m_onSuccessRatingInfoMessageHandler, once the
-				// DAO reports back.
+				// This dialog is dismissed in m_onSuccessRatingInfoMessageHandler, once the DAO
+				// reports back, or below when the rating cannot be sent.
 				progressDialog = ProgressDialog.show(RatingActivity.this, "", "Please wait...");
 				if ("viaHail".equals(view)) {
 					try {
@@ -106,13 +106,14 @@ public class RatingActivity extends SherlockActivity {
 								RatingActivity.this, m_onSuccessRatingInfoMessageHandler);
 						ratingInfoDao.sendRatingInfoHail(ratingInfo);
 					} catch (Exception e) {
+						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Rating Fail",Toast.LENGTH_LONG).show();
 					}
 				} else {
 					try {
 						RatingInfo ratingInfo = new RatingInfo();
 						// The booking id is held as a string and parsed to long. A non-numeric
-						// value throws here, the catch below swallows it, and nothing is sent.
+						// value throws here; the catch below closes the wait and says so.
 						ratingInfo.setBooking_id(Long.parseLong(Globals.advanceBookingList.getBookin_id()));
 						ratingInfo.setCustomer_id(Globals.advanceBookingList.getCustomer_id());
 						ratingInfo.setDriver_id(Globals.advanceBookingList.getDriver_id());
@@ -125,7 +126,10 @@ public class RatingActivity extends SherlockActivity {
 						
 						IRatingInfoDao ratingInfoDao = new RatingInfoDao(RatingActivity.this, m_onSuccessRatingInfoMessageHandler);
 						ratingInfoDao.sendRatingInfo(ratingInfo);
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "Rating Fail",Toast.LENGTH_LONG).show();
+					}
 				}
 
 			}

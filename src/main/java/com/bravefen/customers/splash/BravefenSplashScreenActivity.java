@@ -31,7 +31,7 @@ public class BravefenSplashScreenActivity extends Activity {
 	 * Splash delay in milliseconds; a touch ends the wait early.
 	 */
 	protected int _splashTime = 1000;
-	private Thread splashTread;
+	private volatile Thread splashTread;
 	public boolean shouldContinue=true;
 	private PrefsValues m_pPrefsValues;
 	
@@ -101,9 +101,12 @@ public class BravefenSplashScreenActivity extends Activity {
 							shouldContinue = false;
 						}                                                                                                                
 						finally {				
-							shouldContinue = false;
-							reload();
-							finish();
+							// A wait that onPause dropped ends here; the one onResume started goes on.
+							if (splashTread == this) {
+								shouldContinue = false;
+								reload();
+								finish();
+							}
 						}
 					}
 				}			
@@ -135,6 +138,13 @@ public class BravefenSplashScreenActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		startThread();	
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// the pending splash wait is dropped; onResume starts a new one
+		splashTread = null;
 	}
 	
 	
