@@ -170,7 +170,7 @@ public class HomeScreenTest extends AppTestBase {
 
 	@Test
 	public void aCabOfAModelWithNoMarkerLeavesTheOtherTaxisDrawn() throws Exception {
-		storedDriver(101).put("car_model", "SALOON"); // the nearest: a black cab of a model with no marker of its own
+		storedDriver(101).put("car_model", "SALOON"); // the nearest cab: a black cab whose model is not "taxi"
 		HomeActivity home = openHome(LAT, LNG);
 		GoogleMap map = map(home);
 		idleUntil("the other taxis", () -> map.getMarkers().size() == 8);
