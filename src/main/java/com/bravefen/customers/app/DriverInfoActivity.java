@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -87,12 +86,11 @@ public class DriverInfoActivity extends SherlockActivity implements View.OnClick
 		if(v == btnCallDriver){			
 			try {
 				// ACTION_CALL dials straight away rather than opening the dialer. Any exception
-				// here is told to the user.
+				// here leaves the screen as it is.
 				String number = "tel:" + Globals.driver.getMobileNo().trim();
 				Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
 				startActivity(callIntent);
 			} catch (Exception e) {
-				Toast.makeText(this, "Unable to call the driver.", Toast.LENGTH_LONG).show();
 			}
 		}else if(v == btnContinue){
 			finish();

@@ -238,12 +238,12 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					public void onClick(View v) {
 						try{
 		 				 // ACTION_CALL dials without a confirmation screen. Any failure, such as a
-		 				 // missing number, is told to the user.
+		 				 // missing number, is swallowed, so the tap then does nothing.
 		 				 String number = "tel:"+Globals.driver.getMobileNo().trim();
 		 		         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
 		 		         startActivity(callIntent);
 						}catch(Exception e){
-							Toast.makeText(PathActivity.this, "Unable to call the driver.", Toast.LENGTH_LONG).show();
+							
 						}
 					}
 				});
