@@ -22,8 +22,8 @@ import com.sun.net.httpserver.HttpServer;
  * name without "RestClient", then the body's "tag" picks the request); POST /login_registration,
  * the form login; GET /pictures/..., /privacy, /terms; GET /maps/api/..., the map web services
  * (Maps); and, for what this project lacks (driver app, operator console, Google's push service,
- * SMS gateway), POST /Driver, /Operator, /push and /Sms (Sides). JSON answers are always HTTP 200
- * with a JSON object; refusals carry "success": 0.
+ * SMS gateway), POST /Driver, /Operator, /push and /Sms (Sides). JSON answers are HTTP 200 with a
+ * JSON object, save for the endpoint named in failing (HTTP 500); refusals carry "success": 0.
  */
 public final class Backend {
 	private final HttpServer server;
