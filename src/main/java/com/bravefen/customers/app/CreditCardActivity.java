@@ -52,7 +52,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 
 	private QuickAction quick;
 ///****************************Json parsing Listener******************************///	
-	public CardInfoDao.OnSuccessMessageHandler acountbalance_onSuccessMessageHandler  = new CardInfoDao.OnSuccessMessageHandler()
+	public CardInfoDao.OnSuccessMessageHandler accountBalance_onSuccessMessageHandler  = new CardInfoDao.OnSuccessMessageHandler()
 	{					
 		// Result of the balance request. A positive id means success and the amount is read from
 		// Globals.cardInfo; otherwise Globals.errorMessage is shown.
@@ -114,7 +114,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		try {
 
 			progressDialog= ProgressDialog.show(CreditCardActivity.this, "", "Loading...");
-			ICardInfoDao cardInfoDao = new CardInfoDao(CreditCardActivity.this,acountbalance_onSuccessMessageHandler );	
+			ICardInfoDao cardInfoDao = new CardInfoDao(CreditCardActivity.this,accountBalance_onSuccessMessageHandler );	
 			cardInfoDao.getAccountBalanceByUserId();
 		} catch (Exception e) {
 		}
@@ -274,7 +274,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 			cardInfo.setExpYear(year);
 			// Stays up until m_onSuccessMessageHandler reports the recharge result.
 			progressDialog= ProgressDialog.show(CreditCardActivity.this, "", "Please wait...");	
-			sendLoginRequestToServer();
+			sendRechargeRequestToServer();
 
 		}
 	}
@@ -282,7 +282,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 	 * Sends cardInfo through rechargeBalance; the outcome arrives in m_onSuccessMessageHandler,
 	 * not here.
 	 */
-	public void sendLoginRequestToServer(){	
+	public void sendRechargeRequestToServer(){	
 		try {
 			ICardInfoDao cardInfoDao = new CardInfoDao(CreditCardActivity.this,m_onSuccessMessageHandler );	
 			cardInfoDao.rechargeBalance(cardInfo);
@@ -405,7 +405,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		itm5 = new ActionItem(5, "Laser", getResources().getDrawable(R.drawable.checkmark_white)); 
 		itm6 = new ActionItem(6, "Maestro International", getResources().getDrawable(R.drawable.checkmark_white)); 
 
-		// Item ids 0 to 6 must match the order of cartTypelist in quick_Clicked.
+		// Item ids 0 to 6 must match the order of cardTypeList in quick_Clicked.
 		quick = new QuickAction(this, 1);
 
 		quick.addActionItem(itm0);
@@ -425,9 +425,9 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		public void onItemClick(QuickAction source, int pos, int actionId) {
 			// Indexed by actionId, so a card type added to popUpMenu needs an entry at the same
 			// position here.
-			String[] cartTypelist=new String[]{"Visa/Visa Electron","Master Card","JCB","Maestron UK/Solo","Delta","Laser","Maestro International"};
+			String[] cardTypeList=new String[]{"Visa/Visa Electron","Master Card","JCB","Maestron UK/Solo","Delta","Laser","Maestro International"};
 
-			textCardType.setText(cartTypelist[actionId]);
+			textCardType.setText(cardTypeList[actionId]);
 		}
 	};
 	@Override

@@ -120,7 +120,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 	}
 	/** Input form data validation rules. */
 	public void inputValidation() {
-		String texCardTypes = textCardType.getText().toString().trim();
+		String textCardTypes = textCardType.getText().toString().trim();
 		String cardNumbr = cardNumbrText.getText().toString().trim();
 		String cvv = cvvText.getText().toString().trim();
         String month = monthText.getText().toString().trim();
@@ -130,7 +130,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
         // Checks run in this order and only the first failure is reported. "Choose Card" is the
         // text the card type view must hold until a menu item is picked, or this check never
         // fails.
-        if (texCardTypes.equals("Choose Card")) {
+        if (textCardTypes.equals("Choose Card")) {
             Toast.makeText(getApplicationContext(), "Please select your card name!", Toast.LENGTH_LONG).show();
         } else if (cardNumbr.equals("")) {
             Toast.makeText(getApplicationContext(), "Please Insert  card number!", Toast.LENGTH_LONG).show();
@@ -144,7 +144,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 
             cardInfo = new CardInfo();
 
-            cardInfo.setCardType(texCardTypes);
+            cardInfo.setCardType(textCardTypes);
             cardInfo.setCardNumber(cardNumbr);
             cardInfo.setCvvNumber(cvv);
             cardInfo.setAmount(String.valueOf(Globals.totalamountHail));
@@ -153,12 +153,12 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 
             // Shown before the request because the success handler dismisses it.
             progressDialog = ProgressDialog.show(this, "", "Please wait...");
-            sendLoginRequestToServer();
+            sendPaymentRequestToServer();
         }
 
 	}
 	/** Input form data send to server request. */
-	public void sendLoginRequestToServer() {
+	public void sendPaymentRequestToServer() {
 		try {
             ICardInfoDao cardInfoDao=new CardInfoDao(this,m_onSuccessMessageHandler);
                cardInfoDao.addTransactinByCard(cardInfo);
@@ -230,7 +230,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 
 	}
 	/**
-	 * Action ids 0 to 6 are used as indexes into cartTypelist in quick_Clicked, so an item added
+	 * Action ids 0 to 6 are used as indexes into cardTypeList in quick_Clicked, so an item added
 	 * or reordered here must be matched there.
 	 */
 	private void popUpMenu() {
@@ -264,12 +264,12 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
         public void onItemClick(QuickAction source, int pos, int actionId) {
 
             // Indexed by actionId, so this order must follow the ids given in popUpMenu.
-            String[] cartTypelist=new String[]{
+            String[] cardTypeList=new String[]{
                     "Visa/Visa Electron","Master Card","JCB","Maestron UK/Solo","Delta","Laser","Maestro International"
             };
 
             // An actionId outside 0 to 6 throws ArrayIndexOutOfBoundsException.
-            textCardType.setText(cartTypelist[actionId]);
+            textCardType.setText(cardTypeList[actionId]);
         }
     };
 
