@@ -196,12 +196,12 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		else if(v ==monthText){
 
 			// Month and year open the same dialog, since one picker sets both fields.
-			showDialog(0);
+			showDialog(DATE_DIALOG_ID);
 
 		}
 		else if(v ==yearText){
 
-			showDialog(0);
+			showDialog(DATE_DIALOG_ID);
 
 		}
 
@@ -371,9 +371,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 								"mDaySpinner".equals(datePickerField.getName())) 
 						{
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-
-							dayPicker = datePickerField.get(datePicker);
+							Object dayPicker = datePickerField.get(datePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						}
 					}
@@ -406,7 +404,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		itm6 = new ActionItem(6, "Maestro International", getResources().getDrawable(R.drawable.checkmark_white)); 
 
 		// Item ids 0 to 6 must match the order of cardTypeList in quick_Clicked.
-		quick = new QuickAction(this, 1);
+		quick = new QuickAction(this, LinearLayout.VERTICAL);
 
 		quick.addActionItem(itm0);
 		quick.addActionItem(itm1);

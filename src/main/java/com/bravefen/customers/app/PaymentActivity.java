@@ -242,7 +242,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
         ActionItem itm4 = new ActionItem(4, "Delta", getResources().getDrawable(R.drawable.checkmark_white));
         ActionItem itm5 = new ActionItem(5, "Laser", getResources().getDrawable(R.drawable.checkmark_white));
         ActionItem itm6 = new ActionItem(6, "Maestro International", getResources().getDrawable(R.drawable.checkmark_white));
-        quick = new QuickAction(this, 1);
+        quick = new QuickAction(this, LinearLayout.VERTICAL);
 
 
         //add action items into QuickAction
@@ -315,7 +315,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
         // Hides the day column by reaching into private fields found by name. Both "mDayPicker"
         // and "mDaySpinner" are tried. If neither exists, or reflection throws, the full dialog is
         // returned unchanged.
-        DatePickerDialog dpd = new DatePickerDialog(this, mDateSetListener,mYear, mMonth, mDay);;
+        DatePickerDialog dpd = new DatePickerDialog(this, mDateSetListener,mYear, mMonth, mDay);
         try {
             Field[] datePickerDialogFields = dpd.getClass().getDeclaredFields();
             for (Field datePickerDialogField : datePickerDialogFields) {
@@ -327,8 +327,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
                         if ("mDayPicker".equals(datePickerField.getName())
                                 || "mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
