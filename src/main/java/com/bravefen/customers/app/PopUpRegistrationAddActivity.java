@@ -128,9 +128,9 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	private void SendRequestToServer() {
 		try {
-			Bitmap tt = Bitmap.createScaledBitmap(finalBitmap, 150, 150, true);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(finalBitmap, 150, 150, true);
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
-			tt.compress(Bitmap.CompressFormat.JPEG, 40, bao);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bao);
 			byte[] imagearray = bao.toByteArray();
 			String imageData = Base64.encodeBytes(imagearray);
 			Log.e("", imageData);

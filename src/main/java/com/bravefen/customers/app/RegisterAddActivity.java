@@ -119,8 +119,8 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 				else
 				{
 					ImageView imageView=(ImageView)findViewById(R.id.user_image);
-					ImageDownloaderTask task10 = new ImageDownloaderTask(imageView);
-					task10.execute(Config.server_url1+Globals.customer.getPicName());
+					ImageDownloaderTask downloadTask = new ImageDownloaderTask(imageView);
+					downloadTask.execute(Config.server_url1+Globals.customer.getPicName());
 				}
 			}
 			catch (Exception e){}
@@ -203,8 +203,8 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 			else
 			{
 				ImageView imageView=(ImageView)findViewById(R.id.user_image);
-				ImageDownloaderTask task10 = new ImageDownloaderTask(imageView);
-				task10.execute(Config.server_url1 + Globals.customer.getPicName());
+				ImageDownloaderTask downloadTask = new ImageDownloaderTask(imageView);
+				downloadTask.execute(Config.server_url1 + Globals.customer.getPicName());
 			}
 	    }
 	}
@@ -287,9 +287,9 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 
 	  	// The image is forced to 150x150, matching the 1:1 crop, then sent as base64 JPEG at
 	  	// quality 40 in the picName field.
-	  	Bitmap tt = Bitmap.createScaledBitmap(drawable.getBitmap(), 150, 150, true);
+	  	Bitmap scaledBitmap = Bitmap.createScaledBitmap(drawable.getBitmap(), 150, 150, true);
 	  	ByteArrayOutputStream bao = new ByteArrayOutputStream();
-	  	tt.compress(Bitmap.CompressFormat.JPEG, 40, bao);
+	  	scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bao);
 	  	byte [] imagearray = bao.toByteArray();
 		imageData = Base64.encodeBytes(imagearray);
 		
@@ -417,7 +417,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 			switch(clicked)
 			{
 				case DialogInterface.BUTTON_POSITIVE:
-					printSelectedPlanets()	;				
+					storeSelectedSpecialRequirements()	;				
 					break;
 			}
 		}
@@ -436,9 +436,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	            Bundle extras = data.getExtras();
 	            // With "return-data" set, the crop activity returns the bitmap in the "data"
 	            // extra.
-	            Bitmap thePic = extras.getParcelable("data");
-	     
-	    		cropPic = thePic;
+	    		cropPic = extras.getParcelable("data");
 		    	userImage = (ImageView) findViewById(R.id.user_image);
 		    	userImage.setImageBitmap(cropPic);
 	    }
@@ -472,7 +470,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	 * Selected options are joined with a comma after each one. For example, choosing the first and
 	 * third gives "first,third,".
 	 */
-	protected void printSelectedPlanets(){
+	protected void storeSelectedSpecialRequirements(){
 		String selected = "";	
 		int cnt = specialRequirementOptions.length;
 		for(int i=0;i<cnt;i++)
