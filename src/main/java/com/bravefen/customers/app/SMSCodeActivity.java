@@ -125,8 +125,8 @@ public class SMSCodeActivity extends SherlockActivity
 				
 			}
 			public void afterTextChanged(Editable s) {
-				String smscode1=smsCode2.getText().toString();
-				if(!smscode1.equals("")) {
+				String smscode2=smsCode2.getText().toString();
+				if(!smscode2.equals("")) {
 					smsCode3.setFocusableInTouchMode(true);
 					smsCode3.requestFocus(); 
 				}
@@ -143,8 +143,8 @@ public class SMSCodeActivity extends SherlockActivity
 				
 			}
 			public void afterTextChanged(Editable s) {
-				String smscode1=smsCode3.getText().toString();
-				if(!smscode1.equals("")) {
+				String smscode3=smsCode3.getText().toString();
+				if(!smscode3.equals("")) {
 					smsCode4.setFocusableInTouchMode(true);
 					smsCode4.requestFocus(); 
 				}
@@ -308,10 +308,10 @@ public class SMSCodeActivity extends SherlockActivity
         
         // The resend button sits inside the item's action view. Clicks on it do not reach
         // onOptionsItemSelected, so it gets its own listener.
-        Button btnEdit=(Button)menu.findItem(R.id.resendSms).getActionView().findViewById(R.id.resendButton);
+        Button btnResend=(Button)menu.findItem(R.id.resendSms).getActionView().findViewById(R.id.resendButton);
          
                
-		btnEdit.setOnClickListener(new View.OnClickListener() {
+		btnResend.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -322,7 +322,7 @@ public class SMSCodeActivity extends SherlockActivity
 					 customerinfo .setCountryDialingCode(Globals.customer.getCountryDialingCode());
 					 customerinfo .setMobileNo(Globals.customer.getMobileNo());
 					 progressDialog = ProgressDialog .show(SMSCodeActivity.this, "", "Please wait...");
-					 IUserInfoDao userInfoDao=new UserInfoDao(SMSCodeActivity.this,m1_onSuccessMessageHandler);
+					 IUserInfoDao userInfoDao=new UserInfoDao(SMSCodeActivity.this,resend_onSuccessMessageHandler);
 					 userInfoDao.resendSMScode(customerinfo); 
 					} catch (Exception e) { 
 					 
@@ -337,7 +337,7 @@ public class SMSCodeActivity extends SherlockActivity
     /**
      * A separate handler lets a resend result show only a message, without running the login path.
      */
-    private UserInfoDao.OnSuccessMessageHandler m1_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
+    private UserInfoDao.OnSuccessMessageHandler resend_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
     	
     	@Override
 		public void onSuccessMessage(Boolean iSSuccess,long msgid) {
