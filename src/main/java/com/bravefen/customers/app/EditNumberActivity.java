@@ -228,9 +228,9 @@ public class EditNumberActivity extends SherlockActivity implements View.OnClick
 			}
 		}
 
-		private boolean isValidMobile(String phone2) {
+		private boolean isValidMobile(String phone) {
 			boolean check = false;
-			if (phone2.length() >= 6 && phone2.length() <= 11) {
+			if (phone.length() >= 6 && phone.length() <= 11) {
 				check = true;
 			} else {
 				check = false;

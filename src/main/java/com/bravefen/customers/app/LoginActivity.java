@@ -360,8 +360,8 @@ public class LoginActivity extends SherlockActivity implements
 		} else {
 
 			if (!textMobile.equals("")) {
-				Boolean iSValidPhone = isValidMobile(textMobile);
-				if (!iSValidPhone) {
+				Boolean isValidPhone = isValidMobile(textMobile);
+				if (!isValidPhone) {
 					Toast.makeText(getApplicationContext(), "Not Valid Number!",
 							Toast.LENGTH_LONG).show();
 				} else {

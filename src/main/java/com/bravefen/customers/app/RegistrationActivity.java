@@ -252,9 +252,9 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 	 * Checks only the length, from 6 to 11 characters inclusive, with no digit check. "12345"
 	 * fails, "123456" passes and "123456789012" fails.
 	 */
-	private boolean isValidMobile (String phone2) {
+	private boolean isValidMobile (String phone) {
 		 boolean check; 
-		if(phone2.length() < 6 || phone2.length() > 11) {
+		if(phone.length() < 6 || phone.length() > 11) {
 			check = false;
 		}else {
 		    check = true;

@@ -21,7 +21,7 @@ public class CustomProgress extends Dialog {
 	/**
 	 * The last progress dialog created by the builder
 	 */
-	public static Dialog dialogs = null; 
+	public static Dialog lastDialog = null; 
     /**
      * Builder.create() passes R.style.customProgress as the theme.
      */
@@ -82,7 +82,7 @@ public class CustomProgress extends Dialog {
             // set the screen content from a layout resource
             dialog.setContentView(layout);
             // The new dialog is kept in the static field as the last one built.
-            dialogs = dialog;
+            lastDialog = dialog;
             return dialog;
         }
     }

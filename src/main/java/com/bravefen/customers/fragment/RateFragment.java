@@ -15,7 +15,7 @@ import com.bravefen.customers.app.R;
 
 public class RateFragment extends Fragment {
 
-	String packgeName = null;
+	String packageName = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -24,13 +24,13 @@ public class RateFragment extends Fragment {
 		RelativeLayout rootView = (RelativeLayout) inflater.inflate(
 				R.layout.fragment_faq, null);
 		// Runs on every view creation, so the store page opens each time this fragment is shown.
-		rateandreview();
+		rateAndReview();
 		return rootView;
 	}
 
-	private void rateandreview() {
-		packgeName = getActivity().getPackageName();
-		Uri uri = Uri.parse("market://details?id=" + packgeName);
+	private void rateAndReview() {
+		packageName = getActivity().getPackageName();
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		// A market: link needs a store app; without one, the toast is shown instead of a crash.
 		try {
