@@ -166,7 +166,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 	 private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() { 
 	    		
 	    		@Override
-	    		public void onSuccessMessage(Boolean iSSuccess, long id) {				
+	    		public void onSuccessMessage(Boolean isSuccess, long id) {				
 	    			AddressEditActivity.this.finish();
 	    		}
 	    	};
@@ -174,7 +174,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 	    	
 	    	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 	    		@Override
-	    		public void onSuccessMessage(Boolean iSSuccess, long id) {		
+	    		public void onSuccessMessage(Boolean isSuccess, long id) {		
 	    			// This runs for every callback. Only id 1 is a stored address; any other id keeps
 	    			// the screen and its fields to send again.
 	    			progressDialog.dismiss();

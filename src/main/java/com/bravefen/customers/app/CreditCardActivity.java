@@ -57,7 +57,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		// Result of the balance request. A positive id means success and the amount is read from
 		// Globals.cardInfo; otherwise Globals.errorMessage is shown.
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {  
+		public void onSuccessMessage(Boolean isSuccess,long id) {  
 			// Dismisses the dialog opened in onCreate, whatever the outcome.
 			progressDialog.dismiss();
 			if(id>0){
@@ -75,7 +75,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 	public CardInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler  = new CardInfoDao.OnSuccessMessageHandler()
 	{					
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {  
+		public void onSuccessMessage(Boolean isSuccess,long id) {  
 			// Dismisses the "Please wait..." dialog opened in inputValidation.
 			progressDialog.dismiss();
 			if(id>0){
@@ -92,7 +92,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {				
+		public void onSuccessMessage(Boolean isSuccess, long id) {				
 		}
 	};
 	@Override

@@ -145,7 +145,7 @@ public class EditNumberActivity extends SherlockActivity implements View.OnClick
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean isSucess, long message) {
+		public void onSuccessMessage(Boolean isSuccess, long message) {
 
 			
 			progressDialog.dismiss();
@@ -160,7 +160,7 @@ public class EditNumberActivity extends SherlockActivity implements View.OnClick
 	
 		public CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 			@Override
-			public void onSuccessMessage(Boolean isSucess, long message) {
+			public void onSuccessMessage(Boolean isSuccess, long message) {
 			}
 
 		};

@@ -66,7 +66,7 @@ public class EnterFriendEmailActivity extends Activity{
 	
 	private FriendTrackerDao.OnSuccessFriendTrackerMessageHandler m_onSuccessFriendTrackerMessageHandler = new FriendTrackerDao.OnSuccessFriendTrackerMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean isSucess, long message) {
+		public void onSuccessMessage(Boolean isSuccess, long message) {
 
 			if (message == 0) {
 				customizeDialogok = new CustomizeDialogOk(EnterFriendEmailActivity.this, m_onSuccessOkDialogHandler);
@@ -92,7 +92,7 @@ public class EnterFriendEmailActivity extends Activity{
 		
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_onSuccessOkDialogHandler=new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		@Override
-		public void onSuccessMessage(Boolean isSucess, long message) {
+		public void onSuccessMessage(Boolean isSuccess, long message) {
 
 			finish();
 

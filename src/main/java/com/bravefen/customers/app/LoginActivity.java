@@ -51,7 +51,7 @@ public class LoginActivity extends SherlockActivity implements
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 		}
 
 	};
@@ -64,7 +64,7 @@ public class LoginActivity extends SherlockActivity implements
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			// Both request paths show progressDialog before sending, so it is set by the time any
 			// outcome is reported.
 			progressDialog.dismiss();

@@ -57,7 +57,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 	 */
 	public CardInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new CardInfoDao.OnSuccessMessageHandler() {
 			
-			public void onSuccessMessage(Boolean iSSuccess, long id) {
+			public void onSuccessMessage(Boolean isSuccess, long id) {
 
 				progressDialog.dismiss();
 					
@@ -179,7 +179,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler=new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 		}
 		 
 	 };

@@ -169,7 +169,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			progressDialog.dismiss();
 			if (id > 0) {
 				Intent intent = new Intent(PopUpRegistrationAddActivity.this, PathActivity.class);
@@ -190,7 +190,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 	};
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 
 		}
 	};

@@ -320,7 +320,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	UserInfoDao.OnSuccessMessageHandler  m_onSuccessMessageHandler= new UserInfoDao.OnSuccessMessageHandler()
 	{
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id)
+		public void onSuccessMessage(Boolean isSuccess,long id)
 		{
 			progressDialog.dismiss();
 			// An id above zero means the server accepted the update. Zero or a negative id shows
@@ -345,7 +345,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 	CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler()
 	{
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id)
+		public void onSuccessMessage(Boolean isSuccess,long id)
 		{
 			// Both the update dialog and the error dialog report here. Only id 1 moves on to the
 			// home screen.

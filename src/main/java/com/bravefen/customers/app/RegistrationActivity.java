@@ -154,7 +154,7 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {
+		public void onSuccessMessage(Boolean isSuccess,long id) {
 			// progressDialog is set in inputValidation before the request is sent, so it exists
 			// here.
 			progressDialog.dismiss();
@@ -243,7 +243,7 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler=new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			
 		}
 	};

@@ -222,7 +222,7 @@ public class SMSCodeActivity extends SherlockActivity
 	 
 		private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler=new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 			@Override
-			public void onSuccessMessage(Boolean iSSuccess, long id) {
+			public void onSuccessMessage(Boolean isSuccess, long id) {
 				
 			}
 		};
@@ -236,7 +236,7 @@ public class SMSCodeActivity extends SherlockActivity
 	    private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
     	
     	@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {
+		public void onSuccessMessage(Boolean isSuccess,long id) {
 			progressDialog.dismiss();
 			if(id==1) {
 				
@@ -340,7 +340,7 @@ public class SMSCodeActivity extends SherlockActivity
     private UserInfoDao.OnSuccessMessageHandler resend_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
     	
     	@Override
-		public void onSuccessMessage(Boolean iSSuccess,long msgid) {
+		public void onSuccessMessage(Boolean isSuccess,long msgid) {
 			progressDialog.dismiss();
 			 if(msgid==1) {
 				 alertMessage("","Verification code is sent again.please check your mobile.");		

@@ -213,10 +213,10 @@ public class UpdatePinActivity extends SherlockActivity {
 	 */
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessUserInfoMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			// The dialog is dismissed for every result, whether it succeeded or not.
 			progressDialog.dismiss();
-			// Only id == 1 counts as success, and iSSuccess is not consulted. On success the
+			// Only id == 1 counts as success, and isSuccess is not consulted. On success the
 			// screen closes. Any other id keeps the screen open so the user can retry.
 			if (id == 1) {
 				Toast.makeText(getApplicationContext(),"Pin has been updated successfully.",Toast.LENGTH_LONG).show();

@@ -38,7 +38,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     public ContactUsDao.OnSuccessContactUsMessageHandler m_onSuccessContactUsMessageHandler = new ContactUsDao.OnSuccessContactUsMessageHandler() {
 
         @Override
-        public void onSuccessMessage(Boolean iSSuccess, long id) {
+        public void onSuccessMessage(Boolean isSuccess, long id) {
             // The progress dialog opened in inputValidation is dismissed first on every callback,
             // so it never stays up whatever the result.
             progressDialog.dismiss();
@@ -61,7 +61,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 
         @Override
-        public void onSuccessMessage(Boolean iSSuccess, long id) {
+        public void onSuccessMessage(Boolean isSuccess, long id) {
         }
     };
 
