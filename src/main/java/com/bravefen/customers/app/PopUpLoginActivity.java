@@ -182,7 +182,7 @@ public class PopUpLoginActivity extends Dialog implements android.view.View.OnCl
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (this.getCurrentFocus() != null) {
 			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 		}

@@ -211,7 +211,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (this.getCurrentFocus() != null) {
 			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 		}

@@ -59,7 +59,7 @@ public class InternetCheckAlert extends Dialog implements View.OnClickListener {
 		params.width = WindowManager.LayoutParams.MATCH_PARENT; 
 		
 		// The changed parameters take effect on the window only once they are written back here.
-		this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		this.getWindow().setAttributes(params); 
 				
 		v = getWindow().getDecorView();
 		v.setBackgroundResource(android.R.color.transparent);
