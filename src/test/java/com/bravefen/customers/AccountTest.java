@@ -44,7 +44,7 @@ import com.bravefen.customers.model.Address;
 import com.bravefen.customers.model.Customer;
 import com.bravefen.customers.sharepreference.PrefsValues;
 
-/** The account jobs (issue #6): register, verify, log in, PIN, phone number, profile, address. */
+/** The account jobs: register, verify, log in, PIN, phone number, profile, address. */
 public class AccountTest extends AppTestBase {
 
 	@Before
