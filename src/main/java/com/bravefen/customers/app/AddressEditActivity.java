@@ -26,7 +26,7 @@ import com.bravefen.customers.model.Customer;
  */
 public class AddressEditActivity extends SherlockActivity implements  View.OnClickListener{
 
-	EditText floorAppartmentNumber, buildingName,houseNo,streetName, cityName, state, countryName, postCode;
+	EditText floorApartmentNumber, buildingName,houseNo,streetName, cityName, state, countryName, postCode;
 	TextView textViewTitle;
 	Button btnDone;
 	Customer customerInfo ;
@@ -50,7 +50,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 		
 		
 		textViewTitle=(TextView)findViewById(R.id.textViewTitle);
-		floorAppartmentNumber= (EditText)findViewById(R.id.Editfloor_apartment_no);
+		floorApartmentNumber= (EditText)findViewById(R.id.Editfloor_apartment_no);
 		buildingName = (EditText)findViewById(R.id.Editbuilding_name);
 		houseNo = (EditText)findViewById(R.id.Edithouse_no);
 		streetName = (EditText)findViewById(R.id.Editstreet_name);
@@ -63,7 +63,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 		
 		
 		 textViewTitle.setTypeface(fontRegular);
-		 floorAppartmentNumber.setTypeface(fontRegular);
+		 floorApartmentNumber.setTypeface(fontRegular);
 		 buildingName.setTypeface(fontRegular);
 		 houseNo.setTypeface(fontRegular);
 		streetName.setTypeface(fontRegular);
@@ -109,7 +109,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 		try {
 			addresses = new Address();
 
-			addresses.setFloorApartmentNo(floorAppartmentNumber.getText().toString());
+			addresses.setFloorApartmentNo(floorApartmentNumber.getText().toString());
 			addresses.setBuildingName(buildingName.getText().toString());
 			addresses.setHouseNo(houseNo.getText().toString());
 			addresses.setStreetName(streetName.getText().toString());
@@ -135,7 +135,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 	  */
 	 private void inputValidation(){
 			
-			if (floorAppartmentNumber.getText().toString().equals("")) {
+			if (floorApartmentNumber.getText().toString().equals("")) {
 				Toast.makeText(getApplicationContext(), "Please Insert  Apartment No!", Toast.LENGTH_LONG).show();		
 			} else if (buildingName.getText().toString().equals("")) {
 				Toast.makeText(getApplicationContext(), "Please Insert Building Name!", Toast.LENGTH_LONG).show();		 	
@@ -200,7 +200,7 @@ public class AddressEditActivity extends SherlockActivity implements  View.OnCli
 	        super.onResume();
 	        
 	        if(Globals.address.getFloorApartmentNo()!=null) {
-	        	floorAppartmentNumber.setText(Globals.address.getFloorApartmentNo());
+	        	floorApartmentNumber.setText(Globals.address.getFloorApartmentNo());
 	            }
 	        	 if(Globals.address.getBuildingName()!=null) {
 	        		 buildingName.setText(Globals.address.getBuildingName());

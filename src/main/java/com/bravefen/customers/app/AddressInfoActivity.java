@@ -21,7 +21,7 @@ import com.bravefen.customers.model.Customer;
  */
 public class AddressInfoActivity extends SherlockActivity implements View.OnClickListener {
 
-	TextView floorAppartmentNumber, buildingName, houseNo, streetName,
+	TextView floorApartmentNumber, buildingName, houseNo, streetName,
 			cityName, state, countryName, postCode, textViewTitle;
 
 	Customer customerInfo ;
@@ -49,7 +49,7 @@ public class AddressInfoActivity extends SherlockActivity implements View.OnClic
 
 		// texts
 		textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-		floorAppartmentNumber = (TextView) findViewById(R.id.Editfloor_apartment_no);
+		floorApartmentNumber = (TextView) findViewById(R.id.Editfloor_apartment_no);
 		buildingName = (TextView) findViewById(R.id.Editbuilding_name);
 		houseNo = (TextView) findViewById(R.id.Edithouse_no);
 		streetName = (TextView) findViewById(R.id.Editstreet_name);
@@ -59,7 +59,7 @@ public class AddressInfoActivity extends SherlockActivity implements View.OnClic
 		postCode = (TextView) findViewById(R.id.EditPostCode);
 
 		textViewTitle.setTypeface(fontRegular);
-		floorAppartmentNumber.setTypeface(fontRegular);
+		floorApartmentNumber.setTypeface(fontRegular);
 		buildingName.setTypeface(fontRegular);
 		houseNo.setTypeface(fontRegular);
 		streetName.setTypeface(fontRegular);
@@ -80,7 +80,7 @@ public class AddressInfoActivity extends SherlockActivity implements View.OnClic
 		// Each field is first reset to its bare label. A value that is now null therefore shows no
 		// stale text. When a value exists, the label is rewritten with it, e.g. label "City" and
 		// city "Leeds" gives "City : Leeds".
-		floorAppartmentNumber.setText(getResources().getString(R.string.feedfloor_apartment_no) +" :");
+		floorApartmentNumber.setText(getResources().getString(R.string.feedfloor_apartment_no) +" :");
 		buildingName.setText(getResources().getString(R.string.feedbuilding_name) +" :");
 		houseNo.setText(getResources().getString(R.string.feedhouse_no) +":");
 		streetName.setText(getResources().getString(R.string.feedstreet_name)+" :");
@@ -90,7 +90,7 @@ public class AddressInfoActivity extends SherlockActivity implements View.OnClic
 		postCode.setText(getResources().getString(R.string.feedPostCode)+" :");
 
 		if (Globals.address.getFloorApartmentNo() != null) {
-			floorAppartmentNumber.setText(getResources().getString(R.string.feedfloor_apartment_no) +" : "+ Globals.address.getFloorApartmentNo());
+			floorApartmentNumber.setText(getResources().getString(R.string.feedfloor_apartment_no) +" : "+ Globals.address.getFloorApartmentNo());
 		}
 
 		if (Globals.address.getBuildingName() != null) {
