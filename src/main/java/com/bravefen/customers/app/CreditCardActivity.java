@@ -52,12 +52,12 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 
 	private QuickAction quick;
 ///****************************Json parsing Listener******************************///	
-	public CardInfoDao.OnSuccessMessageHandler acountbalance_onSuccessMessageHandler  = new CardInfoDao.OnSuccessMessageHandler()
+	public CardInfoDao.OnSuccessMessageHandler accountBalance_onSuccessMessageHandler  = new CardInfoDao.OnSuccessMessageHandler()
 	{					
 		// Result of the balance request. A positive id means success and the amount is read from
 		// Globals.cardInfo; otherwise Globals.errorMessage is shown.
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {  
+		public void onSuccessMessage(Boolean isSuccess,long id) {  
 			// Dismisses the dialog opened in onCreate, whatever the outcome.
 			progressDialog.dismiss();
 			if(id>0){
@@ -75,7 +75,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 	public CardInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler  = new CardInfoDao.OnSuccessMessageHandler()
 	{					
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {  
+		public void onSuccessMessage(Boolean isSuccess,long id) {  
 			// Dismisses the "Please wait..." dialog opened in inputValidation.
 			progressDialog.dismiss();
 			if(id>0){
@@ -92,7 +92,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {				
+		public void onSuccessMessage(Boolean isSuccess, long id) {				
 		}
 	};
 	@Override
@@ -114,7 +114,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		try {
 
 			progressDialog= ProgressDialog.show(CreditCardActivity.this, "", "Loading...");
-			ICardInfoDao cardInfoDao = new CardInfoDao(CreditCardActivity.this,acountbalance_onSuccessMessageHandler );	
+			ICardInfoDao cardInfoDao = new CardInfoDao(CreditCardActivity.this,accountBalance_onSuccessMessageHandler );	
 			cardInfoDao.getAccountBalanceByUserId();
 		} catch (Exception e) {
 		}
@@ -196,12 +196,12 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		else if(v ==monthText){
 
 			// Month and year open the same dialog, since one picker sets both fields.
-			showDialog(0);
+			showDialog(DATE_DIALOG_ID);
 
 		}
 		else if(v ==yearText){
 
-			showDialog(0);
+			showDialog(DATE_DIALOG_ID);
 
 		}
 
@@ -274,7 +274,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 			cardInfo.setExpYear(year);
 			// Stays up until m_onSuccessMessageHandler reports the recharge result.
 			progressDialog= ProgressDialog.show(CreditCardActivity.this, "", "Please wait...");	
-			sendLoginRequestToServer();
+			sendRechargeRequestToServer();
 
 		}
 	}
@@ -282,7 +282,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 	 * Sends cardInfo through rechargeBalance; the outcome arrives in m_onSuccessMessageHandler,
 	 * not here.
 	 */
-	public void sendLoginRequestToServer(){	
+	public void sendRechargeRequestToServer(){	
 		try {
 			ICardInfoDao cardInfoDao = new CardInfoDao(CreditCardActivity.this,m_onSuccessMessageHandler );	
 			cardInfoDao.rechargeBalance(cardInfo);
@@ -371,9 +371,7 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 								"mDaySpinner".equals(datePickerField.getName())) 
 						{
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-
-							dayPicker = datePickerField.get(datePicker);
+							Object dayPicker = datePickerField.get(datePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						}
 					}
@@ -405,8 +403,8 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		itm5 = new ActionItem(5, "Laser", getResources().getDrawable(R.drawable.checkmark_white)); 
 		itm6 = new ActionItem(6, "Maestro International", getResources().getDrawable(R.drawable.checkmark_white)); 
 
-		// Item ids 0 to 6 must match the order of cartTypelist in quick_Clicked.
-		quick = new QuickAction(this, 1);
+		// Item ids 0 to 6 must match the order of cardTypeList in quick_Clicked.
+		quick = new QuickAction(this, LinearLayout.VERTICAL);
 
 		quick.addActionItem(itm0);
 		quick.addActionItem(itm1);
@@ -425,9 +423,9 @@ public class CreditCardActivity extends SherlockActivity implements View.OnClick
 		public void onItemClick(QuickAction source, int pos, int actionId) {
 			// Indexed by actionId, so a card type added to popUpMenu needs an entry at the same
 			// position here.
-			String[] cartTypelist=new String[]{"Visa/Visa Electron","Master Card","JCB","Maestron UK/Solo","Delta","Laser","Maestro International"};
+			String[] cardTypeList=new String[]{"Visa/Visa Electron","Master Card","JCB","Maestron UK/Solo","Delta","Laser","Maestro International"};
 
-			textCardType.setText(cartTypelist[actionId]);
+			textCardType.setText(cardTypeList[actionId]);
 		}
 	};
 	@Override

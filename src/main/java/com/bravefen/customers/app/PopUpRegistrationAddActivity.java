@@ -128,9 +128,9 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	private void SendRequestToServer() {
 		try {
-			Bitmap tt = Bitmap.createScaledBitmap(finalBitmap, 150, 150, true);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(finalBitmap, 150, 150, true);
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
-			tt.compress(Bitmap.CompressFormat.JPEG, 40, bao);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bao);
 			byte[] imagearray = bao.toByteArray();
 			String imageData = Base64.encodeBytes(imagearray);
 			Log.e("", imageData);
@@ -169,7 +169,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			progressDialog.dismiss();
 			if (id > 0) {
 				Intent intent = new Intent(PopUpRegistrationAddActivity.this, PathActivity.class);
@@ -190,7 +190,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 	};
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 
 		}
 	};
@@ -211,7 +211,7 @@ public class PopUpRegistrationAddActivity extends Activity implements android.vi
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (this.getCurrentFocus() != null) {
 			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 		}

@@ -154,7 +154,7 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 	private UserInfoDao.OnSuccessMessageHandler m_onSuccessMessageHandler = new UserInfoDao.OnSuccessMessageHandler() {
 		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,long id) {
+		public void onSuccessMessage(Boolean isSuccess,long id) {
 			// progressDialog is set in inputValidation before the request is sent, so it exists
 			// here.
 			progressDialog.dismiss();
@@ -243,7 +243,7 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler=new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			
 		}
 	};
@@ -252,9 +252,9 @@ public class RegistrationActivity extends SherlockActivity implements View.OnCli
 	 * Checks only the length, from 6 to 11 characters inclusive, with no digit check. "12345"
 	 * fails, "123456" passes and "123456789012" fails.
 	 */
-	private boolean isValidMobile (String phone2) {
+	private boolean isValidMobile (String phone) {
 		 boolean check; 
-		if(phone2.length() < 6 || phone2.length() > 11) {
+		if(phone.length() < 6 || phone.length() > 11) {
 			check = false;
 		}else {
 		    check = true;
