@@ -53,7 +53,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.bravefen.customers.Dao.ICurrentLoactionDao;
+import com.bravefen.customers.Dao.ICurrentLocationDao;
 import com.bravefen.customers.Dao.IFriendTrackerDao;
 import com.bravefen.customers.Dao.IHailDao;
 import com.bravefen.customers.Dao.IOperatorInfoDao;
@@ -1442,10 +1442,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				thread = new Thread(this);
 				thread.start();
 
-				ICurrentLoactionDao currentLoactionDao = new CurrentLocationDao(
+				ICurrentLocationDao currentLoactionDao = new CurrentLocationDao(
 						getApplicationContext(),
 						m_onSuccessCurrentLocationMessageHandler);
-				currentLoactionDao.getAvailableDariverAndCustomer(
+				currentLoactionDao.getAvailableDriverAndCustomer(
 						center.latitude, center.longitude);
 			}
 

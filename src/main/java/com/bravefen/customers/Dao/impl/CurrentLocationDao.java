@@ -3,7 +3,7 @@ package com.bravefen.customers.Dao.impl;
 import android.content.Context;
 import android.util.Log;
 
-import com.bravefen.customers.Dao.ICurrentLoactionDao;
+import com.bravefen.customers.Dao.ICurrentLocationDao;
 import com.bravefen.customers.asynchronoushttp.JsonHttpResponseHandler;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
@@ -19,7 +19,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CurrentLocationDao implements ICurrentLoactionDao {
+public class CurrentLocationDao implements ICurrentLocationDao {
 	JSONParser jsonParser = new JSONParser();
 	private Context context;
 	private OnSuccessCurrentLocationMessageHandler onSuccessCurrentLocationMessageHandler;
@@ -37,7 +37,7 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 		this.onSuccessCurrentLocationMessageHandler = onSuccessCurrentLocationMessageHandler;
 	}
 
-	public void getAvailableDariverAndCustomer(double lat, double lng)
+	public void getAvailableDriverAndCustomer(double lat, double lng)
 			throws Exception {
 		try {
 			JSONObject json = new JSONObject();

@@ -3,6 +3,6 @@ package com.bravefen.customers.Dao;
 /**
  * The coordinates are plain doubles, and the interface states no range for them.
  */
-public interface ICurrentLoactionDao {
-	public void getAvailableDariverAndCustomer(double lat, double lng ) throws Exception;
+public interface ICurrentLocationDao {
+	public void getAvailableDriverAndCustomer(double lat, double lng ) throws Exception;
 }
