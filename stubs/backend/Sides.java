@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stands in for what the project lacks around the server: the driver app (POST /Driver, named
- * after the operations of Dao/IHaiInfolDao), the operator console (POST /Operator), Google's
+ * after the operations of Dao/IHailInfoDao), the operator console (POST /Operator), Google's
  * push service (the outbox read by POST /push), the SMS gateway (POST /Sms) and the older
  * form login (POST /login_registration).
  */
