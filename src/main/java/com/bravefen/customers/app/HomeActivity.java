@@ -61,7 +61,7 @@ import com.bravefen.customers.Dao.IUserInfoDao;
 import com.bravefen.customers.Dao.impl.CurrentLocationDao;
 import com.bravefen.customers.Dao.impl.FriendTrackerDao;
 import com.bravefen.customers.Dao.impl.HailDao;
-import com.bravefen.customers.Dao.impl.OperatorInfoDoa;
+import com.bravefen.customers.Dao.impl.OperatorInfoDao;
 import com.bravefen.customers.Dao.impl.UserInfoDao;
 import com.bravefen.customers.customDialog.CustomizeDialog;
 import com.bravefen.customers.customDialog.CustomizeDialogFriendTracker;
@@ -1167,7 +1167,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 				try {
 
-					IOperatorInfoDao operatorInfo = new OperatorInfoDoa(
+					IOperatorInfoDao operatorInfo = new OperatorInfoDao(
 							getApplicationContext(),
 							m_onSuccessOperatorInfoMessageHandler);
 					operatorInfo
@@ -1180,7 +1180,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 	};
 
-	private OperatorInfoDoa.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDoa.OnSuccessOperatorInfoMessageHandler() {
+	private OperatorInfoDao.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDao.OnSuccessOperatorInfoMessageHandler() {
 
 		@Override
 		public void onSuccessMessage(Boolean iSSuccess,

@@ -44,7 +44,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.bravefen.customers.Dao.IOperatorInfoDao;
-import com.bravefen.customers.Dao.impl.OperatorInfoDoa;
+import com.bravefen.customers.Dao.impl.OperatorInfoDao;
 import com.bravefen.customers.customDialog.CustomizeDialogOk;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.listadapter.PlaceListAdapter;
@@ -1142,7 +1142,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			layoutUp();
 			//************* Bottom Screen Setup ***************
 			
-			IOperatorInfoDao operatorInfo = new OperatorInfoDoa(getApplicationContext(), m_onSuccessOperatorInfoMessageHandler);
+			IOperatorInfoDao operatorInfo = new OperatorInfoDao(getApplicationContext(), m_onSuccessOperatorInfoMessageHandler);
 			// The children count is parsed from the text field. Text that is not a number throws,
 			// no request is sent, and the catch below reports no quotes in place of the "please
 			// wait" panel.
@@ -1338,7 +1338,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	 * shows "unavailable". The list is stored in Globals before any checks, so null also clears
 	 * the earlier result.
 	 */
-	private OperatorInfoDoa.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDoa.OnSuccessOperatorInfoMessageHandler() {
+	private OperatorInfoDao.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDao.OnSuccessOperatorInfoMessageHandler() {
 
 		@Override
 		public void onSuccessMessage(Boolean iSSuccess, List<OperatorInfo> operatorInfoList) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Fetches operators, either by postcode or by cab type, and hands them to
  * OnSuccessOperatorInfoMessageHandler as a list of OperatorInfo.
  */
-public class OperatorInfoDoa implements IOperatorInfoDao {
+public class OperatorInfoDao implements IOperatorInfoDao {
 	private Context context;
 	private OnSuccessOperatorInfoMessageHandler onSuccessOperatorInfoMessageHandler;
 	SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -34,7 +34,7 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
      */
     String dateNow=formatter.format(currentDate.getTime());
 	//Constructor
-	public OperatorInfoDoa(Context context,OnSuccessOperatorInfoMessageHandler onSuccessOperatorInfoMessageHandler) 
+	public OperatorInfoDao(Context context,OnSuccessOperatorInfoMessageHandler onSuccessOperatorInfoMessageHandler) 
 	{
 		
 		this.context = context;
