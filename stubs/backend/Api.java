@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the server's handlers of the app's JSON requests (protocol.md section 1),
- * dispatched by endpoint (the RestClient name without "RestClient") and then by "tag"; each
+ * dispatched by endpoint (the name the RestClient posts to) and then by "tag"; each
  * answer is built from the Store, in the envelope and spelling the Dao reads.
  */
 final class Api {

@@ -19,7 +19,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the customer app's server (the taxi company's back end, which cannot be had), to
  * try the app on this machine. From state kept in memory (Store, seeded from data.json) it
  * answers: POST /&lt;Endpoint&gt;, the app's JSON requests (Api; the endpoint is the RestClient's
- * name without "RestClient", then the body's "tag" picks the request); POST /login_registration,
+ * name without "RestClient", but for the server's spellings CurrentLoaction, HailRecieve and
+ * HailPriceRecieve, then the body's "tag" picks the request); POST /login_registration,
  * the form login; GET /pictures/..., /privacy, /terms; GET /maps/api/..., the map web services
  * (Maps); and, for what this project lacks (driver app, operator console, Google's push service,
  * SMS gateway), POST /Driver, /Operator, /push and /Sms (Sides). JSON answers are HTTP 200 with a

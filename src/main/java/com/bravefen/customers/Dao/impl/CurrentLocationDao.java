@@ -9,7 +9,7 @@ import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.library.JSONParser;
 import com.bravefen.customers.model.CurrentLocatonDriverOperator;
-import com.bravefen.customers.restclient.CurrentLoactionRestClient;
+import com.bravefen.customers.restclient.CurrentLocationRestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 				data = new ByteArrayEntity(json.toString().getBytes("UTF8"));
 			} catch (Exception ex) {
 			}
-			CurrentLoactionRestClient.post(context, "", data, json.toString(),
+			CurrentLocationRestClient.post(context, "", data, json.toString(),
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {

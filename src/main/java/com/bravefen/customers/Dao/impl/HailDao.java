@@ -19,8 +19,8 @@ import com.bravefen.customers.restclient.HailDriverLocationViewRestClient;
 import com.bravefen.customers.restclient.HailDriverSearchRestClient;
 import com.bravefen.customers.restclient.HailInfoByCustomerIDRestClient;
 import com.bravefen.customers.restclient.HailPriceAcceptByCustomerRestClient;
-import com.bravefen.customers.restclient.HailPriceRecieveRestClient;
-import com.bravefen.customers.restclient.HailRecieveRestClient;
+import com.bravefen.customers.restclient.HailPriceReceiveRestClient;
+import com.bravefen.customers.restclient.HailReceiveRestClient;
 import com.bravefen.customers.restclient.HailResponseRestClient;
 import com.bravefen.customers.restclient.HailRestClient;
 
@@ -442,7 +442,7 @@ public class HailDao implements IHailDao {
 						.getBytes("UTF8"));
 			} catch (Exception e) {
 			}
-			HailRecieveRestClient.post(context, "", entity,
+			HailReceiveRestClient.post(context, "", entity,
 					JsonObjectHail.toString(),
 					new JsonHttpResponseHandler() {
 						@Override
@@ -575,7 +575,7 @@ public class HailDao implements IHailDao {
 						.getBytes("UTF8"));
 			} catch (Exception e) {
 			}
-			HailRecieveRestClient.post(context, "", entity,
+			HailReceiveRestClient.post(context, "", entity,
 					JsonObjectHail.toString(), new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
@@ -714,7 +714,7 @@ public class HailDao implements IHailDao {
 						.getBytes("UTF8"));
 			} catch (Exception e) {
 			}
-			HailPriceRecieveRestClient.post(context, "", entity,
+			HailPriceReceiveRestClient.post(context, "", entity,
 					JsonObjectHail.toString(),
 					new JsonHttpResponseHandler() {
 						@Override

@@ -7,11 +7,11 @@ import android.content.Context;
 import com.bravefen.customers.asynchronoushttp.JsonHttpResponseHandler;
 
 /**
- * Posts to the "HailPriceRecieve" service (Config.server_url1 + "HailPriceRecieve").
+ * Posts to the "HailRecieve" service (Config.server_url1 + "HailRecieve").
  */
-public class HailPriceRecieveRestClient {
+public class HailReceiveRestClient {
 	public static void post(Context context, String url, HttpEntity entity, String json,
 			JsonHttpResponseHandler responseHandler) {
-		RestClient.post("HailPriceRecieve", context, url, entity, json, responseHandler);
+		RestClient.post("HailRecieve", context, url, entity, json, responseHandler);
 	}
 }

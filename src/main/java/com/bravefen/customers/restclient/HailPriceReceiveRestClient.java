@@ -7,11 +7,11 @@ import android.content.Context;
 import com.bravefen.customers.asynchronoushttp.JsonHttpResponseHandler;
 
 /**
- * Posts to the "CurrentLoaction" service (Config.server_url1 + "CurrentLoaction").
+ * Posts to the "HailPriceRecieve" service (Config.server_url1 + "HailPriceRecieve").
  */
-public class CurrentLoactionRestClient {
+public class HailPriceReceiveRestClient {
 	public static void post(Context context, String url, HttpEntity entity, String json,
 			JsonHttpResponseHandler responseHandler) {
-		RestClient.post("CurrentLoaction", context, url, entity, json, responseHandler);
+		RestClient.post("HailPriceRecieve", context, url, entity, json, responseHandler);
 	}
 }

@@ -7,11 +7,11 @@ import android.content.Context;
 import com.bravefen.customers.asynchronoushttp.JsonHttpResponseHandler;
 
 /**
- * Posts to the "HailRecieve" service (Config.server_url1 + "HailRecieve").
+ * Posts to the "CurrentLoaction" service (Config.server_url1 + "CurrentLoaction").
  */
-public class HailRecieveRestClient {
+public class CurrentLocationRestClient {
 	public static void post(Context context, String url, HttpEntity entity, String json,
 			JsonHttpResponseHandler responseHandler) {
-		RestClient.post("HailRecieve", context, url, entity, json, responseHandler);
+		RestClient.post("CurrentLoaction", context, url, entity, json, responseHandler);
 	}
 }
