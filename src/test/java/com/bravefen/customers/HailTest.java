@@ -87,7 +87,7 @@ public class HailTest extends AppTestBase {
 		Globals.hail = new Hail();
 		Globals.customerHailStatus = Constants.CUSTOMER_HAIL_STATUS_NONE;
 		Globals.driverId = 0;
-		Globals.currentLocatonDriverList.clear();
+		Globals.currentLocationDriverList.clear();
 		Globals.customerDropOffBuildingNumber = "";
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(PICKUP_LAT);
@@ -105,7 +105,7 @@ public class HailTest extends AppTestBase {
 	public void hailNowGoesFromBookNowToAStoredHailWithItsRoute() throws Exception {
 		long customer = signIn("7700900701", "device-7-now");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		idleUntil("the nearby drivers", () -> !Globals.currentLocatonDriverList.isEmpty());
+		idleUntil("the nearby drivers", () -> !Globals.currentLocationDriverList.isEmpty());
 
 		click(home, R.id.btnBookNow);
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -159,7 +159,7 @@ public class HailTest extends AppTestBase {
 	public void hailOneChosenDriverFromItsInfoWindowAndATypedDestination() throws Exception {
 		signIn("7700900702", "device-7-direct");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		idleUntil("the nearby drivers", () -> !Globals.currentLocatonDriverList.isEmpty());
+		idleUntil("the nearby drivers", () -> !Globals.currentLocationDriverList.isEmpty());
 		GoogleMap homeMap = ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		Marker chen = null;
 		for (Marker m : homeMap.getMarkers())
@@ -382,7 +382,7 @@ public class HailTest extends AppTestBase {
 		new PrefsValues(RuntimeEnvironment.getApplication()).setUser_id(0);
 		Globals.customerLoggedIn = false;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		idleUntil("the nearby drivers", () -> !Globals.currentLocatonDriverList.isEmpty());
+		idleUntil("the nearby drivers", () -> !Globals.currentLocationDriverList.isEmpty());
 		click(home, R.id.btnBookNow);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		((SeekBar) sheet.findViewById(R.id.seekBarPassengers)).setProgress(0);
@@ -528,7 +528,7 @@ public class HailTest extends AppTestBase {
 	PathActivity bookFromHome(String phone, String token) throws Exception {
 		signIn(phone, token);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		idleUntil("the nearby drivers", () -> !Globals.currentLocatonDriverList.isEmpty());
+		idleUntil("the nearby drivers", () -> !Globals.currentLocationDriverList.isEmpty());
 		click(home, R.id.btnBookNow);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
 		DropOffAddressActivity dropOff = dropOffFrom(home);

@@ -72,7 +72,7 @@ import com.bravefen.customers.globals.Config;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.imageLoader.ImageDownloaderTask;
 import com.bravefen.customers.listadapter.ListViewOperatorListAdapter;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.model.OperatorInfo;
 import com.bravefen.customers.networkCheck.ConnectionDetector;
 import com.bravefen.customers.reverseGeoCoder.AddressList;
@@ -536,7 +536,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				CurrentLocatonDriverOperator driverInfo = markerHashMap
+				CurrentLocationDriverOperator driverInfo = markerHashMap
 						.get(marker);
 				Globals.driverId = driverInfo.getId();
 
@@ -1582,7 +1582,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		@Override
 		public void onSuccessMessage(
-				List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList,
+				List<CurrentLocationDriverOperator> currentLocatonDriverOperatorList,
 				long id) {
 			if (id == 0) {
 				btnBookNow.setEnabled(false);
@@ -1663,10 +1663,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	}
 
-	List<CurrentLocatonDriverOperator> testing = new ArrayList<CurrentLocatonDriverOperator>();
+	List<CurrentLocationDriverOperator> testing = new ArrayList<CurrentLocationDriverOperator>();
 
 	private void driverOperatorMarkerAdd(
-			List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList) {
+			List<CurrentLocationDriverOperator> currentLocatonDriverOperatorList) {
 
 		for (int i = 0; i < markersDriverOperator.size(); i++) {
 			markersDriverOperator.get(i).remove();
@@ -1899,7 +1899,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	}
 
-	HashMap<Marker, CurrentLocatonDriverOperator> markerHashMap = new HashMap<Marker, CurrentLocatonDriverOperator>();
+	HashMap<Marker, CurrentLocationDriverOperator> markerHashMap = new HashMap<Marker, CurrentLocationDriverOperator>();
 
 	private class MyInfoWindoAdapter implements GoogleMap.InfoWindowAdapter {
 
@@ -1917,7 +1917,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			View v = getLayoutInflater().inflate(R.layout.marker_infowindow,
 					null);
 
-			CurrentLocatonDriverOperator driver = markerHashMap.get(marker);
+			CurrentLocationDriverOperator driver = markerHashMap.get(marker);
 
 			hail = (TextView) v.findViewById(R.id.hail);
 			name = (TextView) v.findViewById(R.id.name);
@@ -2170,12 +2170,12 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	public void findDriverId() {
 		int j = -1;
 
-		CurrentLocatonDriverOperator currentLocatonDriverOperator = new CurrentLocatonDriverOperator();
+		CurrentLocationDriverOperator currentLocatonDriverOperator = new CurrentLocationDriverOperator();
 		Globals.hail.setDriverId(0); // none found: no driver available
 
-		for (int i = 0; i < Globals.currentLocatonDriverList.size(); i++) {
+		for (int i = 0; i < Globals.currentLocationDriverList.size(); i++) {
 
-			currentLocatonDriverOperator = Globals.currentLocatonDriverList
+			currentLocatonDriverOperator = Globals.currentLocationDriverList
 					.get(i);
 			// the driver whose info window was tapped, else the first of a chosen type
 			if (Globals.driverId > 0 ? currentLocatonDriverOperator.getId() != Globals.driverId
@@ -2194,7 +2194,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			break;
 		}
 		if (j >= 0) {
-			Globals.currentLocatonDriverList.remove(j);
+			Globals.currentLocationDriverList.remove(j);
 		}
 	}
 
@@ -2228,7 +2228,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("taxi")) {
 								marker.setVisible(false);
@@ -2240,7 +2240,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						taxiState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("taxi")) {
 								marker.setVisible(true);
@@ -2267,7 +2267,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SALOON")) {
 								marker.setVisible(false);
@@ -2279,7 +2279,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						saloonState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SALOON")) {
 								marker.setVisible(true);
@@ -2305,7 +2305,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LUXURY")) {
 								marker.setVisible(false);
@@ -2317,7 +2317,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						luxuryState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LUXURY")) {
 								marker.setVisible(true);
@@ -2343,7 +2343,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LIMO")) {
 								marker.setVisible(false);
@@ -2355,7 +2355,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						limoState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LIMO")) {
 								marker.setVisible(true);
@@ -2383,7 +2383,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("GREEN")) {
 								marker.setVisible(false);
@@ -2395,7 +2395,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						greenState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("GREEN")) {
 								marker.setVisible(true);
@@ -2421,7 +2421,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ESTATE")) {
 								marker.setVisible(false);
@@ -2433,7 +2433,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						estateState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ESTATE")) {
 								marker.setVisible(true);
@@ -2460,7 +2460,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MPV")) {
 								marker.setVisible(false);
@@ -2472,7 +2472,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						mpvState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MPV")) {
 								marker.setVisible(true);
@@ -2497,7 +2497,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ECONOMY")) {
 								marker.setVisible(false);
@@ -2509,7 +2509,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						economyState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ECONOMY")) {
 								marker.setVisible(true);
@@ -2536,7 +2536,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SUV")) {
 								marker.setVisible(false);
@@ -2548,7 +2548,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						suvState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SUV")) {
 								marker.setVisible(true);
@@ -2573,7 +2573,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("BICYCLE")) {
 								marker.setVisible(false);
@@ -2585,7 +2585,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						bicycleState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("BICYCLE")) {
 								marker.setVisible(true);
@@ -2611,7 +2611,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MOTORBIKE")) {
 								marker.setVisible(false);
@@ -2623,7 +2623,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						motorbikeState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MOTORBIKE")) {
 								marker.setVisible(true);
@@ -2649,7 +2649,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("RICKSHAW")) {
 								marker.setVisible(false);
@@ -2661,7 +2661,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						rickshawState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("RICKSHAW")) {
 								marker.setVisible(true);
@@ -2687,7 +2687,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SCOOTER")) {
 								marker.setVisible(false);
@@ -2699,7 +2699,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						scooterState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SCOOTER")) {
 								marker.setVisible(true);

@@ -58,7 +58,7 @@ import com.bravefen.customers.globals.Config;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.imageLoader.ImageDownloaderTask;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.routepath.JsonParser;
 import com.bravefen.customers.routepath.Parser;
 import com.bravefen.customers.routepath.Route;
@@ -854,12 +854,12 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		}
 		
 		public void findDriverId() {
-			CurrentLocatonDriverOperator currentLocatonDriverOperator = new CurrentLocatonDriverOperator();
+			CurrentLocationDriverOperator currentLocatonDriverOperator = new CurrentLocationDriverOperator();
 			int selectedIndex = -1;
 			// Picks the first driver in list order whose vehicle type matches, or simply the first
 			// driver when the car type is "Any".
-			loop:for (int i=0; i<Globals.currentLocatonDriverList.size(); i++ ) {
-				currentLocatonDriverOperator = Globals.currentLocatonDriverList.get(i);	
+			loop:for (int i=0; i<Globals.currentLocationDriverList.size(); i++ ) {
+				currentLocatonDriverOperator = Globals.currentLocationDriverList.get(i);	
 				if (Globals.hail.getCarType().equals("Any")) {
 					Globals.hail.setDriverId(currentLocatonDriverOperator.getId());
 					Globals.hail.setDriverCurrentLocationLatitude(currentLocatonDriverOperator.getLat());
@@ -881,7 +881,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			// Takes the chosen driver out of the list so the next retry does not pick the same
 			// driver again; with no match the list stays as it is.
 			if (selectedIndex >= 0)
-				Globals.currentLocatonDriverList.remove(selectedIndex);	
+				Globals.currentLocationDriverList.remove(selectedIndex);	
 		}
 		 
 	/**

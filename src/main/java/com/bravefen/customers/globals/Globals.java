@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import com.bravefen.customers.model.Address;
 import com.bravefen.customers.model.AdvanceBookingList;
 import com.bravefen.customers.model.CardInfo;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.model.Customer;
 import com.bravefen.customers.model.Driver;
 import com.bravefen.customers.model.Friends;
@@ -39,7 +39,7 @@ public class Globals {
 	// Lists filled from server replies.
 	public static List<PostCodeInfo> postCodeInfoList = new ArrayList<PostCodeInfo>();
 	public static List<OperatorInfo> operatorInfoList = new ArrayList<OperatorInfo>();
-	public static List<CurrentLocatonDriverOperator> currentLocatonDriverList = new ArrayList<CurrentLocatonDriverOperator>();
+	public static List<CurrentLocationDriverOperator> currentLocationDriverList = new ArrayList<CurrentLocationDriverOperator>();
 	public static List<NearbyAddressList> nearbyAddressListArray = new ArrayList<NearbyAddressList>();
 	public static List<AdvanceBookingList> advanceBookingListArray = new ArrayList<AdvanceBookingList>();
 	public static List<PreBooking> advabceBookinglist = new ArrayList<PreBooking>();

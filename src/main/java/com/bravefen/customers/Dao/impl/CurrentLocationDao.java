@@ -8,7 +8,7 @@ import com.bravefen.customers.asynchronoushttp.JsonHttpResponseHandler;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.library.JSONParser;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.restclient.CurrentLocationRestClient;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 
 	public interface OnSuccessCurrentLocationMessageHandler {
 		void onSuccessMessage(
-				List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList,
+				List<CurrentLocationDriverOperator> currentLocationDriverOperatorList,
 				long time);
 	}
 
@@ -56,7 +56,7 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 						public void onSuccess(JSONObject response) {
 
 							try {
-								List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList = new ArrayList<CurrentLocatonDriverOperator>();
+								List<CurrentLocationDriverOperator> currentLocationDriverOperatorList = new ArrayList<CurrentLocationDriverOperator>();
 								long time = 0;
 								JSONArray postsArray = response
 										.getJSONArray("posts");
@@ -72,7 +72,7 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 									if (driverJsonArray.length() > 0) {
 										for (int i = 0; i < driverJsonArray
 												.length(); i++) {
-											CurrentLocatonDriverOperator driverAndOperator = new CurrentLocatonDriverOperator();
+											CurrentLocationDriverOperator driverAndOperator = new CurrentLocationDriverOperator();
 											JSONObject driverJsonObject = driverJsonArray
 													.getJSONObject(i);
 											driverAndOperator
@@ -101,7 +101,7 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 											driverAndOperator
 													.setCarModel(driverJsonObject
 															.getString("car_model"));
-											currentLocatonDriverOperatorList
+											currentLocationDriverOperatorList
 													.add(driverAndOperator);
 										}
 
@@ -119,13 +119,13 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 											Log.e("time check", time + " min");
 										}
 
-										Globals.currentLocatonDriverList = currentLocatonDriverOperatorList;
+										Globals.currentLocationDriverList = currentLocationDriverOperatorList;
 									}
 									JSONArray operatorJsonArray = jsonObject
 											.getJSONArray("operator");
 									for (int i = 0; i < operatorJsonArray
 											.length(); i++) {
-										CurrentLocatonDriverOperator driverAndOperator = new CurrentLocatonDriverOperator();
+										CurrentLocationDriverOperator driverAndOperator = new CurrentLocationDriverOperator();
 										JSONObject operatorJsonObject = operatorJsonArray
 												.getJSONObject(i);
 										driverAndOperator
@@ -137,12 +137,12 @@ public class CurrentLocationDao implements ICurrentLocationDao {
 												.getDouble("lng"));
 										driverAndOperator.setVehicleType(operatorJsonObject
 												.getString("vehicleType"));
-										currentLocatonDriverOperatorList
+										currentLocationDriverOperatorList
 												.add(driverAndOperator);
 									}
 									onSuccessCurrentLocationMessageHandler
 											.onSuccessMessage(
-													currentLocatonDriverOperatorList,
+													currentLocationDriverOperatorList,
 													time);
 								} else {
 									onSuccessCurrentLocationMessageHandler

@@ -3,7 +3,7 @@ package com.bravefen.customers.model;
 /**
  * A driver or operator shown on the map near the customer: position, vehicle and driver details.
  */
-public class CurrentLocatonDriverOperator {
+public class CurrentLocationDriverOperator {
     private long id;
     private double lat;
     private double lng;
