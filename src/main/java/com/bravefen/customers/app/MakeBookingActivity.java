@@ -1388,8 +1388,8 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 				layoutLiveQuoteBottom.setVisibility(View.VISIBLE);
 			
 				textLiveQuoteNumber.setText(Globals.operatorNumber + " Quotes Available !"); 
-				textCheapestCar.setText("Cheapest Car: \u00a3 " + Globals.advancedCheapsetCar);
-				textClosestCar.setText("Closest Car: " + Globals.advancedClosetCar);
+				textCheapestCar.setText("Cheapest Car: \u00a3 " + Globals.advancedCheapestCar);
+				textClosestCar.setText("Closest Car: " + Globals.advancedClosestCar);
 				
 				availableVehicle();
 				// Reset so the advanced summary is shown only once, by the first null result after

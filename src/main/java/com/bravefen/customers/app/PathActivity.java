@@ -506,7 +506,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 						showPaymentReceiptLayout();
 					}
 			     	
-				} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DELINE.equals(Globals.hail.getCurrentStatus())){
+				} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DECLINE.equals(Globals.hail.getCurrentStatus())){
 					IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
 					hailDao.HailClearByCustomerJsonDataToServer("");
 					// Handled once per decline: the re-sent hail is a fresh, just-hailed one.
@@ -1083,7 +1083,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					showPaymentReceiptLayout();
 				}
 		     	
-			} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DELINE.equals(Globals.hail.getCurrentStatus())){
+			} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DECLINE.equals(Globals.hail.getCurrentStatus())){
 				IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
 				hailDao.HailClearByCustomerJsonDataToServer("");
 				// Handled once per decline: the re-sent hail is a fresh, just-hailed one.

@@ -62,7 +62,7 @@ public class PreBookingManager extends SherlockActivity {
 
 	private PreBookingDao.OnSuccessAdvanceBookingMessageHandler m_onSuccessAdvanceBookingMessageHandler = new PreBookingDao.OnSuccessAdvanceBookingMessageHandler() {
 		// An id of 0 shows both layouts. Any other id hides layout2 with GONE, so it takes no
-		// space, and fills the list. The rows come from Globals.advabceBookinglist, not from the
+		// space, and fills the list. The rows come from Globals.preBookingList, not from the
 		// callback arguments.
 		public void onSuccessAdvanceBookingMessage(Boolean iSSuccess, long id) {
 
@@ -76,7 +76,7 @@ public class PreBookingManager extends SherlockActivity {
 					framelayout2.setVisibility(View.GONE);
 					ListViewPreBookingListAdapter adapter = new ListViewPreBookingListAdapter(
 							PreBookingManager.this,
-							Globals.advabceBookinglist,
+							Globals.preBookingList,
 							m_onClickListenerBookingListRow);
 					listView1.setAdapter(adapter);
 

@@ -25,7 +25,7 @@ public class Constants {
 	public static final String CUSTOMER_HAIL_STATUS_DRIVER_REACHED = "DriverReached";
 	public static final String CUSTOMER_HAIL_STATUS_TRIP_STARTED = "HailTripStarted";
 	public static final String CUSTOMER_HAIL_STATUS_TRIP_COMPLETED = "HailTripCompleted";
-	public static final String CUSTOMER_HAIL_STATUS_DRIVER_DELINE = "DriverDecline";
+	public static final String CUSTOMER_HAIL_STATUS_DRIVER_DECLINE = "DriverDecline";
 
 	/** Labels of the special requirements a customer can pick when registering. */
 	public static final String DISABLE_FRIENDLY_CAB = "Disable Friendly";

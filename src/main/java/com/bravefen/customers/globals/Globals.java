@@ -42,7 +42,7 @@ public class Globals {
 	public static List<CurrentLocationDriverOperator> currentLocationDriverList = new ArrayList<CurrentLocationDriverOperator>();
 	public static List<NearbyAddressList> nearbyAddressListArray = new ArrayList<NearbyAddressList>();
 	public static List<AdvanceBookingList> advanceBookingListArray = new ArrayList<AdvanceBookingList>();
-	public static List<PreBooking> advabceBookinglist = new ArrayList<PreBooking>();
+	public static List<PreBooking> preBookingList = new ArrayList<PreBooking>();
 	public static List<HailHistory> HailHistoryList = new ArrayList<HailHistory>();
 	public static List<String> paramList;
 
@@ -97,8 +97,8 @@ public class Globals {
 	public static String BookingLeadPassengerPhone;
 	public static String BookingDescriptions;
 	public static long operatorNumber;
-	public static long advancedCheapsetCar;
-	public static String advancedClosetCar;
+	public static long advancedCheapestCar;
+	public static String advancedClosestCar;
 	public static String nearestDriverOrOperatorDistance;
 	public static String nearestDriverOrOperatorTime;
 

@@ -194,8 +194,8 @@ public class OperatorInfoDao implements IOperatorInfoDao {
 	    	            		// This branch runs only when no car type has been chosen yet and
 	    	            		// the server reports success as 1.
 	    	            		Globals.operatorNumber=jObject0.getLong("operator_number");
-	    	            		Globals.advancedCheapsetCar=jObject0.getLong("cheapest_car");
-	    	            		Globals.advancedClosetCar=jObject0.getString("closest_car");
+	    	            		Globals.advancedCheapestCar=jObject0.getLong("cheapest_car");
+	    	            		Globals.advancedClosestCar=jObject0.getString("closest_car");
 	    	            		// car_model arrives as a string holding a JSON array, so it is
 	    	            		// parsed a second time. For example, "[\"A\",\"B\"]" adds two
 	    	            		// entries to paramList.

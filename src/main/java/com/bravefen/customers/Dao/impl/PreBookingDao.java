@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the current customer's advance bookings into Globals.advabceBookinglist and reports
+ * Fetches the current customer's advance bookings into Globals.preBookingList and reports
  * through OnSuccessAdvanceBookingMessageHandler.
  */
 public class PreBookingDao implements IAdvanceBookingDao {
@@ -66,7 +66,7 @@ public class PreBookingDao implements IAdvanceBookingDao {
 	                    		
 	                    		// The shared list is replaced before parsing. A failure partway
 	                    		// leaves it partly filled and sends the 0 callback.
-	                    		Globals.advabceBookinglist=new ArrayList<PreBooking>();
+	                    		Globals.preBookingList=new ArrayList<PreBooking>();
 	    	                	JSONArray jArray=response.getJSONArray("posts");
 	        					           // An empty posts array is valid here and leads to the 0
 	        					           // callback.
@@ -92,14 +92,14 @@ public class PreBookingDao implements IAdvanceBookingDao {
 	        	    	                       // booking's date_time.
 	        	    	                       preBooking.setDate_time(jObject.getString("pick_date_time"));
 	        	    	                       preBooking.setStatus(jObject.getString("status"));
-	        	    	                       Globals.advabceBookinglist.add(preBooking); 
+	        	    	                       Globals.preBookingList.add(preBooking); 
 	        	                           
 	        	    	                     
 	        	    	                         
 	        	    	                    }
-	        					         Log.i("My Size",Globals.advabceBookinglist.size()+" size");
+	        					         Log.i("My Size",Globals.preBookingList.size()+" size");
 	        					   // Sends 1 when bookings were received and 0 otherwise.
-	        					   if(Globals.advabceBookinglist.size()>0)
+	        					   if(Globals.preBookingList.size()>0)
 		        					{
 	        						   onSuccessAdvanceBookingMessageHandler.onSuccessAdvanceBookingMessage(true,1);
 		        					}
