@@ -91,7 +91,7 @@ public class AccountTopUpTest extends AppTestBase {
 		CardInfo payment = new CardInfo();
 		payment.setAmount("5");
 		long[] result = {-1};
-		new CardInfoDao(RuntimeEnvironment.getApplication(), (saved, r) -> result[0] = r).addTransactinByAccount(payment);
+		new CardInfoDao(RuntimeEnvironment.getApplication(), (saved, r) -> result[0] = r).addTransactionByAccount(payment);
 		idleUntil("the failure", () -> result[0] == 0);
 	}
 

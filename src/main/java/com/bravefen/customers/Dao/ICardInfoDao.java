@@ -8,6 +8,6 @@ import com.bravefen.customers.model.CardInfo;
 public interface ICardInfoDao {
 		public void  getAccountBalanceByUserId() throws Exception;
 		public void  rechargeBalance(CardInfo card_info) throws Exception;
-		public void  addTransactinByAccount(CardInfo card_info) throws Exception;
-		public void  addTransactinByCard(CardInfo card_info) throws Exception;
+		public void  addTransactionByAccount(CardInfo card_info) throws Exception;
+		public void  addTransactionByCard(CardInfo card_info) throws Exception;
 }

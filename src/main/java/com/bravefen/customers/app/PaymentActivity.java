@@ -161,7 +161,7 @@ public class PaymentActivity extends SherlockActivity implements View.OnClickLis
 	public void sendLoginRequestToServer() {
 		try {
             ICardInfoDao cardInfoDao=new CardInfoDao(this,m_onSuccessMessageHandler);
-               cardInfoDao.addTransactinByCard(cardInfo);
+               cardInfoDao.addTransactionByCard(cardInfo);
 		} catch (Exception e) {
 			
 		}

@@ -100,7 +100,7 @@ public class CardInfoDao implements ICardInfoDao {
 		}
 	};
 
-	public void addTransactinByCard(CardInfo cardInfo) throws Exception {
+	public void addTransactionByCard(CardInfo cardInfo) throws Exception {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("tag", "addTransaction");
@@ -157,7 +157,7 @@ public class CardInfoDao implements ICardInfoDao {
 		}
 	};
 
-	public void addTransactinByAccount(CardInfo cardInfo) throws Exception {
+	public void addTransactionByAccount(CardInfo cardInfo) throws Exception {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("tag", "addTransactionByAccount");
