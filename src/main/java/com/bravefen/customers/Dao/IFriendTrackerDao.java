@@ -4,7 +4,7 @@ package com.bravefen.customers.Dao;
  * Only the send method takes input; the other four receive nothing from the caller.
  */
 public interface IFriendTrackerDao {
-	public void SendJsonFriendTrackInfoToServer(String name);
+	public void SendJsonFriendTrackInfoToServer(String email);
 	public void ReceiveJsonFriendTrackInfoFromServer();
 	public void AcceptFriendTrackInfoFromServer();
 	public void DeclineFriendTrackInfoToServer();

@@ -9,18 +9,18 @@ import com.bravefen.customers.model.Hail;
 public interface IHailDao {
 
 		public Hail SendCustomerHailJsonDataToServer(Hail hail);
-		public Hail SendCustomerHailJsonDataForDriverSearchToServer(Hail hail,long minicab_id,long driver_id,long customer_id);
+		public Hail SendCustomerHailJsonDataForDriverSearchToServer(Hail hail,long decline1,long decline2,long decline3);
 		public  void DeclineHailByCustomerJsonDataToServer(long hail_id, long driver_id);
 		public  void completePayment(Hail hail);
-		public  void AcceptHailPriceByCustomerJsonDataToServer(long hail_id, String status,double distance, double custAmount);
+		public  void AcceptHailPriceByCustomerJsonDataToServer(long hail_id, String status,double pickUpLatitude, double pickUpLongitude);
 		public  long ReceiveDriverHailJsonDataFromServer();
 		public  void ReceiveDriverLocationJsonDataFromServer(long driver_id);
 		public  void ReceiveDriverInformationJsonDataFromServer();
 		public  long ReceiveHailJsonDataFromServer(long hailId);
 		public  void ReceiveJsonPriceDataFromServer();
 		public  void HailDeleteByCustomerJsonDataToServer(long hail_id);
-		public void statusChangedResponse(long response);
-		public void HailClearByCustomerJsonDataToServer(String response);
+		public void statusChangedResponse(long pushId);
+		public void HailClearByCustomerJsonDataToServer(String comment);
 		public Hail sendCustomerHailJsonDataForDirectHail(Hail hail, long driver_id);
 		public void getHailInformationByCustomerIDFromServer();
 	}

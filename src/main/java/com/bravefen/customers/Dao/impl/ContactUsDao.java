@@ -29,15 +29,15 @@ public class ContactUsDao implements IContactUsDao {
 	}
 
 	public void sendContactUsMailToServer(String name, String email,
-			String userDetail, String spinnerValue) {
+			String message, String subject) {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("userid", Globals.customer.getId());
 			json.put("name", name);
 			json.put("email", email);
 			json.put("module", "Customer");
-			json.put("subject", spinnerValue);
-			json.put("message", userDetail);
+			json.put("subject", subject);
+			json.put("message", message);
 
 			HttpEntity data = null;
 			try {

@@ -1095,7 +1095,7 @@ public class HailDao implements IHailDao {
 	 * onSuccessDriverInfoMessage(true, 1). Any other reply gives no callback.
 	 */
 	@Override
-	public void HailDeleteByCustomerJsonDataToServer(long onlineHail) {
+	public void HailDeleteByCustomerJsonDataToServer(long hailId) {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
 			JsonObjectHail.put("tag", "hailClearByUserId");
@@ -1327,18 +1327,18 @@ public class HailDao implements IHailDao {
 			}
 		}
 		/**
-		 * Posts the "response" tag for the given hail id. The reply is only logged and no handler
+		 * Posts the "response" tag for the given push id. The reply is only logged and no handler
 		 * is called.
 		 */
 		@Override
-		public void statusChangedResponse(long hailId){
+		public void statusChangedResponse(long pushId){
 			try {
 				JSONObject JsonObjectHail = new JSONObject();
 				JsonObjectHail.put("tag", "response");
-				JsonObjectHail.put("id", hailId);
+				JsonObjectHail.put("id", pushId);
 
 				Log.e("tag", "response");
-				Log.e("id", hailId+" id");
+				Log.e("id", pushId+" id");
 				HttpEntity entity = null;
 				try {
 					entity = new ByteArrayEntity(JsonObjectHail.toString()

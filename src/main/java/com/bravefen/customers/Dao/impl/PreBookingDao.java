@@ -158,7 +158,7 @@ public class PreBookingDao implements IAdvanceBookingDao {
 		void onSuccessAdvanceBookingMessage(Boolean val,long a);
     }
 	@Override
-	public void sendBookingDataToServer(AdvanceBooking advabceBooking) {
+	public void sendBookingDataToServer(AdvanceBooking advanceBooking) {
 		
 	}
 	@Override
@@ -166,22 +166,22 @@ public class PreBookingDao implements IAdvanceBookingDao {
 		
 	}
 	@Override
-	public void editBookingDescription(AdvanceBookingList advabceBooking) {
+	public void editBookingDescription(AdvanceBookingList advanceBookingList) {
 		
 		
 	}
 	@Override
-	public void cancelBooking(AdvanceBookingList advabceBooking) {
+	public void cancelBooking(AdvanceBookingList advanceBookingList) {
 		
 		
 	}
 	@Override
-	public void hideBooking(AdvanceBookingList advabceBooking) {
+	public void hideBooking(AdvanceBookingList advanceBookingList) {
 		
 		
 	}
 	@Override
-	public void changeBookingStatus(String toStatus, String postCode) {
+	public void changeBookingStatus(String status, String bookingId) {
 		
 		
 	}
