@@ -513,7 +513,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		String strDate = bookindate;
 		String[] sParts=strDate.split("[-]");
 		// The parts are reversed, and each is parsed as an int, so "07" becomes "7".
-		strDate=String.valueOf(String.valueOf(Integer.parseInt(sParts[2])))+ '-'+String.valueOf(Integer.parseInt(sParts[1])) + '-' +
+		strDate=String.valueOf(Integer.parseInt(sParts[2]))+ '-'+String.valueOf(Integer.parseInt(sParts[1])) + '-' +
 				String.valueOf(Integer.parseInt(sParts[0]));
 
 

@@ -194,7 +194,7 @@ public class HailDao implements IHailDao {
 									Globals.hail.setCutomerHailPrimaryId(Globals.hail
 											.getId());
 									Log.i("hailId",
-											(String) ("hailId=" + Globals.hail
+											("hailId=" + Globals.hail
 													.getCutomerHailPrimaryId()));
 
 									// Both outcomes report (true, -1), so a caller tells them
@@ -319,7 +319,7 @@ public class HailDao implements IHailDao {
 									Globals.hail.setCutomerHailPrimaryId(Globals.hail
 											.getId());
 									Log.i("direct hailId",
-											(String) ("hailId=" + Globals.hail
+											("hailId=" + Globals.hail
 													.getCutomerHailPrimaryId()));
 
 									onSuccessMessageHandler.onSuccessMessage(
@@ -532,10 +532,10 @@ public class HailDao implements IHailDao {
 									Globals.customerHailStatus = jObject
 											.getString("status");
 
-									Log.e("HailId", (String) ("jsonId="
+									Log.e("HailId", ("jsonId="
 											+ Globals.hail.getId()));
 									Log.i("STATUS",
-											(String) jObject.getString("status"));
+											jObject.getString("status"));
 
 									onSuccessMessageHandler.onSuccessMessage(
 											true, Globals.hail.getId());
@@ -663,12 +663,12 @@ public class HailDao implements IHailDao {
 									Globals.customerHailStatus = jObject
 											.getString("status");
 
-									Log.e("HailId", (String) ("jsonId="
+									Log.e("HailId", ("jsonId="
 											+ Globals.hail.getId()));
 									Log.i("STATUS",
-											(String) jObject.getString("status"));
+											jObject.getString("status"));
 									Log.i("hail id",
-											(String) (jObject.getLong("id") + " hail id"));
+											(jObject.getLong("id") + " hail id"));
 
 									onSuccessMessageHandler.onSuccessMessage(
 											true, Globals.hail.getId());
@@ -852,7 +852,7 @@ public class HailDao implements IHailDao {
 										Globals.hail.setCurrentStatus(jObject
 												.getString("status"));
 
-										Log.e("HailId", (String) ("jsonId="
+										Log.e("HailId", ("jsonId="
 												+ Globals.hail.getId()));
 
 
@@ -1214,11 +1214,6 @@ public class HailDao implements IHailDao {
 			double customer_current_address_lng) {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
-
-			Calendar currentDate = Calendar.getInstance();
-			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss");
-			formatter.format(currentDate.getTime());
 
 			JsonObjectHail.put("tag", "priceChanceByCustomer");
 			JsonObjectHail.put("hailId", cutomerHailPrimaryId);

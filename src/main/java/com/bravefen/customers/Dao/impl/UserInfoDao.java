@@ -369,9 +369,6 @@ public void GetCustomerAddressFromServer() throws Exception {
 			throws Exception {
 		try{
 			JSONObject json=new JSONObject();	
-			Calendar currentDate = Calendar.getInstance();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		    formatter.format(currentDate.getTime());
 			json.put("tag","fogotPin");
 			json.put("module","Customer");
 			json.put("dialCode",customerInfo.getCountryDialingCode());
@@ -617,9 +614,6 @@ public void GetCustomerAddressFromServer() throws Exception {
 	public Customer upDatePinNumber(final Customer customerInfo) throws Exception {
 		try{
 			JSONObject json=new JSONObject();	
-			Calendar currentDate = Calendar.getInstance();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		    formatter.format(currentDate.getTime());
 			json.put("tag","updatePin");
 			json.put("module","Customer");
 			json.put("dialCode",customerInfo.getCountryDialingCode());
