@@ -724,13 +724,13 @@ public class HailDao implements IHailDao {
 								jArray = response.getJSONArray("prices");
 								JSONObject oneObject = jArray.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String priceJson = oneObject
 										.getString("price");
 
 								// The "price" entry holds JSON as text and is parsed again. The
 								// inner object must contain both "price" and "ETA".
 								JSONObject jObject = new JSONObject(
-										errorMessage);
+										priceJson);
 
 								// "meter" is stored as it is. Any other value gets a pound sign,
 								// so "12.50" becomes "£12.50".
@@ -789,13 +789,13 @@ public class HailDao implements IHailDao {
 												.getJSONObject(c);
 
 										// Pulling items from the array
-										String errorMessage = oneObject
+										String hailJson = oneObject
 												.getString("post");
 
 										// Each entry's "post" value is JSON text that is parsed
 										// again.
 										JSONObject jObject = new JSONObject(
-												errorMessage);
+												hailJson);
 
 										Globals.hail.setId(jObject
 												.getLong("id"));
@@ -913,13 +913,13 @@ public class HailDao implements IHailDao {
 								oneObject = response.getJSONArray("posts")
 										.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String success = oneObject
 										.getString("success");
 								// "success" is only logged. The entries in data are processed
 								// whatever it says.
 								JSONArray data = oneObject.getJSONArray("data");
 
-								Log.i("Location Success", errorMessage);
+								Log.i("Location Success", success);
 								// Coordinates are stored as strings. One location callback fires
 								// per entry and the last entry wins. An empty data array gives no
 								// callback.
@@ -1121,9 +1121,9 @@ public class HailDao implements IHailDao {
 								Log.e("DELETE", jArray.toString());
 								JSONObject oneObject = jArray.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String res = oneObject
 										.getString("success");
-								int Success = Integer.parseInt(errorMessage);
+								int Success = Integer.parseInt(res);
 								if (Success == 1) {
 
 									onSuccessMessageHandler
@@ -1178,9 +1178,9 @@ public class HailDao implements IHailDao {
 								Log.i("Cancel", jArray.toString() + " cancel");
 								JSONObject oneObject = jArray.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String res = oneObject
 										.getString("success");
-								int Success = Integer.parseInt(errorMessage);
+								int Success = Integer.parseInt(res);
 								// Both outcomes report (true, 1).
 								if (Success == 1) {
 

@@ -256,8 +256,8 @@ public void GetCustomerAddressFromServer() throws Exception {
 					try {
 						// The "post" field holds a JSON object encoded as a string, so it is
 						// parsed a second time before the fields are read.
-						String addressId = response.getJSONArray("posts").getJSONObject(0).getString("post");
-						JSONObject jObject = new JSONObject(addressId);
+						String addressJson = response.getJSONArray("posts").getJSONObject(0).getString("post");
+						JSONObject jObject = new JSONObject(addressJson);
 						 Globals.address.setFloorApartmentNo(jObject.getString("floor_apartment_no"));
 						 Globals.address.setBuildingName(jObject.getString("building_name"));
 						 Globals.address.setHouseNo(jObject.getString("house_no"));
