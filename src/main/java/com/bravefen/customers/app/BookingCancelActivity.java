@@ -172,7 +172,7 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 	/**
 	 * The advance booking's cancel: 1 closes this screen, back to the booking manager.
 	 */
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onCancelBookingHandler = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler m_onCancelBookingHandler = new AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler() {
 		@Override
 		public void isSuccessMessage(List<AdvanceBooking> advanceBooking, long id) {
 			progressDialog.dismiss();

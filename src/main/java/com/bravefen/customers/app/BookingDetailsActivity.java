@@ -311,7 +311,7 @@ public class BookingDetailsActivity extends SherlockActivity implements
 		}
 	};
 	
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler() {
 
 		@Override
 		public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist,

@@ -31,7 +31,7 @@ public class BookingManagerActivity extends SherlockActivity implements View.OnC
     ProgressDialog progressDialog;
     CustomizeDialogOk customizeDialogOk = null;
 
-    private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+    private AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler() {
 
         @Override
         public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist,

@@ -303,7 +303,7 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 		dvanceBookingDao.sendBookingDataToServer(advabceBooking);
 	}
 	
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller monsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler monsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler() {
 		
 		@Override
 		public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist, long id) 

@@ -29,19 +29,19 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	 * In every call shown the list argument is null. The long carries a new booking id, an entry
 	 * count or a 1/0 success flag, depending on which request answered.
 	 */
-	public interface OnsuccessAdvanceBookingMessageHandeller {
+	public interface OnSuccessAdvanceBookingMessageHandler {
 		public void isSuccessMessage(List<AdvanceBooking> advanceBooking, long i);	
 	}
-	private OnsuccessAdvanceBookingMessageHandeller onsuccessAdvanceBookingMessageHandeller;
+	private OnSuccessAdvanceBookingMessageHandler onSuccessAdvanceBookingMessageHandler;
     private Context context;
 
     /**
      * The handler must not be null. Each onSuccess calls it without a check, and the resulting
      * NullPointerException is swallowed, so no result would reach anyone.
      */
-    public AdvanceBookingDao(Context context, OnsuccessAdvanceBookingMessageHandeller onsuccessAdvanceBookingMessageHandeller) {
+    public AdvanceBookingDao(Context context, OnSuccessAdvanceBookingMessageHandler onSuccessAdvanceBookingMessageHandler) {
         this.context = context;
-        this.onsuccessAdvanceBookingMessageHandeller=onsuccessAdvanceBookingMessageHandeller;
+        this.onSuccessAdvanceBookingMessageHandler=onSuccessAdvanceBookingMessageHandler;
     }
 	@Override
 	public void sendBookingDataToServer(AdvanceBooking advance_booking) {
@@ -158,7 +158,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                                 newId = u.getLong("id");
 							}
 						}
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, newId);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, newId);
 			    	}catch (Exception ex) {
 	          			
 	                }              
@@ -168,7 +168,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}   
 			 	
 			});
@@ -181,7 +181,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+        	onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
         }
 
 	}
@@ -248,7 +248,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                         Globals.advanceBookingListArray = advanceBookingListArray;
                         // The count passed here equals the list size, because this line is reached
                         // only when every entry parsed.
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, jArray.length());
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, jArray.length());
 							
 			    	}catch (Exception ex) {
 						Log.e("Error",ex.getMessage());
@@ -304,7 +304,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                                 isSuccess=0;
 			    			}
 			    		}
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 					}
 					catch (Exception ex) {
 
@@ -315,7 +315,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -366,7 +366,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    			}
 			    		}
 
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 							
 					}
 					catch (Exception ex) {
@@ -379,7 +379,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -421,7 +421,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    		{
                             isSuccess=1;
 			    		}
-			    		onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+			    		onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 					}
 					catch (Exception ex) {
 	          			
@@ -433,7 +433,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -474,7 +474,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    		if(Integer.parseInt(res)==1)
 			    		{   isSuccess=1;
 			    		}
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 					}
 					catch (Exception ex) {
 
@@ -487,7 +487,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
