@@ -507,10 +507,10 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	}
 	
 	// Turns a "year-month-day" date into "day-month-year" without leading zeros
-	public static String getDateBritistFormat(String bookindate){
+	public static String getDateBritishFormat(String bookingDate){
 		// Fewer than three dash-separated parts throws ArrayIndexOutOfBoundsException. A part that
 		// is not a plain integer, such as a day followed by a time, throws NumberFormatException.
-		String strDate = bookindate;
+		String strDate = bookingDate;
 		String[] sParts=strDate.split("[-]");
 		// The parts are reversed, and each is parsed as an int, so "07" becomes "7".
 		strDate=String.valueOf(Integer.parseInt(sParts[2]))+ '-'+String.valueOf(Integer.parseInt(sParts[1])) + '-' +
