@@ -1012,7 +1012,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	private void updatePath() {
 		if (isUpdateFrienPath) {
-			double diffLat = Globals.friends.getFriend_current_latidute()
+			double diffLat = Globals.friends.getFriend_current_latitude()
 					- Globals.friends.getTrack_dest_lat();
 
 			double diffLng = Globals.friends.getFriend_current_longitude()
@@ -1020,7 +1020,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			double a = Math.sin(diffLat / 2) * Math.sin(diffLat / 2)
 					+ Math.cos(Globals.friends.getTrack_dest_lat())
-					* Math.cos(Globals.friends.getFriend_current_latidute())
+					* Math.cos(Globals.friends.getFriend_current_latitude())
 					* Math.sin(diffLng / 2) * Math.sin(diffLng / 2);
 
 			double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
@@ -1031,7 +1031,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			previousLastGeoPointInRoute = lastGeoPointInRoute;
 			lastGeoPointInRoute = new LatLng(
-					Globals.friends.getFriend_current_latidute(),
+					Globals.friends.getFriend_current_latitude(),
 					Globals.friends.getFriend_current_longitude());
 			PolylineOptions updateline = new PolylineOptions().width(6).color(
 					Color.BLUE);

@@ -9,11 +9,7 @@ public class Friends {
     long track_id;
     String track_name;
     double track_current_lat;
-    /**
-     * The accessors keep the latidute spelling: getFriend_current_latidute and
-     * setFriend_current_latidute.
-     */
-    double friend_current_latidute;
+    double friend_current_latitude;
     double track_current_long;
     double friend_current_longitude;
     double track_dest_lat;
@@ -68,12 +64,12 @@ public class Friends {
         this.track_dest_long = track_dest_long;
     }
 
-    public double getFriend_current_latidute() {
-        return friend_current_latidute;
+    public double getFriend_current_latitude() {
+        return friend_current_latitude;
     }
 
-    public void setFriend_current_latidute(double friend_current_latidute) {
-        this.friend_current_latidute = friend_current_latidute;
+    public void setFriend_current_latitude(double friend_current_latitude) {
+        this.friend_current_latitude = friend_current_latitude;
     }
 
     public double getFriend_current_longitude() {

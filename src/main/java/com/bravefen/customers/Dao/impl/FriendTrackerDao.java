@@ -133,7 +133,7 @@ public class FriendTrackerDao implements IFriendTrackerDao {
 															.getString("track_dest_long")));
 
 									Globals.friends
-											.setFriend_current_latidute(Globals.friends
+											.setFriend_current_latitude(Globals.friends
 													.getTrack_current_lat());
 									Globals.friends
 											.setFriend_current_longitude(Globals.friends
@@ -250,7 +250,7 @@ public class FriendTrackerDao implements IFriendTrackerDao {
 									JSONObject jsonObj = new JSONObject(s);
 
 									Globals.friends
-											.setFriend_current_latidute(Double
+											.setFriend_current_latitude(Double
 													.parseDouble(jsonObj
 															.getString("lat")));
 									Globals.friends
