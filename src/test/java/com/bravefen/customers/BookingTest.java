@@ -401,7 +401,7 @@ public class BookingTest extends AppTestBase {
 		((EditText) send.findViewById(R.id.leadPassengerPhone)).setText("07700900810");
 		send.findViewById(R.id.btnConfirmBooking).performClick();
 		idleUntil("the booking info", () -> shadowOf(send).peekNextStartedActivity() != null);
-		assertEquals("07700900810", storedBooking(Long.parseLong(Globals.advanceBookingList.getBookin_id())).getString("passenger_phone"));
+		assertEquals("07700900810", storedBooking(Long.parseLong(Globals.advanceBookingList.getBooking_id())).getString("passenger_phone"));
 	}
 
 	// ---- helpers: the user's part on the booking screens

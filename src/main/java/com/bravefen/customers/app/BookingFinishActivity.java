@@ -128,7 +128,7 @@ public class BookingFinishActivity extends SherlockActivity implements
 				+ String.format(Locale.UK, "%.2f",
 						Globals.advanceBookingList.getPrice()) + "("
 				+ Globals.advanceBookingList.getPayment_type() + ")");
-		textRef.setText(Globals.advanceBookingList.getBookin_id());
+		textRef.setText(Globals.advanceBookingList.getBooking_id());
 		textPickTime.setText(Globals.advanceBookingList.getPick_date_time());
 		
 

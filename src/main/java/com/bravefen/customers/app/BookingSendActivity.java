@@ -316,7 +316,7 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 			{
 				// The finish screen reads this summary from Globals, so it must be filled before
 				// startActivity.
-				Globals.advanceBookingList.setBookin_id(String.valueOf(id));
+				Globals.advanceBookingList.setBooking_id(String.valueOf(id));
 				Globals.advanceBookingList.setName(Globals.operatorInfo.getName());
 				Globals.advanceBookingList.setPrice(Globals.operatorInfo.getPrice());
 				Globals.advanceBookingList.setPick_date_time(Globals.customerBookingDateTime);

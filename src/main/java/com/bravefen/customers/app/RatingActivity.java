@@ -114,7 +114,7 @@ public class RatingActivity extends SherlockActivity {
 						RatingInfo ratingInfo = new RatingInfo();
 						// The booking id is held as a string and parsed to long. A non-numeric
 						// value throws here; the catch below closes the wait and says so.
-						ratingInfo.setBooking_id(Long.parseLong(Globals.advanceBookingList.getBookin_id()));
+						ratingInfo.setBooking_id(Long.parseLong(Globals.advanceBookingList.getBooking_id()));
 						ratingInfo.setCustomer_id(Globals.advanceBookingList.getCustomer_id());
 						ratingInfo.setDriver_id(Globals.advanceBookingList.getDriver_id());
 						ratingInfo.setOperator_id(Globals.advanceBookingList.getOperator_id());

@@ -124,7 +124,7 @@ public class ListViewBookingListAdapter extends BaseAdapter {
         holder.rowLayout.setTag(advanceBookingListArray.get(position));
         // Text is "£", then the price, a space and the name.
         holder.operatorNameAndPrice.setText("£"+advanceBookingListArray.get(position).getPrice()+" "+advanceBookingListArray.get(position).getName());
-        holder.refNumber.setText(advanceBookingListArray.get(position).getBookin_id());
+        holder.refNumber.setText(advanceBookingListArray.get(position).getBooking_id());
         holder.bookingDateTime.setText(advanceBookingListArray.get(position).getPick_date_time());
         holder.destinationAddress.setText(advanceBookingListArray.get(position).getDes_address());
 

@@ -5,7 +5,7 @@ package com.bravefen.customers.model;
  * and cab of the booking. Unset numbers read as 0 and unset strings as null.
  */
 public class AdvanceBookingList {
-    private String bookin_id;
+    private String booking_id;
     private long customer_id;
     private long driver_id;
     private long operator_id;
@@ -45,12 +45,12 @@ public class AdvanceBookingList {
     private float rating;
     private float driver_rating;
 
-    public String getBookin_id() {
-        return bookin_id;
+    public String getBooking_id() {
+        return booking_id;
     }
 
-    public void setBookin_id(String bookin_id) {
-        this.bookin_id = bookin_id;
+    public void setBooking_id(String booking_id) {
+        this.booking_id = booking_id;
     }
 
     public long getCustomer_id() {

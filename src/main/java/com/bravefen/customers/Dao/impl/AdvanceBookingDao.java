@@ -213,7 +213,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 						for(int i=0; i<jArray.length();i++){
                             JSONObject jObject = jArray.getJSONObject(i);
                             AdvanceBookingList advanceBookingList = new AdvanceBookingList();
-                            advanceBookingList.setBookin_id(jObject.getString("id"));
+                            advanceBookingList.setBooking_id(jObject.getString("id"));
                             advanceBookingList.setCustomer_id(jObject.getLong("customer_id"));
                             advanceBookingList.setDriver_id(jObject.getLong("driver_id"));
                             advanceBookingList.setOperator_id(jObject.getLong("operator_id"));
@@ -272,7 +272,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		try {
             JSONObject json = new JSONObject();
             json.put("tag","editBooking");
-            json.put("booking_id",advanceBookingList.getBookin_id());
+            json.put("booking_id",advanceBookingList.getBooking_id());
             json.put("name",advanceBookingList.getPasseanger_name());
             json.put("description",advanceBookingList.getBooking_description());
                 
@@ -333,7 +333,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		try {
             JSONObject json = new JSONObject();
             json.put("tag","cancelBooking");
-            json.put("booking_id",advanceBookingList.getBookin_id());
+            json.put("booking_id",advanceBookingList.getBooking_id());
             // The status is always "cancel"; only the booking id and cancel_type come from the
             // argument.
             json.put("status","cancel");
@@ -397,7 +397,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		try {
             JSONObject json = new JSONObject();
             json.put("tag","changeBookingStatus");
-            json.put("booking_id",advanceBookingList.getBookin_id());
+            json.put("booking_id",advanceBookingList.getBooking_id());
             json.put("status","hide");
             HttpEntity httpEntity = null;
 			try {
