@@ -75,7 +75,7 @@ public class BookingTest extends AppTestBase {
 		Globals.customerBookingCarType = "";
 		Globals.isPickUp = false;
 		Globals.operatorNumber = 0;
-		Globals.hail.setCutomerHailPrimaryId(0); // no hail left open by an earlier test: home stays home
+		Globals.hail.setCustomerHailPrimaryId(0); // no hail left open by an earlier test: home stays home
 		Globals.isAnotherLogin = false;
 		// the dialling code a registration on this device keeps in the default preferences
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("countryCode", "+44").commit();

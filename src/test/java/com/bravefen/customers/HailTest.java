@@ -410,7 +410,7 @@ public class HailTest extends AppTestBase {
 		PriceConfirmActivity quote = priceSent(path, "device-7-answers", cleared, 109);
 		click(quote, R.id.btnCross);
 		idleUntil("the clear", () -> status(cleared).equals("Cleared"));
-		idleUntil("the hail reset", () -> Globals.hail.getCutomerHailPrimaryId() == 0);
+		idleUntil("the hail reset", () -> Globals.hail.getCustomerHailPrimaryId() == 0);
 		next(quote, HomeActivity.class);
 
 		sendHail("cash", 0);

@@ -197,7 +197,7 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 			if(id==1){
 				// Resets the local hail state: no active hail and a primary id of 0.
 				Globals.customerHailStatus=Constants.CUSTOMER_HAIL_STATUS_NONE;
-				Globals.hail.setCutomerHailPrimaryId(0L);
+				Globals.hail.setCustomerHailPrimaryId(0L);
 				if(viewCheck.equals("cancel")){
 					Intent intent = new Intent(BookingCancelActivity.this,HomeActivity.class);
 					// CLEAR_TOP returns to an existing HomeActivity and removes the activities

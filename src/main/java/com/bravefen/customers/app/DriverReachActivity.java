@@ -49,7 +49,7 @@ public class DriverReachActivity extends SherlockActivity{
 		btnContinue.setOnClickListener(new View.OnClickListener(){
 			public void onClick (View  v){
 				IHailDao hailDao=new HailDao(DriverReachActivity.this);
-				hailDao.AcceptHailPriceByCustomerJsonDataToServer( Globals.hail.getCutomerHailPrimaryId(),
+				hailDao.AcceptHailPriceByCustomerJsonDataToServer( Globals.hail.getCustomerHailPrimaryId(),
 						Constants.CUSTOMER_HAIL_STATUS_TRIP_STARTED,
 						Globals.customer_pick_up_latitude,
 						Globals.customer_pick_up_longitude);

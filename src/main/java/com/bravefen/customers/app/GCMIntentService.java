@@ -168,7 +168,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (jObject2 != null) {
 
 					Globals.hail.setId(jObject2.getLong("id"));
-					Globals.hail.setCutomerHailPrimaryId(jObject2.getLong("id"));
+					Globals.hail.setCustomerHailPrimaryId(jObject2.getLong("id"));
 					Globals.hail.setCustomerId(jObject2.getLong("customerid"));
 					
 					if(jObject2.has("driverid") && !jObject2.getString("driverid").equals("null")){

@@ -895,7 +895,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				Globals.customerLoggedIn = false;
 			}
 
-			if (Globals.hail.getCutomerHailPrimaryId() > 0) {
+			if (Globals.hail.getCustomerHailPrimaryId() > 0) {
 
 				HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = HomeActivity.this.m_OnSuccessMessageHandler;
 

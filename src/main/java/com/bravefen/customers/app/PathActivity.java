@@ -206,7 +206,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		             		Globals.customer_latitude = lat;
 		             		Globals.customer_longitude = lng;
 		                   
-		                    if(Globals.hail.getCutomerHailPrimaryId() > 0){
+		                    if(Globals.hail.getCustomerHailPrimaryId() > 0){
 		                    	if(!Globals.hail.getCurrentStatus().equals("JustHailed")){
 		                    		newpoin = new LatLng(Globals.hail.getCustomerCurrentLocationLatitude(), Globals.hail.getCustomerCurrentLocationLongitude());
 		                    	}
@@ -261,7 +261,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		       
 		        // A positive primary id means this screen is reopening an existing hail. Polling
 		        // and route drawing are resumed instead of sending a new hail.
-		        if(Globals.hail.getCutomerHailPrimaryId() > 0)
+		        if(Globals.hail.getCustomerHailPrimaryId() > 0)
 		        {
 		        	if(!Globals.hail.getCurrentStatus().equals("JustHailed")){
 		        		lookingForaCabLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				// is resent to the next matching driver up to three times; after that the user
 				// gets the operator list if there is one, or else a no-cabs dialog.
 				if (id == -1) {
-					if(Globals.hail.getCutomerHailPrimaryId() > 0) {
+					if(Globals.hail.getCustomerHailPrimaryId() > 0) {
 						backGroundThread();
 				   } else {
 					   if (sendHailCount < 3) {
@@ -544,7 +544,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				// later visit starts a fresh hail through SendHail.
 				if(id == 1) {
 		     		Globals.customerHailStatus = Constants.CUSTOMER_HAIL_STATUS_NONE;
-		     		Globals.hail.setCutomerHailPrimaryId(0);
+		     		Globals.hail.setCustomerHailPrimaryId(0);
 		     		timer.cancel();
 		     		finish();
 				} else {
@@ -904,7 +904,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				if (id == 2) {
 					try {
 						IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
-						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_PRICE_ACCEPT, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
+						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_PRICE_ACCEPT, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
 						layoutUp(lookingForaCabLayout);
 					} catch (Exception e) {
 						
@@ -927,7 +927,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				if (id == 2) {
 					try {
 						IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
-						hailDao.DeclineHailByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(), Globals.hail.getDriverId());
+						hailDao.DeclineHailByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(), Globals.hail.getDriverId());
 						Globals.customerHailStatus = Constants.CUSTOMER_HAIL_STATUS_NONE;
 						driverToCustomerRoutePathDrawn = false;
 						timer.cancel();
@@ -948,7 +948,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					}
 					if (id == 2){
 						IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
-						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_TRIP_STARTED, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
+						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_TRIP_STARTED, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
 					}
 				}
 		};

@@ -121,7 +121,7 @@ public class PriceConfirmActivity extends SherlockActivity implements OnClickLis
 			// Sends the acceptance with the current hail id and pickup coordinates, then finishes
 			// at once without waiting for the server reply.
 			IHailDao hailDao=new HailDao(this);
-			hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(),Constants.CUSTOMER_HAIL_STATUS_PRICE_ACCEPT,Globals.customer_pick_up_latitude,Globals.customer_pick_up_longitude);
+			hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(),Constants.CUSTOMER_HAIL_STATUS_PRICE_ACCEPT,Globals.customer_pick_up_latitude,Globals.customer_pick_up_longitude);
 			finish();
 		} else if (v == btnDecline) {
 			// Declining hands over to BookingCancelActivity in "cancel" mode and leaves the hail
@@ -135,9 +135,9 @@ public class PriceConfirmActivity extends SherlockActivity implements OnClickLis
 			// The delete request reads the hail id before it is reset to 0 below. Reversing the
 			// order would send 0 to the server.
 			IHailDao hailDao=new HailDao(this);
-			hailDao.HailDeleteByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId());
+			hailDao.HailDeleteByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId());
 			Globals.customerHailStatus=Constants.CUSTOMER_HAIL_STATUS_NONE;
-			Globals.hail.setCutomerHailPrimaryId(0);
+			Globals.hail.setCustomerHailPrimaryId(0);
 			// FLAG_ACTIVITY_CLEAR_TOP returns to an existing HomeActivity and closes the
 			// activities above it in the task.
 			Intent intent = new Intent(this,HomeActivity.class);

@@ -168,7 +168,7 @@ public class RatingActivity extends SherlockActivity {
 		// after an error reply too.
 		public void onSuccessMessage(Boolean iSSuccess, long id) {
 			Globals.customerHailStatus=Constants.CUSTOMER_HAIL_STATUS_NONE;
-			Globals.hail.setCutomerHailPrimaryId(0);
+			Globals.hail.setCustomerHailPrimaryId(0);
 			finish();
 			
 		}

@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public class Hail {
     /**
-     * hailId, id and cutomerHailPrimaryId are three independent longs. No accessor derives or
-     * checks one from another, and the last keeps the cutomer spelling in its accessor names.
+     * hailId, id and customerHailPrimaryId are three independent longs. No accessor derives or
+     * checks one from another.
      */
     long hailId;
     long driverId;
@@ -53,7 +53,7 @@ public class Hail {
    String distance,amount;
    String carType,hail_price,estimatedtime,currentStatus;
    String time;
-   long cutomerHailPrimaryId;
+   long customerHailPrimaryId;
 
     public long getHailId() {
         return hailId;
@@ -123,12 +123,12 @@ public class Hail {
         return id;
     }
 
-    public long getCutomerHailPrimaryId() {
-        return cutomerHailPrimaryId;
+    public long getCustomerHailPrimaryId() {
+        return customerHailPrimaryId;
     }
 
-    public void setCutomerHailPrimaryId(long cutomerHailPrimaryId) {
-        this.cutomerHailPrimaryId = cutomerHailPrimaryId;
+    public void setCustomerHailPrimaryId(long customerHailPrimaryId) {
+        this.customerHailPrimaryId = customerHailPrimaryId;
     }
 
     public void setId(long id) {

@@ -191,11 +191,11 @@ public class HailDao implements IHailDao {
 									editor.putLong("hailId",
 											jObject.getLong("hail_id"));
 									editor.commit();
-									Globals.hail.setCutomerHailPrimaryId(Globals.hail
+									Globals.hail.setCustomerHailPrimaryId(Globals.hail
 											.getId());
 									Log.i("hailId",
 											("hailId=" + Globals.hail
-													.getCutomerHailPrimaryId()));
+													.getCustomerHailPrimaryId()));
 
 									// Both outcomes report (true, -1), so a caller tells them
 									// apart only through Globals state. On the refused path
@@ -316,11 +316,11 @@ public class HailDao implements IHailDao {
 
 									Globals.hail.setId(jObject
 											.getLong("hail_id"));
-									Globals.hail.setCutomerHailPrimaryId(Globals.hail
+									Globals.hail.setCustomerHailPrimaryId(Globals.hail
 											.getId());
 									Log.i("direct hailId",
 											("hailId=" + Globals.hail
-													.getCutomerHailPrimaryId()));
+													.getCustomerHailPrimaryId()));
 
 									onSuccessMessageHandler.onSuccessMessage(
 											true, -1);
@@ -435,7 +435,7 @@ public class HailDao implements IHailDao {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
 			JsonObjectHail.put("tag", "getHailInfoByHailID");
-			JsonObjectHail.put("hailId", Globals.hail.getCutomerHailPrimaryId());
+			JsonObjectHail.put("hailId", Globals.hail.getCustomerHailPrimaryId());
 			HttpEntity entity = null;
 			try {
 				entity = new ByteArrayEntity(JsonObjectHail.toString()
@@ -656,7 +656,7 @@ public class HailDao implements IHailDao {
 
 									// Setting the primary id from this reply makes later price and
 									// status requests target this hail.
-									Globals.hail.setCutomerHailPrimaryId(jObject.getLong("id"));
+									Globals.hail.setCustomerHailPrimaryId(jObject.getLong("id"));
 
 									Globals.hail.setCurrentStatus(jObject
 											.getString("status"));
@@ -707,7 +707,7 @@ public class HailDao implements IHailDao {
 	public void ReceiveJsonPriceDataFromServer() {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
-			JsonObjectHail.put("id", Globals.hail.getCutomerHailPrimaryId());
+			JsonObjectHail.put("id", Globals.hail.getCustomerHailPrimaryId());
 			HttpEntity entity = null;
 			try {
 				entity = new ByteArrayEntity(JsonObjectHail.toString()
@@ -799,7 +799,7 @@ public class HailDao implements IHailDao {
 
 										Globals.hail.setId(jObject
 												.getLong("id"));
-										Globals.hail.setCutomerHailPrimaryId(Globals.hail.getId());
+										Globals.hail.setCustomerHailPrimaryId(Globals.hail.getId());
 										Globals.hail.setCustomerId(jObject
 												.getLong("customerid"));
 										if (jObject.has("driverid")) {
@@ -1209,14 +1209,14 @@ public class HailDao implements IHailDao {
 	 */
 	@Override
 	public void AcceptHailPriceByCustomerJsonDataToServer(
-			long cutomerHailPrimaryId, String status,
+			long customerHailPrimaryId, String status,
 			double customer_current_address_lat,
 			double customer_current_address_lng) {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
 
 			JsonObjectHail.put("tag", "priceChanceByCustomer");
-			JsonObjectHail.put("hailId", cutomerHailPrimaryId);
+			JsonObjectHail.put("hailId", customerHailPrimaryId);
 			JsonObjectHail.put("amount", Globals.hail.getAmount());
 			JsonObjectHail.put("eta", "test");
 			JsonObjectHail.put("status", status);
