@@ -8,8 +8,8 @@ import com.bravefen.customers.model.Customer;
  */
 public interface IUserInfoDao {
 
-	public Customer GetCustomerInfoByEmailAndPassword(Customer customer) throws Exception;
-	public Customer GetCustomerInfoByEmailAndPasswordInPopUp(Customer customer) throws Exception;
+	public Customer GetCustomerInfoByMobileAndPin(Customer customer) throws Exception;
+	public Customer GetCustomerInfoByEmailInPopUp(Customer customer) throws Exception;
 	public Customer Create_Customer_info(Customer customer) throws Exception;
 	public Customer Modify_Customer_info(Customer customer) throws Exception;
 	public Customer Modify_Customer_address(Customer customer) throws Exception;
@@ -20,7 +20,7 @@ public interface IUserInfoDao {
 
 	public Customer userAuthenticationBySMSCode(Customer customer) throws Exception;
 	public void resendSMScode(Customer customer) throws Exception;
-	public Customer upDatePinNumber(Customer customer) throws Exception;
+	public Customer updatePinNumber(Customer customer) throws Exception;
 	public Customer forgotPinNumber(Customer customer) throws Exception;
 
 }

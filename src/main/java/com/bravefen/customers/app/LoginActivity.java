@@ -275,7 +275,7 @@ public class LoginActivity extends SherlockActivity implements
 			// customerInfo is replaced by the DAO's return value. An exception sets
 			// isConnectionError and is reported as id 0, which closes the progress dialog.
 			customerInfo = userInfoDao
-					.GetCustomerInfoByEmailAndPassword(customerInfo);
+					.GetCustomerInfoByMobileAndPin(customerInfo);
 		} catch (final Exception ex) {
 			isConnectionError = true;
 			m_onSuccessMessageHandler.onSuccessMessage(true, 0);

@@ -87,7 +87,7 @@ public class PopUpLoginActivity extends Dialog implements android.view.View.OnCl
 		try {
 			customerInfo = new Customer();
 			customerInfo.setEmail(editTextEmail.getText().toString());
-			customerInfo = userInfoDao.GetCustomerInfoByEmailAndPasswordInPopUp(customerInfo);
+			customerInfo = userInfoDao.GetCustomerInfoByEmailInPopUp(customerInfo);
 			if (customerInfo != null) {
 				Globals.customer.setId(customerInfo.getId());
 				Globals.customer.setName(customerInfo.getName());

@@ -197,7 +197,7 @@ public class UpdatePinActivity extends SherlockActivity {
 			customerInfo.setCountryDialingCode(Globals.customer.getCountryDialingCode());
 			customerInfo.setMobileNo(Globals.customer.getMobileNo());
 			customerInfo.setSmsCode(smscode);
-			userInfoDao.upDatePinNumber(customerInfo);
+			userInfoDao.updatePinNumber(customerInfo);
 		} catch (Exception e) {
 			// A failure while building or sending the request is logged and reported as a failed
 			// update, which closes the progress dialog.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Each public method sends one JSON request and reports the outcome only through
  * OnSuccessMessageHandler. The returned Customer is always the argument itself, never a parsed
- * result. The one exception is GetCustomerInfoByEmailAndPasswordInPopUp.
+ * result. The one exception is GetCustomerInfoByEmailInPopUp.
  */
 public class UserInfoDao implements IUserInfoDao {
 	JSONParser jsonParser = new JSONParser();
@@ -54,7 +54,7 @@ public class UserInfoDao implements IUserInfoDao {
 	private OnSuccessMessageHandler onSuccessMessageHandler;
 	/**
 	 * This constructor leaves onSuccessMessageHandler null. Only use it for calls that never reach
-	 * a callback, such as logoutUser, GetCustomerInfoByEmailAndPasswordInPopUp or
+	 * a callback, such as logoutUser, GetCustomerInfoByEmailInPopUp or
 	 * SendCustomerLocationJsonDataToServer.
 	 */
 	public UserInfoDao(Context context) {
@@ -274,7 +274,7 @@ public void GetCustomerAddressFromServer() throws Exception {
 	}
 }
 	@Override
-	public Customer GetCustomerInfoByEmailAndPassword(final Customer customerInfo)
+	public Customer GetCustomerInfoByMobileAndPin(final Customer customerInfo)
 			throws Exception {
 		try {
 			JSONObject json=new JSONObject();	
@@ -416,7 +416,7 @@ public void GetCustomerAddressFromServer() throws Exception {
 	 * involved.
 	 */
 	@Override
-	public Customer GetCustomerInfoByEmailAndPasswordInPopUp(
+	public Customer GetCustomerInfoByEmailInPopUp(
 			Customer customerInfo) throws Exception {
 		try {
 			String loginURL=Config.server_url1+ Config.bravefen_user_login_registration_service;
@@ -611,7 +611,7 @@ public void GetCustomerAddressFromServer() throws Exception {
 	}
 
 	@Override
-	public Customer upDatePinNumber(final Customer customerInfo) throws Exception {
+	public Customer updatePinNumber(final Customer customerInfo) throws Exception {
 		try{
 			JSONObject json=new JSONObject();	
 			json.put("tag","updatePin");
