@@ -38,7 +38,7 @@ public class HailHistoryDao implements IHailHistoryDao {
     public HailHistoryDao(Context context) {
 		this.context = context;
 	}
-    public HailHistoryDao(Context argContext, com.bravefen.customers.Dao.impl.HailHistoryDao.OnSuccessMessageHandlerHailHistory m_onSuccessMessageHandler)
+    public HailHistoryDao(Context argContext, OnSuccessMessageHandlerHailHistory m_onSuccessMessageHandler)
     {
     	this.context = argContext;
     	this.onSuccessMessageHandler = m_onSuccessMessageHandler;
