@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the server's handlers of the app's JSON requests (protocol.md section 1),
+ * Stand-in for the server's handlers of the app's JSON requests,
  * dispatched by endpoint (the name the RestClient posts to) and then by "tag"; each
  * answer is built from the Store, in the envelope and spelling the Dao reads.
  */
@@ -249,7 +249,7 @@ final class Api {
 		return String.format(Locale.UK, "%.2f", c.getDouble("balance"));
 	}
 
-	/** C1 recharge (raises the balance the account screen reads), C2 card payment of a trip. */
+	/** A recharge (raises the balance the account screen reads), or a card payment of a trip. */
 	private JSONObject card(JSONObject in, JSONObject c) throws Exception {
 		boolean recharge = in.getString("tag").equals("addRecharge");
 		String n = in.optString("cardNumber").replaceAll("[ -]", "");
@@ -291,7 +291,7 @@ final class Api {
 		return s.freeDriversNear(h.getDouble("customer_cur_loc_lat"), h.getDouble("customer_cur_loc_long"), types(h.getString("vehicleType")), h.getJSONArray("declined"));
 	}
 
-	/** H1 (for any driver) and H2 (offered to one driver); refused when no cab is free. */
+	/** A hail for any driver, or one offered to one driver (direct); refused when no cab is free. */
 	private JSONObject addHail(JSONObject in, JSONObject c, boolean direct) throws Exception {
 		if (c == null) return fail("Please log in to hail a cab.");
 		if (Double.isNaN(in.optDouble("customer_cur_loc_lat")) || Double.isNaN(in.optDouble("customer_cur_loc_long"))) return fail("Pickup position missing.");
@@ -310,7 +310,7 @@ final class Api {
 		return posts(o("success", 1, "hail_id", h.getLong("id")));
 	}
 
-	/** H3: paid (cash, or card after addTransaction); an "account" hail is debited here. */
+	/** The trip paid (cash, or card after addTransaction); an "account" hail is debited here. */
 	private JSONObject payHail(JSONObject in, JSONObject h) throws Exception {
 		if (h == null || !h.getString("status").matches("HailTripCompleted|HailTripPaymented"))
 			return fail(h == null ? "Unknown hail." : "The trip is not completed yet.");
@@ -325,14 +325,14 @@ final class Api {
 		return posts(ok());
 	}
 
-	/** H7: the driver's price ("meter" for metered hails) and the ETA. */
+	/** The driver's price ("meter" for metered hails) and the ETA. */
 	private JSONObject price(JSONObject h) throws Exception {
 		if (h == null) return o("success", 0, "prices", new JSONArray());
 		String price = h.getString("paymentType").equals("Meter") ? "meter" : h.getString("amount");
 		return o("prices", new JSONArray().put(o("price", o("price", price, "ETA", h.getString("time")).toString())));
 	}
 
-	/** H9: offers the hail to the nearest free driver who has not declined it. */
+	/** Offers the hail to the nearest free driver who has not declined it. */
 	private JSONObject driverSearch(JSONObject h, JSONObject in) throws Exception {
 		if (h == null || !h.getString("status").equals("JustHailed")) return posts(o("success", 0, "post", ""));
 		for (String k : new String[] {"declineid_1", "declineid_2", "declineid_3"})
@@ -342,7 +342,7 @@ final class Api {
 		return posts(o("success", d == null ? 0 : 1, "post", d == null ? "" : o("hail_id", h.getLong("id"), "driverid", h.getLong("driverid")).toString()));
 	}
 
-	/** H12 (metered price declined), H13 (clear), H14 (cancel): only before the trip starts. H12/H14 answer success anyway (H14 comes with old ids too). */
+	/** Metered price declined, clear, cancel: only before the trip starts. Decline and cancel answer success anyway (a cancel comes with old ids too). */
 	private JSONObject endHail(JSONObject h, String status, String comment, boolean alwaysOk) throws Exception {
 		boolean open = h != null && h.getString("status").matches(OPEN);
 		if (open) h.put("status", status).put("comment", comment);
@@ -412,7 +412,7 @@ final class Api {
 				"operatorLicence", "email", "company", "telephone", "operatorAddress", "lat", "lng", "ontime");
 	}
 
-	/** O2: a quote per free cab of the type; without a type, the summary the booking screen shows. */
+	/** A quote per free cab of the type; without a type, the summary the booking screen shows. */
 	private JSONObject quotes(JSONObject in) throws Exception {
 		double lat = in.optDouble("picup_lat"), lng = in.optDouble("picup_lng"), dLat = in.optDouble("des_lat", 0), dLng = in.optDouble("des_lng", 0);
 		double trip = Double.isNaN(lat) || dLat == 0 && dLng == 0 ? 0 : Maps.haversineKm(lat, lng, dLat, dLng), cheapest = Double.MAX_VALUE, closest = cheapest;
@@ -441,7 +441,7 @@ final class Api {
 
 	// ---- friends and drivers on the map
 
-	/** F1 (top-level success): 1 sent, 2 the friend is busy with another request, 0 no customer with that e-mail. */
+	/** A tracking request (top-level success): 1 sent, 2 the friend is busy with another request, 0 no customer with that e-mail. */
 	private JSONObject trackRequest(JSONObject in, JSONObject c) throws Exception {
 		JSONObject friend = s.customerByEmail(in.optString("email"));
 		if (c == null || friend == null || friend == c) return o("success", 0);
@@ -464,7 +464,7 @@ final class Api {
 		return o("success", n > 0 ? 1 : 0);
 	}
 
-	/** F5 sends no id: where the friends tracked by the customer who last used the app are. */
+	/** Sent with no id: where the friends tracked by the customer who last used the app are. */
 	private JSONObject friendLocations() throws Exception {
 		JSONArray a = new JSONArray();
 		for (JSONObject t : s.tracks)
@@ -476,7 +476,7 @@ final class Api {
 		return o("posts", a);
 	}
 
-	/** N1: free drivers near the map centre, and the nearest one's distance (km) and ETA (seconds). */
+	/** Free drivers near the map centre, and the nearest one's distance (km) and ETA (seconds). */
 	private JSONObject availableDrivers(JSONObject in) throws Exception {
 		double lat = in.optDouble("lat"), lng = in.optDouble("lng");
 		List<JSONObject> near = Double.isNaN(lat) ? new ArrayList<>() : s.freeDriversNear(lat, lng, new ArrayList<>(), null);

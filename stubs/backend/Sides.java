@@ -89,7 +89,7 @@ final class Sides {
 		return o("success", 1, "hail", s.hailView(h), "push", s.pushHail(h));
 	}
 
-	/** The driver moves the hail on; the customer gets a push (shape B for a decline). */
+	/** The driver moves the hail on; the customer gets a push (a bare status for a decline). */
 	private JSONObject change(JSONObject h, String status) throws Exception {
 		if (after(status) == null) return fail("Statuses: JourneyStarted, DriverReached, HailTripStarted, HailTripCompleted, DriverDecline "
 				+ "(DriverSendPrice: tag priceChanceByDriverId).");

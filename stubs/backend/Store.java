@@ -135,7 +135,7 @@ final class Store {
 		return null;
 	}
 
-	/** The customer by id, noted as the one who last used the app (H8 and F5 send no id). */
+	/** The customer by id, noted as the one who last used the app (the current-hail and friend-location requests send no id). */
 	JSONObject customer(long id) {
 		if (customers.containsKey(id)) lastCustomer = id;
 		return customers.get(id);
@@ -222,7 +222,7 @@ final class Store {
 		return round1(sum / n);
 	}
 
-	/** A hail as the app reads it (HailDao, push shape A): the driver's keys only when it has one. */
+	/** A hail as the app reads it (HailDao, the hail push): the driver's keys only when it has one. */
 	JSONObject hailView(JSONObject h) throws Exception {
 		JSONObject v = Backend.copy(h, new JSONObject(), "id", "customerid", "customer_cur_loc_lat", "customer_cur_loc_long", "customer_current_address",
 				"customer_dest_address", "customer_dest_loc_lat", "customer_dest_loc_long", "amount", "distance", "time", "status", "paymentType", "tips",
@@ -242,12 +242,12 @@ final class Store {
 		return pushes.get(pushes.size() - 1);
 	}
 
-	/** Shape A: the hail as it now stands. */
+	/** A push of the hail as it now stands. */
 	JSONObject pushHail(JSONObject h) throws Exception {
 		return push(h.getLong("customerid"), o("hail", new JSONArray().put(hailView(h))));
 	}
 
-	/** Shape B: a bare status (a driver's decline, logOut). */
+	/** A push of a bare status (a driver's decline, logOut). */
 	JSONObject pushStatus(long customerId, String status) throws Exception {
 		return push(customerId, o("driverStatus", new JSONArray().put(o("cancel_status", status))));
 	}
