@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stands in for what the project lacks around the server: the driver app (POST /Driver, named
- * after the operations of Dao/IHaiInfolDao), the operator console (POST /Operator), Google's
+ * after the operations of Dao/IHailInfoDao), the operator console (POST /Operator), Google's
  * push service (the outbox read by POST /push), the SMS gateway (POST /Sms) and the older
  * form login (POST /login_registration).
  */
@@ -89,7 +89,7 @@ final class Sides {
 		return o("success", 1, "hail", s.hailView(h), "push", s.pushHail(h));
 	}
 
-	/** The driver moves the hail on; the customer gets a push (shape B for a decline). */
+	/** The driver moves the hail on; the customer gets a push (a bare status for a decline). */
 	private JSONObject change(JSONObject h, String status) throws Exception {
 		if (after(status) == null) return fail("Statuses: JourneyStarted, DriverReached, HailTripStarted, HailTripCompleted, DriverDecline "
 				+ "(DriverSendPrice: tag priceChanceByDriverId).");

@@ -75,7 +75,7 @@ public class BookingTest extends AppTestBase {
 		Globals.customerBookingCarType = "";
 		Globals.isPickUp = false;
 		Globals.operatorNumber = 0;
-		Globals.hail.setCutomerHailPrimaryId(0); // no hail left open by an earlier test: home stays home
+		Globals.hail.setCustomerHailPrimaryId(0); // no hail left open by an earlier test: home stays home
 		Globals.isAnotherLogin = false;
 		// the dialling code a registration on this device keeps in the default preferences
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("countryCode", "+44").commit();
@@ -401,7 +401,7 @@ public class BookingTest extends AppTestBase {
 		((EditText) send.findViewById(R.id.leadPassengerPhone)).setText("07700900810");
 		send.findViewById(R.id.btnConfirmBooking).performClick();
 		idleUntil("the booking info", () -> shadowOf(send).peekNextStartedActivity() != null);
-		assertEquals("07700900810", storedBooking(Long.parseLong(Globals.advanceBookingList.getBookin_id())).getString("passenger_phone"));
+		assertEquals("07700900810", storedBooking(Long.parseLong(Globals.advanceBookingList.getBooking_id())).getString("passenger_phone"));
 	}
 
 	// ---- helpers: the user's part on the booking screens

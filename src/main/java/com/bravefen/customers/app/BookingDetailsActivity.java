@@ -144,7 +144,7 @@ public class BookingDetailsActivity extends SherlockActivity implements
 				+ String.format(Locale.UK, "%.2f",
 						Globals.advanceBookingList.getPrice()) + "("
 				+ Globals.advanceBookingList.getPayment_type() + ")");
-		textRef.setText(Globals.advanceBookingList.getBookin_id());
+		textRef.setText(Globals.advanceBookingList.getBooking_id());
 		textPickTime.setText(Globals.advanceBookingList.getPick_date_time());
 		
 
@@ -311,7 +311,7 @@ public class BookingDetailsActivity extends SherlockActivity implements
 		}
 	};
 	
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnSuccessAdvanceBookingMessageHandler() {
 
 		@Override
 		public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist,

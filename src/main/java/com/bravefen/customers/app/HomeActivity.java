@@ -53,7 +53,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.bravefen.customers.Dao.ICurrentLoactionDao;
+import com.bravefen.customers.Dao.ICurrentLocationDao;
 import com.bravefen.customers.Dao.IFriendTrackerDao;
 import com.bravefen.customers.Dao.IHailDao;
 import com.bravefen.customers.Dao.IOperatorInfoDao;
@@ -61,7 +61,7 @@ import com.bravefen.customers.Dao.IUserInfoDao;
 import com.bravefen.customers.Dao.impl.CurrentLocationDao;
 import com.bravefen.customers.Dao.impl.FriendTrackerDao;
 import com.bravefen.customers.Dao.impl.HailDao;
-import com.bravefen.customers.Dao.impl.OperatorInfoDoa;
+import com.bravefen.customers.Dao.impl.OperatorInfoDao;
 import com.bravefen.customers.Dao.impl.UserInfoDao;
 import com.bravefen.customers.customDialog.CustomizeDialog;
 import com.bravefen.customers.customDialog.CustomizeDialogFriendTracker;
@@ -72,7 +72,7 @@ import com.bravefen.customers.globals.Config;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.imageLoader.ImageDownloaderTask;
 import com.bravefen.customers.listadapter.ListViewOperatorListAdapter;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.model.OperatorInfo;
 import com.bravefen.customers.networkCheck.ConnectionDetector;
 import com.bravefen.customers.reverseGeoCoder.AddressList;
@@ -536,7 +536,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				CurrentLocatonDriverOperator driverInfo = markerHashMap
+				CurrentLocationDriverOperator driverInfo = markerHashMap
 						.get(marker);
 				Globals.driverId = driverInfo.getId();
 
@@ -895,7 +895,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				Globals.customerLoggedIn = false;
 			}
 
-			if (Globals.hail.getCutomerHailPrimaryId() > 0) {
+			if (Globals.hail.getCustomerHailPrimaryId() > 0) {
 
 				HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = HomeActivity.this.m_OnSuccessMessageHandler;
 
@@ -1012,7 +1012,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	private void updatePath() {
 		if (isUpdateFrienPath) {
-			double diffLat = Globals.friends.getFriend_current_latidute()
+			double diffLat = Globals.friends.getFriend_current_latitude()
 					- Globals.friends.getTrack_dest_lat();
 
 			double diffLng = Globals.friends.getFriend_current_longitude()
@@ -1020,7 +1020,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			double a = Math.sin(diffLat / 2) * Math.sin(diffLat / 2)
 					+ Math.cos(Globals.friends.getTrack_dest_lat())
-					* Math.cos(Globals.friends.getFriend_current_latidute())
+					* Math.cos(Globals.friends.getFriend_current_latitude())
 					* Math.sin(diffLng / 2) * Math.sin(diffLng / 2);
 
 			double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
@@ -1031,7 +1031,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			previousLastGeoPointInRoute = lastGeoPointInRoute;
 			lastGeoPointInRoute = new LatLng(
-					Globals.friends.getFriend_current_latidute(),
+					Globals.friends.getFriend_current_latitude(),
 					Globals.friends.getFriend_current_longitude());
 			PolylineOptions updateline = new PolylineOptions().width(6).color(
 					Color.BLUE);
@@ -1167,7 +1167,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 				try {
 
-					IOperatorInfoDao operatorInfo = new OperatorInfoDoa(
+					IOperatorInfoDao operatorInfo = new OperatorInfoDao(
 							getApplicationContext(),
 							m_onSuccessOperatorInfoMessageHandler);
 					operatorInfo
@@ -1180,7 +1180,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 	};
 
-	private OperatorInfoDoa.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDoa.OnSuccessOperatorInfoMessageHandler() {
+	private OperatorInfoDao.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDao.OnSuccessOperatorInfoMessageHandler() {
 
 		@Override
 		public void onSuccessMessage(Boolean iSSuccess,
@@ -1442,10 +1442,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				thread = new Thread(this);
 				thread.start();
 
-				ICurrentLoactionDao currentLoactionDao = new CurrentLocationDao(
+				ICurrentLocationDao currentLoactionDao = new CurrentLocationDao(
 						getApplicationContext(),
 						m_onSuccessCurrentLocationMessageHandler);
-				currentLoactionDao.getAvailableDariverAndCustomer(
+				currentLoactionDao.getAvailableDriverAndCustomer(
 						center.latitude, center.longitude);
 			}
 
@@ -1582,7 +1582,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		@Override
 		public void onSuccessMessage(
-				List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList,
+				List<CurrentLocationDriverOperator> currentLocatonDriverOperatorList,
 				long id) {
 			if (id == 0) {
 				btnBookNow.setEnabled(false);
@@ -1663,10 +1663,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	}
 
-	List<CurrentLocatonDriverOperator> testing = new ArrayList<CurrentLocatonDriverOperator>();
+	List<CurrentLocationDriverOperator> testing = new ArrayList<CurrentLocationDriverOperator>();
 
 	private void driverOperatorMarkerAdd(
-			List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList) {
+			List<CurrentLocationDriverOperator> currentLocatonDriverOperatorList) {
 
 		for (int i = 0; i < markersDriverOperator.size(); i++) {
 			markersDriverOperator.get(i).remove();
@@ -1899,7 +1899,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	}
 
-	HashMap<Marker, CurrentLocatonDriverOperator> markerHashMap = new HashMap<Marker, CurrentLocatonDriverOperator>();
+	HashMap<Marker, CurrentLocationDriverOperator> markerHashMap = new HashMap<Marker, CurrentLocationDriverOperator>();
 
 	private class MyInfoWindoAdapter implements GoogleMap.InfoWindowAdapter {
 
@@ -1917,7 +1917,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			View v = getLayoutInflater().inflate(R.layout.marker_infowindow,
 					null);
 
-			CurrentLocatonDriverOperator driver = markerHashMap.get(marker);
+			CurrentLocationDriverOperator driver = markerHashMap.get(marker);
 
 			hail = (TextView) v.findViewById(R.id.hail);
 			name = (TextView) v.findViewById(R.id.name);
@@ -2170,12 +2170,12 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	public void findDriverId() {
 		int j = -1;
 
-		CurrentLocatonDriverOperator currentLocatonDriverOperator = new CurrentLocatonDriverOperator();
+		CurrentLocationDriverOperator currentLocatonDriverOperator = new CurrentLocationDriverOperator();
 		Globals.hail.setDriverId(0); // none found: no driver available
 
-		for (int i = 0; i < Globals.currentLocatonDriverList.size(); i++) {
+		for (int i = 0; i < Globals.currentLocationDriverList.size(); i++) {
 
-			currentLocatonDriverOperator = Globals.currentLocatonDriverList
+			currentLocatonDriverOperator = Globals.currentLocationDriverList
 					.get(i);
 			// the driver whose info window was tapped, else the first of a chosen type
 			if (Globals.driverId > 0 ? currentLocatonDriverOperator.getId() != Globals.driverId
@@ -2194,7 +2194,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			break;
 		}
 		if (j >= 0) {
-			Globals.currentLocatonDriverList.remove(j);
+			Globals.currentLocationDriverList.remove(j);
 		}
 	}
 
@@ -2228,7 +2228,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("taxi")) {
 								marker.setVisible(false);
@@ -2240,7 +2240,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						taxiState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("taxi")) {
 								marker.setVisible(true);
@@ -2267,7 +2267,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SALOON")) {
 								marker.setVisible(false);
@@ -2279,7 +2279,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						saloonState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SALOON")) {
 								marker.setVisible(true);
@@ -2305,7 +2305,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LUXURY")) {
 								marker.setVisible(false);
@@ -2317,7 +2317,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						luxuryState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LUXURY")) {
 								marker.setVisible(true);
@@ -2343,7 +2343,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LIMO")) {
 								marker.setVisible(false);
@@ -2355,7 +2355,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						limoState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("LIMO")) {
 								marker.setVisible(true);
@@ -2383,7 +2383,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("GREEN")) {
 								marker.setVisible(false);
@@ -2395,7 +2395,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						greenState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("GREEN")) {
 								marker.setVisible(true);
@@ -2421,7 +2421,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ESTATE")) {
 								marker.setVisible(false);
@@ -2433,7 +2433,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						estateState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ESTATE")) {
 								marker.setVisible(true);
@@ -2460,7 +2460,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MPV")) {
 								marker.setVisible(false);
@@ -2472,7 +2472,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						mpvState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MPV")) {
 								marker.setVisible(true);
@@ -2497,7 +2497,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ECONOMY")) {
 								marker.setVisible(false);
@@ -2509,7 +2509,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						economyState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("ECONOMY")) {
 								marker.setVisible(true);
@@ -2536,7 +2536,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SUV")) {
 								marker.setVisible(false);
@@ -2548,7 +2548,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						suvState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SUV")) {
 								marker.setVisible(true);
@@ -2573,7 +2573,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("BICYCLE")) {
 								marker.setVisible(false);
@@ -2585,7 +2585,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						bicycleState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("BICYCLE")) {
 								marker.setVisible(true);
@@ -2611,7 +2611,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MOTORBIKE")) {
 								marker.setVisible(false);
@@ -2623,7 +2623,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						motorbikeState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("MOTORBIKE")) {
 								marker.setVisible(true);
@@ -2649,7 +2649,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("RICKSHAW")) {
 								marker.setVisible(false);
@@ -2661,7 +2661,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						rickshawState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("RICKSHAW")) {
 								marker.setVisible(true);
@@ -2687,7 +2687,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 							;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SCOOTER")) {
 								marker.setVisible(false);
@@ -2699,7 +2699,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						scooterState = 0;
 
 						for (Marker marker : markersDriverOperator) {
-							CurrentLocatonDriverOperator driver = markerHashMap
+							CurrentLocationDriverOperator driver = markerHashMap
 									.get(marker);
 							if (driver.getCarModel().equals("SCOOTER")) {
 								marker.setVisible(true);

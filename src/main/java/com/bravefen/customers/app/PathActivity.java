@@ -58,7 +58,7 @@ import com.bravefen.customers.globals.Config;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.imageLoader.ImageDownloaderTask;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.routepath.JsonParser;
 import com.bravefen.customers.routepath.Parser;
 import com.bravefen.customers.routepath.Route;
@@ -206,7 +206,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		             		Globals.customer_latitude = lat;
 		             		Globals.customer_longitude = lng;
 		                   
-		                    if(Globals.hail.getCutomerHailPrimaryId() > 0){
+		                    if(Globals.hail.getCustomerHailPrimaryId() > 0){
 		                    	if(!Globals.hail.getCurrentStatus().equals("JustHailed")){
 		                    		newpoin = new LatLng(Globals.hail.getCustomerCurrentLocationLatitude(), Globals.hail.getCustomerCurrentLocationLongitude());
 		                    	}
@@ -261,7 +261,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		       
 		        // A positive primary id means this screen is reopening an existing hail. Polling
 		        // and route drawing are resumed instead of sending a new hail.
-		        if(Globals.hail.getCutomerHailPrimaryId() > 0)
+		        if(Globals.hail.getCustomerHailPrimaryId() > 0)
 		        {
 		        	if(!Globals.hail.getCurrentStatus().equals("JustHailed")){
 		        		lookingForaCabLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				// is resent to the next matching driver up to three times; after that the user
 				// gets the operator list if there is one, or else a no-cabs dialog.
 				if (id == -1) {
-					if(Globals.hail.getCutomerHailPrimaryId() > 0) {
+					if(Globals.hail.getCustomerHailPrimaryId() > 0) {
 						backGroundThread();
 				   } else {
 					   if (sendHailCount < 3) {
@@ -506,7 +506,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 						showPaymentReceiptLayout();
 					}
 			     	
-				} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DELINE.equals(Globals.hail.getCurrentStatus())){
+				} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DECLINE.equals(Globals.hail.getCurrentStatus())){
 					IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
 					hailDao.HailClearByCustomerJsonDataToServer("");
 					// Handled once per decline: the re-sent hail is a fresh, just-hailed one.
@@ -544,7 +544,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				// later visit starts a fresh hail through SendHail.
 				if(id == 1) {
 		     		Globals.customerHailStatus = Constants.CUSTOMER_HAIL_STATUS_NONE;
-		     		Globals.hail.setCutomerHailPrimaryId(0);
+		     		Globals.hail.setCustomerHailPrimaryId(0);
 		     		timer.cancel();
 		     		finish();
 				} else {
@@ -854,12 +854,12 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		}
 		
 		public void findDriverId() {
-			CurrentLocatonDriverOperator currentLocatonDriverOperator = new CurrentLocatonDriverOperator();
+			CurrentLocationDriverOperator currentLocatonDriverOperator = new CurrentLocationDriverOperator();
 			int selectedIndex = -1;
 			// Picks the first driver in list order whose vehicle type matches, or simply the first
 			// driver when the car type is "Any".
-			loop:for (int i=0; i<Globals.currentLocatonDriverList.size(); i++ ) {
-				currentLocatonDriverOperator = Globals.currentLocatonDriverList.get(i);	
+			loop:for (int i=0; i<Globals.currentLocationDriverList.size(); i++ ) {
+				currentLocatonDriverOperator = Globals.currentLocationDriverList.get(i);	
 				if (Globals.hail.getCarType().equals("Any")) {
 					Globals.hail.setDriverId(currentLocatonDriverOperator.getId());
 					Globals.hail.setDriverCurrentLocationLatitude(currentLocatonDriverOperator.getLat());
@@ -881,7 +881,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			// Takes the chosen driver out of the list so the next retry does not pick the same
 			// driver again; with no match the list stays as it is.
 			if (selectedIndex >= 0)
-				Globals.currentLocatonDriverList.remove(selectedIndex);	
+				Globals.currentLocationDriverList.remove(selectedIndex);	
 		}
 		 
 	/**
@@ -904,7 +904,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				if (id == 2) {
 					try {
 						IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
-						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_PRICE_ACCEPT, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
+						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_PRICE_ACCEPT, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
 						layoutUp(lookingForaCabLayout);
 					} catch (Exception e) {
 						
@@ -927,7 +927,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				if (id == 2) {
 					try {
 						IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
-						hailDao.DeclineHailByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(), Globals.hail.getDriverId());
+						hailDao.DeclineHailByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(), Globals.hail.getDriverId());
 						Globals.customerHailStatus = Constants.CUSTOMER_HAIL_STATUS_NONE;
 						driverToCustomerRoutePathDrawn = false;
 						timer.cancel();
@@ -948,7 +948,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					}
 					if (id == 2){
 						IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
-						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCutomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_TRIP_STARTED, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
+						hailDao.AcceptHailPriceByCustomerJsonDataToServer(Globals.hail.getCustomerHailPrimaryId(), Constants.CUSTOMER_HAIL_STATUS_TRIP_STARTED, Globals.customer_pick_up_latitude, Globals.customer_pick_up_longitude);
 					}
 				}
 		};
@@ -1083,7 +1083,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					showPaymentReceiptLayout();
 				}
 		     	
-			} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DELINE.equals(Globals.hail.getCurrentStatus())){
+			} else if (Constants.CUSTOMER_HAIL_STATUS_DRIVER_DECLINE.equals(Globals.hail.getCurrentStatus())){
 				IHailDao hailDao = new HailDao(PathActivity.this, m_OnSuccessMessageHandler);
 				hailDao.HailClearByCustomerJsonDataToServer("");
 				// Handled once per decline: the re-sent hail is a fresh, just-hailed one.

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import com.bravefen.customers.model.Address;
 import com.bravefen.customers.model.AdvanceBookingList;
 import com.bravefen.customers.model.CardInfo;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
 import com.bravefen.customers.model.Customer;
 import com.bravefen.customers.model.Driver;
 import com.bravefen.customers.model.Friends;
@@ -39,10 +39,10 @@ public class Globals {
 	// Lists filled from server replies.
 	public static List<PostCodeInfo> postCodeInfoList = new ArrayList<PostCodeInfo>();
 	public static List<OperatorInfo> operatorInfoList = new ArrayList<OperatorInfo>();
-	public static List<CurrentLocatonDriverOperator> currentLocatonDriverList = new ArrayList<CurrentLocatonDriverOperator>();
+	public static List<CurrentLocationDriverOperator> currentLocationDriverList = new ArrayList<CurrentLocationDriverOperator>();
 	public static List<NearbyAddressList> nearbyAddressListArray = new ArrayList<NearbyAddressList>();
 	public static List<AdvanceBookingList> advanceBookingListArray = new ArrayList<AdvanceBookingList>();
-	public static List<PreBooking> advabceBookinglist = new ArrayList<PreBooking>();
+	public static List<PreBooking> preBookingList = new ArrayList<PreBooking>();
 	public static List<HailHistory> HailHistoryList = new ArrayList<HailHistory>();
 	public static List<String> paramList;
 
@@ -97,8 +97,8 @@ public class Globals {
 	public static String BookingLeadPassengerPhone;
 	public static String BookingDescriptions;
 	public static long operatorNumber;
-	public static long advancedCheapsetCar;
-	public static String advancedClosetCar;
+	public static long advancedCheapestCar;
+	public static String advancedClosestCar;
 	public static String nearestDriverOrOperatorDistance;
 	public static String nearestDriverOrOperatorTime;
 

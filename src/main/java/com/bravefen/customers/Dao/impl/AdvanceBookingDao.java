@@ -29,19 +29,19 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	 * In every call shown the list argument is null. The long carries a new booking id, an entry
 	 * count or a 1/0 success flag, depending on which request answered.
 	 */
-	public interface OnsuccessAdvanceBookingMessageHandeller {
+	public interface OnSuccessAdvanceBookingMessageHandler {
 		public void isSuccessMessage(List<AdvanceBooking> advanceBooking, long i);	
 	}
-	private OnsuccessAdvanceBookingMessageHandeller onsuccessAdvanceBookingMessageHandeller;
+	private OnSuccessAdvanceBookingMessageHandler onSuccessAdvanceBookingMessageHandler;
     private Context context;
 
     /**
      * The handler must not be null. Each onSuccess calls it without a check, and the resulting
      * NullPointerException is swallowed, so no result would reach anyone.
      */
-    public AdvanceBookingDao(Context context, OnsuccessAdvanceBookingMessageHandeller onsuccessAdvanceBookingMessageHandeller) {
+    public AdvanceBookingDao(Context context, OnSuccessAdvanceBookingMessageHandler onSuccessAdvanceBookingMessageHandler) {
         this.context = context;
-        this.onsuccessAdvanceBookingMessageHandeller=onsuccessAdvanceBookingMessageHandeller;
+        this.onSuccessAdvanceBookingMessageHandler=onSuccessAdvanceBookingMessageHandler;
     }
 	@Override
 	public void sendBookingDataToServer(AdvanceBooking advance_booking) {
@@ -158,7 +158,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                                 newId = u.getLong("id");
 							}
 						}
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, newId);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, newId);
 			    	}catch (Exception ex) {
 	          			
 	                }              
@@ -168,7 +168,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}   
 			 	
 			});
@@ -181,7 +181,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+        	onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
         }
 
 	}
@@ -213,7 +213,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 						for(int i=0; i<jArray.length();i++){
                             JSONObject jObject = jArray.getJSONObject(i);
                             AdvanceBookingList advanceBookingList = new AdvanceBookingList();
-                            advanceBookingList.setBookin_id(jObject.getString("id"));
+                            advanceBookingList.setBooking_id(jObject.getString("id"));
                             advanceBookingList.setCustomer_id(jObject.getLong("customer_id"));
                             advanceBookingList.setDriver_id(jObject.getLong("driver_id"));
                             advanceBookingList.setOperator_id(jObject.getLong("operator_id"));
@@ -248,7 +248,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                         Globals.advanceBookingListArray = advanceBookingListArray;
                         // The count passed here equals the list size, because this line is reached
                         // only when every entry parsed.
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, jArray.length());
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, jArray.length());
 							
 			    	}catch (Exception ex) {
 						Log.e("Error",ex.getMessage());
@@ -272,7 +272,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		try {
             JSONObject json = new JSONObject();
             json.put("tag","editBooking");
-            json.put("booking_id",advanceBookingList.getBookin_id());
+            json.put("booking_id",advanceBookingList.getBooking_id());
             json.put("name",advanceBookingList.getPasseanger_name());
             json.put("description",advanceBookingList.getBooking_description());
                 
@@ -304,7 +304,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
                                 isSuccess=0;
 			    			}
 			    		}
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 					}
 					catch (Exception ex) {
 
@@ -315,7 +315,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -333,7 +333,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		try {
             JSONObject json = new JSONObject();
             json.put("tag","cancelBooking");
-            json.put("booking_id",advanceBookingList.getBookin_id());
+            json.put("booking_id",advanceBookingList.getBooking_id());
             // The status is always "cancel"; only the booking id and cancel_type come from the
             // argument.
             json.put("status","cancel");
@@ -366,7 +366,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    			}
 			    		}
 
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 							
 					}
 					catch (Exception ex) {
@@ -379,7 +379,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -397,7 +397,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 		try {
             JSONObject json = new JSONObject();
             json.put("tag","changeBookingStatus");
-            json.put("booking_id",advanceBookingList.getBookin_id());
+            json.put("booking_id",advanceBookingList.getBooking_id());
             json.put("status","hide");
             HttpEntity httpEntity = null;
 			try {
@@ -421,7 +421,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    		{
                             isSuccess=1;
 			    		}
-			    		onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+			    		onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 					}
 					catch (Exception ex) {
 	          			
@@ -433,7 +433,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -474,7 +474,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 			    		if(Integer.parseInt(res)==1)
 			    		{   isSuccess=1;
 			    		}
-                        onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null,isSuccess);
+                        onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null,isSuccess);
 					}
 					catch (Exception ex) {
 
@@ -487,7 +487,7 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					onsuccessAdvanceBookingMessageHandeller.isSuccessMessage(null, 0);
+					onSuccessAdvanceBookingMessageHandler.isSuccessMessage(null, 0);
 				}
 			});
 
@@ -507,13 +507,13 @@ public class AdvanceBookingDao implements IAdvanceBookingDao {
 	}
 	
 	// Turns a "year-month-day" date into "day-month-year" without leading zeros
-	public static String getDateBritistFormat(String bookindate){
+	public static String getDateBritishFormat(String bookingDate){
 		// Fewer than three dash-separated parts throws ArrayIndexOutOfBoundsException. A part that
 		// is not a plain integer, such as a day followed by a time, throws NumberFormatException.
-		String strDate = bookindate;
+		String strDate = bookingDate;
 		String[] sParts=strDate.split("[-]");
 		// The parts are reversed, and each is parsed as an int, so "07" becomes "7".
-		strDate=String.valueOf(String.valueOf(Integer.parseInt(sParts[2])))+ '-'+String.valueOf(Integer.parseInt(sParts[1])) + '-' +
+		strDate=String.valueOf(Integer.parseInt(sParts[2]))+ '-'+String.valueOf(Integer.parseInt(sParts[1])) + '-' +
 				String.valueOf(Integer.parseInt(sParts[0]));
 
 

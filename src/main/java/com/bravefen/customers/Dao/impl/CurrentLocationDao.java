@@ -3,13 +3,13 @@ package com.bravefen.customers.Dao.impl;
 import android.content.Context;
 import android.util.Log;
 
-import com.bravefen.customers.Dao.ICurrentLoactionDao;
+import com.bravefen.customers.Dao.ICurrentLocationDao;
 import com.bravefen.customers.asynchronoushttp.JsonHttpResponseHandler;
 import com.bravefen.customers.globals.Constants;
 import com.bravefen.customers.globals.Globals;
 import com.bravefen.customers.library.JSONParser;
-import com.bravefen.customers.model.CurrentLocatonDriverOperator;
-import com.bravefen.customers.restclient.CurrentLoactionRestClient;
+import com.bravefen.customers.model.CurrentLocationDriverOperator;
+import com.bravefen.customers.restclient.CurrentLocationRestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,14 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CurrentLocationDao implements ICurrentLoactionDao {
+public class CurrentLocationDao implements ICurrentLocationDao {
 	JSONParser jsonParser = new JSONParser();
 	private Context context;
 	private OnSuccessCurrentLocationMessageHandler onSuccessCurrentLocationMessageHandler;
 
 	public interface OnSuccessCurrentLocationMessageHandler {
 		void onSuccessMessage(
-				List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList,
+				List<CurrentLocationDriverOperator> currentLocationDriverOperatorList,
 				long time);
 	}
 
@@ -37,7 +37,7 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 		this.onSuccessCurrentLocationMessageHandler = onSuccessCurrentLocationMessageHandler;
 	}
 
-	public void getAvailableDariverAndCustomer(double lat, double lng)
+	public void getAvailableDriverAndCustomer(double lat, double lng)
 			throws Exception {
 		try {
 			JSONObject json = new JSONObject();
@@ -50,13 +50,13 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 				data = new ByteArrayEntity(json.toString().getBytes("UTF8"));
 			} catch (Exception ex) {
 			}
-			CurrentLoactionRestClient.post(context, "", data, json.toString(),
+			CurrentLocationRestClient.post(context, "", data, json.toString(),
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
 
 							try {
-								List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList = new ArrayList<CurrentLocatonDriverOperator>();
+								List<CurrentLocationDriverOperator> currentLocationDriverOperatorList = new ArrayList<CurrentLocationDriverOperator>();
 								long time = 0;
 								JSONArray postsArray = response
 										.getJSONArray("posts");
@@ -72,7 +72,7 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 									if (driverJsonArray.length() > 0) {
 										for (int i = 0; i < driverJsonArray
 												.length(); i++) {
-											CurrentLocatonDriverOperator driverAndOperator = new CurrentLocatonDriverOperator();
+											CurrentLocationDriverOperator driverAndOperator = new CurrentLocationDriverOperator();
 											JSONObject driverJsonObject = driverJsonArray
 													.getJSONObject(i);
 											driverAndOperator
@@ -101,7 +101,7 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 											driverAndOperator
 													.setCarModel(driverJsonObject
 															.getString("car_model"));
-											currentLocatonDriverOperatorList
+											currentLocationDriverOperatorList
 													.add(driverAndOperator);
 										}
 
@@ -119,13 +119,13 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 											Log.e("time check", time + " min");
 										}
 
-										Globals.currentLocatonDriverList = currentLocatonDriverOperatorList;
+										Globals.currentLocationDriverList = currentLocationDriverOperatorList;
 									}
 									JSONArray operatorJsonArray = jsonObject
 											.getJSONArray("operator");
 									for (int i = 0; i < operatorJsonArray
 											.length(); i++) {
-										CurrentLocatonDriverOperator driverAndOperator = new CurrentLocatonDriverOperator();
+										CurrentLocationDriverOperator driverAndOperator = new CurrentLocationDriverOperator();
 										JSONObject operatorJsonObject = operatorJsonArray
 												.getJSONObject(i);
 										driverAndOperator
@@ -137,12 +137,12 @@ public class CurrentLocationDao implements ICurrentLoactionDao {
 												.getDouble("lng"));
 										driverAndOperator.setVehicleType(operatorJsonObject
 												.getString("vehicleType"));
-										currentLocatonDriverOperatorList
+										currentLocationDriverOperatorList
 												.add(driverAndOperator);
 									}
 									onSuccessCurrentLocationMessageHandler
 											.onSuccessMessage(
-													currentLocatonDriverOperatorList,
+													currentLocationDriverOperatorList,
 													time);
 								} else {
 									onSuccessCurrentLocationMessageHandler

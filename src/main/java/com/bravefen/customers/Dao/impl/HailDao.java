@@ -19,8 +19,8 @@ import com.bravefen.customers.restclient.HailDriverLocationViewRestClient;
 import com.bravefen.customers.restclient.HailDriverSearchRestClient;
 import com.bravefen.customers.restclient.HailInfoByCustomerIDRestClient;
 import com.bravefen.customers.restclient.HailPriceAcceptByCustomerRestClient;
-import com.bravefen.customers.restclient.HailPriceRecieveRestClient;
-import com.bravefen.customers.restclient.HailRecieveRestClient;
+import com.bravefen.customers.restclient.HailPriceReceiveRestClient;
+import com.bravefen.customers.restclient.HailReceiveRestClient;
 import com.bravefen.customers.restclient.HailResponseRestClient;
 import com.bravefen.customers.restclient.HailRestClient;
 
@@ -191,11 +191,11 @@ public class HailDao implements IHailDao {
 									editor.putLong("hailId",
 											jObject.getLong("hail_id"));
 									editor.commit();
-									Globals.hail.setCutomerHailPrimaryId(Globals.hail
+									Globals.hail.setCustomerHailPrimaryId(Globals.hail
 											.getId());
 									Log.i("hailId",
-											(String) ("hailId=" + Globals.hail
-													.getCutomerHailPrimaryId()));
+											("hailId=" + Globals.hail
+													.getCustomerHailPrimaryId()));
 
 									// Both outcomes report (true, -1), so a caller tells them
 									// apart only through Globals state. On the refused path
@@ -316,11 +316,11 @@ public class HailDao implements IHailDao {
 
 									Globals.hail.setId(jObject
 											.getLong("hail_id"));
-									Globals.hail.setCutomerHailPrimaryId(Globals.hail
+									Globals.hail.setCustomerHailPrimaryId(Globals.hail
 											.getId());
 									Log.i("direct hailId",
-											(String) ("hailId=" + Globals.hail
-													.getCutomerHailPrimaryId()));
+											("hailId=" + Globals.hail
+													.getCustomerHailPrimaryId()));
 
 									onSuccessMessageHandler.onSuccessMessage(
 											true, -1);
@@ -435,14 +435,14 @@ public class HailDao implements IHailDao {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
 			JsonObjectHail.put("tag", "getHailInfoByHailID");
-			JsonObjectHail.put("hailId", Globals.hail.getCutomerHailPrimaryId());
+			JsonObjectHail.put("hailId", Globals.hail.getCustomerHailPrimaryId());
 			HttpEntity entity = null;
 			try {
 				entity = new ByteArrayEntity(JsonObjectHail.toString()
 						.getBytes("UTF8"));
 			} catch (Exception e) {
 			}
-			HailRecieveRestClient.post(context, "", entity,
+			HailReceiveRestClient.post(context, "", entity,
 					JsonObjectHail.toString(),
 					new JsonHttpResponseHandler() {
 						@Override
@@ -532,10 +532,10 @@ public class HailDao implements IHailDao {
 									Globals.customerHailStatus = jObject
 											.getString("status");
 
-									Log.e("HailId", (String) ("jsonId="
+									Log.e("HailId", ("jsonId="
 											+ Globals.hail.getId()));
 									Log.i("STATUS",
-											(String) jObject.getString("status"));
+											jObject.getString("status"));
 
 									onSuccessMessageHandler.onSuccessMessage(
 											true, Globals.hail.getId());
@@ -575,7 +575,7 @@ public class HailDao implements IHailDao {
 						.getBytes("UTF8"));
 			} catch (Exception e) {
 			}
-			HailRecieveRestClient.post(context, "", entity,
+			HailReceiveRestClient.post(context, "", entity,
 					JsonObjectHail.toString(), new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
@@ -656,19 +656,19 @@ public class HailDao implements IHailDao {
 
 									// Setting the primary id from this reply makes later price and
 									// status requests target this hail.
-									Globals.hail.setCutomerHailPrimaryId(jObject.getLong("id"));
+									Globals.hail.setCustomerHailPrimaryId(jObject.getLong("id"));
 
 									Globals.hail.setCurrentStatus(jObject
 											.getString("status"));
 									Globals.customerHailStatus = jObject
 											.getString("status");
 
-									Log.e("HailId", (String) ("jsonId="
+									Log.e("HailId", ("jsonId="
 											+ Globals.hail.getId()));
 									Log.i("STATUS",
-											(String) jObject.getString("status"));
+											jObject.getString("status"));
 									Log.i("hail id",
-											(String) (jObject.getLong("id") + " hail id"));
+											(jObject.getLong("id") + " hail id"));
 
 									onSuccessMessageHandler.onSuccessMessage(
 											true, Globals.hail.getId());
@@ -707,14 +707,14 @@ public class HailDao implements IHailDao {
 	public void ReceiveJsonPriceDataFromServer() {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
-			JsonObjectHail.put("id", Globals.hail.getCutomerHailPrimaryId());
+			JsonObjectHail.put("id", Globals.hail.getCustomerHailPrimaryId());
 			HttpEntity entity = null;
 			try {
 				entity = new ByteArrayEntity(JsonObjectHail.toString()
 						.getBytes("UTF8"));
 			} catch (Exception e) {
 			}
-			HailPriceRecieveRestClient.post(context, "", entity,
+			HailPriceReceiveRestClient.post(context, "", entity,
 					JsonObjectHail.toString(),
 					new JsonHttpResponseHandler() {
 						@Override
@@ -724,13 +724,13 @@ public class HailDao implements IHailDao {
 								jArray = response.getJSONArray("prices");
 								JSONObject oneObject = jArray.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String priceJson = oneObject
 										.getString("price");
 
 								// The "price" entry holds JSON as text and is parsed again. The
 								// inner object must contain both "price" and "ETA".
 								JSONObject jObject = new JSONObject(
-										errorMessage);
+										priceJson);
 
 								// "meter" is stored as it is. Any other value gets a pound sign,
 								// so "12.50" becomes "£12.50".
@@ -789,17 +789,17 @@ public class HailDao implements IHailDao {
 												.getJSONObject(c);
 
 										// Pulling items from the array
-										String errorMessage = oneObject
+										String hailJson = oneObject
 												.getString("post");
 
 										// Each entry's "post" value is JSON text that is parsed
 										// again.
 										JSONObject jObject = new JSONObject(
-												errorMessage);
+												hailJson);
 
 										Globals.hail.setId(jObject
 												.getLong("id"));
-										Globals.hail.setCutomerHailPrimaryId(Globals.hail.getId());
+										Globals.hail.setCustomerHailPrimaryId(Globals.hail.getId());
 										Globals.hail.setCustomerId(jObject
 												.getLong("customerid"));
 										if (jObject.has("driverid")) {
@@ -852,7 +852,7 @@ public class HailDao implements IHailDao {
 										Globals.hail.setCurrentStatus(jObject
 												.getString("status"));
 
-										Log.e("HailId", (String) ("jsonId="
+										Log.e("HailId", ("jsonId="
 												+ Globals.hail.getId()));
 
 
@@ -913,13 +913,13 @@ public class HailDao implements IHailDao {
 								oneObject = response.getJSONArray("posts")
 										.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String success = oneObject
 										.getString("success");
 								// "success" is only logged. The entries in data are processed
 								// whatever it says.
 								JSONArray data = oneObject.getJSONArray("data");
 
-								Log.i("Location Success", errorMessage);
+								Log.i("Location Success", success);
 								// Coordinates are stored as strings. One location callback fires
 								// per entry and the last entry wins. An empty data array gives no
 								// callback.
@@ -1095,7 +1095,7 @@ public class HailDao implements IHailDao {
 	 * onSuccessDriverInfoMessage(true, 1). Any other reply gives no callback.
 	 */
 	@Override
-	public void HailDeleteByCustomerJsonDataToServer(long onlineHail) {
+	public void HailDeleteByCustomerJsonDataToServer(long hailId) {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
 			JsonObjectHail.put("tag", "hailClearByUserId");
@@ -1121,9 +1121,9 @@ public class HailDao implements IHailDao {
 								Log.e("DELETE", jArray.toString());
 								JSONObject oneObject = jArray.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String res = oneObject
 										.getString("success");
-								int Success = Integer.parseInt(errorMessage);
+								int Success = Integer.parseInt(res);
 								if (Success == 1) {
 
 									onSuccessMessageHandler
@@ -1178,9 +1178,9 @@ public class HailDao implements IHailDao {
 								Log.i("Cancel", jArray.toString() + " cancel");
 								JSONObject oneObject = jArray.getJSONObject(0);
 								// Pulling items from the array
-								String errorMessage = oneObject
+								String res = oneObject
 										.getString("success");
-								int Success = Integer.parseInt(errorMessage);
+								int Success = Integer.parseInt(res);
 								// Both outcomes report (true, 1).
 								if (Success == 1) {
 
@@ -1209,19 +1209,14 @@ public class HailDao implements IHailDao {
 	 */
 	@Override
 	public void AcceptHailPriceByCustomerJsonDataToServer(
-			long cutomerHailPrimaryId, String status,
+			long customerHailPrimaryId, String status,
 			double customer_current_address_lat,
 			double customer_current_address_lng) {
 		try {
 			JSONObject JsonObjectHail = new JSONObject();
 
-			Calendar currentDate = Calendar.getInstance();
-			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss");
-			formatter.format(currentDate.getTime());
-
 			JsonObjectHail.put("tag", "priceChanceByCustomer");
-			JsonObjectHail.put("hailId", cutomerHailPrimaryId);
+			JsonObjectHail.put("hailId", customerHailPrimaryId);
 			JsonObjectHail.put("amount", Globals.hail.getAmount());
 			JsonObjectHail.put("eta", "test");
 			JsonObjectHail.put("status", status);
@@ -1327,18 +1322,18 @@ public class HailDao implements IHailDao {
 			}
 		}
 		/**
-		 * Posts the "response" tag for the given hail id. The reply is only logged and no handler
+		 * Posts the "response" tag for the given push id. The reply is only logged and no handler
 		 * is called.
 		 */
 		@Override
-		public void statusChangedResponse(long hailId){
+		public void statusChangedResponse(long pushId){
 			try {
 				JSONObject JsonObjectHail = new JSONObject();
 				JsonObjectHail.put("tag", "response");
-				JsonObjectHail.put("id", hailId);
+				JsonObjectHail.put("id", pushId);
 
 				Log.e("tag", "response");
-				Log.e("id", hailId+" id");
+				Log.e("id", pushId+" id");
 				HttpEntity entity = null;
 				try {
 					entity = new ByteArrayEntity(JsonObjectHail.toString()

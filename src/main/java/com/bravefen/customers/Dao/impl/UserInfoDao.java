@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Each public method sends one JSON request and reports the outcome only through
  * OnSuccessMessageHandler. The returned Customer is always the argument itself, never a parsed
- * result. The one exception is GetCustomerInfoByEmailAndPasswordInPopUp.
+ * result. The one exception is GetCustomerInfoByEmailInPopUp.
  */
 public class UserInfoDao implements IUserInfoDao {
 	JSONParser jsonParser = new JSONParser();
@@ -54,7 +54,7 @@ public class UserInfoDao implements IUserInfoDao {
 	private OnSuccessMessageHandler onSuccessMessageHandler;
 	/**
 	 * This constructor leaves onSuccessMessageHandler null. Only use it for calls that never reach
-	 * a callback, such as logoutUser, GetCustomerInfoByEmailAndPasswordInPopUp or
+	 * a callback, such as logoutUser, GetCustomerInfoByEmailInPopUp or
 	 * SendCustomerLocationJsonDataToServer.
 	 */
 	public UserInfoDao(Context context) {
@@ -256,8 +256,8 @@ public void GetCustomerAddressFromServer() throws Exception {
 					try {
 						// The "post" field holds a JSON object encoded as a string, so it is
 						// parsed a second time before the fields are read.
-						String addressId = response.getJSONArray("posts").getJSONObject(0).getString("post");
-						JSONObject jObject = new JSONObject(addressId);
+						String addressJson = response.getJSONArray("posts").getJSONObject(0).getString("post");
+						JSONObject jObject = new JSONObject(addressJson);
 						 Globals.address.setFloorApartmentNo(jObject.getString("floor_apartment_no"));
 						 Globals.address.setBuildingName(jObject.getString("building_name"));
 						 Globals.address.setHouseNo(jObject.getString("house_no"));
@@ -274,7 +274,7 @@ public void GetCustomerAddressFromServer() throws Exception {
 	}
 }
 	@Override
-	public Customer GetCustomerInfoByEmailAndPassword(final Customer customerInfo)
+	public Customer GetCustomerInfoByMobileAndPin(final Customer customerInfo)
 			throws Exception {
 		try {
 			JSONObject json=new JSONObject();	
@@ -369,9 +369,6 @@ public void GetCustomerAddressFromServer() throws Exception {
 			throws Exception {
 		try{
 			JSONObject json=new JSONObject();	
-			Calendar currentDate = Calendar.getInstance();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		    formatter.format(currentDate.getTime());
 			json.put("tag","fogotPin");
 			json.put("module","Customer");
 			json.put("dialCode",customerInfo.getCountryDialingCode());
@@ -419,7 +416,7 @@ public void GetCustomerAddressFromServer() throws Exception {
 	 * involved.
 	 */
 	@Override
-	public Customer GetCustomerInfoByEmailAndPasswordInPopUp(
+	public Customer GetCustomerInfoByEmailInPopUp(
 			Customer customerInfo) throws Exception {
 		try {
 			String loginURL=Config.server_url1+ Config.bravefen_user_login_registration_service;
@@ -614,12 +611,9 @@ public void GetCustomerAddressFromServer() throws Exception {
 	}
 
 	@Override
-	public Customer upDatePinNumber(final Customer customerInfo) throws Exception {
+	public Customer updatePinNumber(final Customer customerInfo) throws Exception {
 		try{
 			JSONObject json=new JSONObject();	
-			Calendar currentDate = Calendar.getInstance();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		    formatter.format(currentDate.getTime());
 			json.put("tag","updatePin");
 			json.put("module","Customer");
 			json.put("dialCode",customerInfo.getCountryDialingCode());

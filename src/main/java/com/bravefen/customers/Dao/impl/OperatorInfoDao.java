@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Fetches operators, either by postcode or by cab type, and hands them to
  * OnSuccessOperatorInfoMessageHandler as a list of OperatorInfo.
  */
-public class OperatorInfoDoa implements IOperatorInfoDao {
+public class OperatorInfoDao implements IOperatorInfoDao {
 	private Context context;
 	private OnSuccessOperatorInfoMessageHandler onSuccessOperatorInfoMessageHandler;
 	SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -34,7 +34,7 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
      */
     String dateNow=formatter.format(currentDate.getTime());
 	//Constructor
-	public OperatorInfoDoa(Context context,OnSuccessOperatorInfoMessageHandler onSuccessOperatorInfoMessageHandler) 
+	public OperatorInfoDao(Context context,OnSuccessOperatorInfoMessageHandler onSuccessOperatorInfoMessageHandler) 
 	{
 		
 		this.context = context;
@@ -194,8 +194,8 @@ public class OperatorInfoDoa implements IOperatorInfoDao {
 	    	            		// This branch runs only when no car type has been chosen yet and
 	    	            		// the server reports success as 1.
 	    	            		Globals.operatorNumber=jObject0.getLong("operator_number");
-	    	            		Globals.advancedCheapsetCar=jObject0.getLong("cheapest_car");
-	    	            		Globals.advancedClosetCar=jObject0.getString("closest_car");
+	    	            		Globals.advancedCheapestCar=jObject0.getLong("cheapest_car");
+	    	            		Globals.advancedClosestCar=jObject0.getString("closest_car");
 	    	            		// car_model arrives as a string holding a JSON array, so it is
 	    	            		// parsed a second time. For example, "[\"A\",\"B\"]" adds two
 	    	            		// entries to paramList.
