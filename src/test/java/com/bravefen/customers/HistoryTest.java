@@ -20,7 +20,7 @@ import com.bravefen.customers.app.HomeActivity;
 import com.bravefen.customers.app.PreBookingManager;
 import com.bravefen.customers.app.PreBookingsCompletedDetails;
 import com.bravefen.customers.app.R;
-import com.bravefen.customers.fragment.BookingHistorysFragment;
+import com.bravefen.customers.fragment.BookingHistoryFragment;
 
 public class HistoryTest extends AppTestBase {
 	private static int next = 10; // this class's numbers: 7700900910-29
@@ -36,7 +36,7 @@ public class HistoryTest extends AppTestBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView menu = (ListView) home.findViewById(R.id.leftMenuList);
 		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
-		idleUntil("the history page", () -> home.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof BookingHistorysFragment);
+		idleUntil("the history page", () -> home.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof BookingHistoryFragment);
 		home.getSupportFragmentManager().findFragmentById(R.id.main_frame).getView().findViewById(button).performClick();
 		return shadowOf(home).getNextStartedActivity();
 	}

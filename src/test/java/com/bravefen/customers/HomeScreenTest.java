@@ -52,7 +52,7 @@ import com.bravefen.customers.app.LoginActivity;
 import com.bravefen.customers.app.R;
 import com.bravefen.customers.customDialog.CustomizeDialog;
 import com.bravefen.customers.customDialog.InternetCheckAlert;
-import com.bravefen.customers.fragment.BookingHistorysFragment;
+import com.bravefen.customers.fragment.BookingHistoryFragment;
 import com.bravefen.customers.fragment.BookingManagerFragment;
 import com.bravefen.customers.fragment.FeedbackFragment;
 import com.bravefen.customers.fragment.MapPageFragment;
@@ -231,7 +231,7 @@ public class HomeScreenTest extends AppTestBase {
 		assertFalse(menu.isMenuShowing());
 
 		Class<?>[] pages = { MapPageFragment.class, BookingManagerFragment.class, SettingsFragment.class,
-				BookingHistorysFragment.class, FeedbackFragment.class };
+				BookingHistoryFragment.class, FeedbackFragment.class };
 		for (int i = pages.length - 1; i >= 0; i--) {
 			home.showMenu();
 			clickMenuEntry(home, i);

@@ -114,7 +114,7 @@ public class LeftMenuFragment extends Fragment {
 			home.switchContent(new SettingsFragment(), MENU_SETTINGS);
 			break;
 		case MENU_BOOKING_HISTORY:
-			home.switchContent(new BookingHistorysFragment(), MENU_BOOKING_HISTORY);
+			home.switchContent(new BookingHistoryFragment(), MENU_BOOKING_HISTORY);
 			break;
 		case MENU_CONTACT_US:
 			home.switchContent(new FeedbackFragment(), MENU_CONTACT_US);

@@ -19,7 +19,7 @@ import com.bravefen.customers.app.R;
  * Menu screen with two buttons, each opening a booking-history activity; the fragment itself is
  * the click listener for both.
  */
-public class BookingHistorysFragment extends Fragment implements View.OnClickListener{
+public class BookingHistoryFragment extends Fragment implements View.OnClickListener{
 	Button btnHailBooking, btnPreBooking;
 	TextView textViewTitle;
 	@Override
