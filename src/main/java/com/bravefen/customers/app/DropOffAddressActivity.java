@@ -505,7 +505,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		try {
 			addressList = new AddressList();
 			Converter converter = new Converter(getApplicationContext());
-			addressList = converter.AddressFromRefference(reference);
+			addressList = converter.AddressFromReference(reference);
 
 		} catch (Exception e) {
 			addressList = null;

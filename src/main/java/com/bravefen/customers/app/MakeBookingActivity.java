@@ -1109,7 +1109,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 		try {
 			addressList = new AddressList();
 			Converter converter = new Converter(getApplicationContext());
-			addressList = converter.AddressFromRefference(reference);
+			addressList = converter.AddressFromReference(reference);
 		} catch (Exception e) {
 		}
 	}

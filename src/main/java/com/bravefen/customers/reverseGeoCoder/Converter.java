@@ -89,7 +89,7 @@ public class Converter {
 	/**
 	 * Full address of a suggestion, by the reference a NearbyAddressList carries.
 	 */
-	public AddressList AddressFromRefference(String reference) throws Exception {
+	public AddressList AddressFromReference(String reference) throws Exception {
 		JSONObject reply = getJson(Config.map_server_url + "api/place/details/json?reference="
 				+ URLEncoder.encode(reference, "UTF-8"));
 		String status = reply.optString("status");

@@ -2,7 +2,7 @@ package com.bravefen.customers.reverseGeoCoder;
 
 /**
  * One place suggestion: the text shown in the list and the reference that
- * Converter.AddressFromRefference turns into a full address.
+ * Converter.AddressFromReference turns into a full address.
  */
 public class NearbyAddressList {
 	private String addresses;
