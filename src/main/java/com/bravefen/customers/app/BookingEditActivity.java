@@ -87,9 +87,9 @@ public class BookingEditActivity extends SherlockActivity implements
 				Globals.advanceBookingList.setBooking_description(editTextBookingMessage.getText().toString());
 				progressDialog = ProgressDialog.show(BookingEditActivity.this, "",
 						"Sending...");
-				IAdvanceBookingDao dvanceBookingDao = new AdvanceBookingDao(
+				IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(
 						getApplicationContext(), m_onsuccessAdvanceBookingMessageHandeller);
-				dvanceBookingDao.editBookingDescription(Globals.advanceBookingList);
+				advanceBookingDao.editBookingDescription(Globals.advanceBookingList);
 			}
 			
 		}

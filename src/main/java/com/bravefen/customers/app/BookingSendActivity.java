@@ -260,47 +260,47 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 	
 	private void sendBooking()
 	{
-		AdvanceBooking advabceBooking = new AdvanceBooking();
+		AdvanceBooking advanceBooking = new AdvanceBooking();
 		
 		if(Globals.customerLoggedIn == true)
 		{
-			advabceBooking.setCustomer_id(Globals.customer.getId());
+			advanceBooking.setCustomer_id(Globals.customer.getId());
 			
 		}else
 		{
 			// A customer id of 0 is sent for a booking made without logging in.
-			advabceBooking.setCustomer_id(0);
+			advanceBooking.setCustomer_id(0);
 		}
 		
-		advabceBooking.setDriver_id(Globals.operatorInfo.getDriver_id());		
-		advabceBooking.setOperator_id(Globals.operatorInfo.getOperator_id());		
-		advabceBooking.setMinicab_id(Globals.operatorInfo.getMinicab_id()); 
-		advabceBooking.setPayment_account_id(0);
-		advabceBooking.setPasseanger_name(leadPassengerName.getText().toString());		
+		advanceBooking.setDriver_id(Globals.operatorInfo.getDriver_id());		
+		advanceBooking.setOperator_id(Globals.operatorInfo.getOperator_id());		
+		advanceBooking.setMinicab_id(Globals.operatorInfo.getMinicab_id()); 
+		advanceBooking.setPayment_account_id(0);
+		advanceBooking.setPasseanger_name(leadPassengerName.getText().toString());		
 		// The dialing code, when one is known, is prefixed directly to the trimmed number, with no
 		// separator.
-		advabceBooking.setPassenger_phone((Globals.countryDialingCode != null ? Globals.countryDialingCode : "") + leadPassengerPhone.getText().toString().trim());
-		advabceBooking.setPick_address(Globals.customerBookingPickUpAddress);		
-		advabceBooking.setPick_postcode(Globals.customerBookingCurrentPostCode);
-		advabceBooking.setDes_address(Globals.customerBookingDestinationAddress);
+		advanceBooking.setPassenger_phone((Globals.countryDialingCode != null ? Globals.countryDialingCode : "") + leadPassengerPhone.getText().toString().trim());
+		advanceBooking.setPick_address(Globals.customerBookingPickUpAddress);		
+		advanceBooking.setPick_postcode(Globals.customerBookingCurrentPostCode);
+		advanceBooking.setDes_address(Globals.customerBookingDestinationAddress);
 	
-		advabceBooking.setPickup_lat(Globals.customerBookingCurrentLatitude);
-		advabceBooking.setPickup_long(Globals.customerBookingCurrentLongitude);
-		advabceBooking.setDes_lat(Globals.customerBookingDestinationLatitude);
-		advabceBooking.setDes_long(Globals.customerBookingDestinationLongitude);
+		advanceBooking.setPickup_lat(Globals.customerBookingCurrentLatitude);
+		advanceBooking.setPickup_long(Globals.customerBookingCurrentLongitude);
+		advanceBooking.setDes_lat(Globals.customerBookingDestinationLatitude);
+		advanceBooking.setDes_long(Globals.customerBookingDestinationLongitude);
 		
-		advabceBooking.setN_passenger(3);		
-		advabceBooking.setPick_date_time(Globals.customerBookingDateTime);
+		advanceBooking.setN_passenger(3);		
+		advanceBooking.setPick_date_time(Globals.customerBookingDateTime);
 		
-		advabceBooking.setPrice(Globals.operatorInfo.getPrice());
-		advabceBooking.setPayment_type(paymentType);
-		advabceBooking.setStatus("OnHail");
-		advabceBooking.setBooking_description(editTextBookingMessage.getText().toString());
-		advabceBooking.setCancel_type("");		
-		advabceBooking.setCreated_date(dateTime);
+		advanceBooking.setPrice(Globals.operatorInfo.getPrice());
+		advanceBooking.setPayment_type(paymentType);
+		advanceBooking.setStatus("OnHail");
+		advanceBooking.setBooking_description(editTextBookingMessage.getText().toString());
+		advanceBooking.setCancel_type("");		
+		advanceBooking.setCreated_date(dateTime);
 		
-		IAdvanceBookingDao dvanceBookingDao = new AdvanceBookingDao(getApplicationContext(),monsuccessAdvanceBookingMessageHandeller);
-		dvanceBookingDao.sendBookingDataToServer(advabceBooking);
+		IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(getApplicationContext(),monsuccessAdvanceBookingMessageHandeller);
+		advanceBookingDao.sendBookingDataToServer(advanceBooking);
 	}
 	
 	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller monsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
