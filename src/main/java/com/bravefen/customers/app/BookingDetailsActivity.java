@@ -311,16 +311,16 @@ public class BookingDetailsActivity extends SherlockActivity implements
 		}
 	};
 	
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onSuccessAdvanceBookingMessageHandler = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
 
 		@Override
-		public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist,
-				long m_blsuccess) {
+		public void isSuccessMessage(List<AdvanceBooking> advanceBookingList,
+				long id) {
 
 			// progressDialog is set in onClickListenerYes before the request starts, so it is
 			// present here. The screen closes only once the server has removed the booking.
 			progressDialog.dismiss();
-			if (m_blsuccess > 0) {
+			if (id > 0) {
 				finish();
 			}
 			
@@ -330,20 +330,20 @@ public class BookingDetailsActivity extends SherlockActivity implements
 	private CustomizeDialog.OnClickListenerHandler m_onClickListenerHandler = new CustomizeDialog.OnClickListenerHandler() {
 
 		@Override
-		public void onClickListenerYes(long m_id_postions) {
+		public void onClickListenerYes(long id) {
 			// The progress dialog must exist before the request is sent, because the result
 			// callback dismisses it.
 			progressDialog = ProgressDialog.show(
 					BookingDetailsActivity.this, "",
 					"Please wait...");
 			IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(
-					BookingDetailsActivity.this, m_onsuccessAdvanceBookingMessageHandeller);
+					BookingDetailsActivity.this, m_onSuccessAdvanceBookingMessageHandler);
 			advanceBookingDao.hideBooking(Globals.advanceBookingList);
 			
 		}
 
 		@Override
-		public void onClickListenerNo(long m_id_postions) {
+		public void onClickListenerNo(long id) {
 		}
 	};
 

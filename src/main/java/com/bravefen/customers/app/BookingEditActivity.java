@@ -88,24 +88,24 @@ public class BookingEditActivity extends SherlockActivity implements
 				progressDialog = ProgressDialog.show(BookingEditActivity.this, "",
 						"Sending...");
 				IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(
-						getApplicationContext(), m_onsuccessAdvanceBookingMessageHandeller);
+						getApplicationContext(), m_onSuccessAdvanceBookingMessageHandler);
 				advanceBookingDao.editBookingDescription(Globals.advanceBookingList);
 			}
 			
 		}
 	}
 	
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onSuccessAdvanceBookingMessageHandler = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
 
 		@Override
-		public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist,
-				long m_blsuccess) {
+		public void isSuccessMessage(List<AdvanceBooking> advanceBookingList,
+				long id) {
 
-			// The progress dialog is always dismissed. The screen closes only when m_blsuccess is
+			// The progress dialog is always dismissed. The screen closes only when id is
 			// above zero; otherwise it stays open with no message.
 			progressDialog.dismiss();
 
-			if (m_blsuccess > 0L) {
+			if (id > 0L) {
 				
 				Toast.makeText(getApplicationContext(), "Your information has been updated.", Toast.LENGTH_LONG).show();
 				finish();

@@ -31,10 +31,10 @@ public class BookingManagerActivity extends SherlockActivity implements View.OnC
     ProgressDialog progressDialog;
     CustomizeDialogOk customizeDialogOk = null;
 
-    private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+    private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onSuccessAdvanceBookingMessageHandler = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
 
         @Override
-        public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist,
+        public void isSuccessMessage(List<AdvanceBooking> advanceBookingList,
                                      long id) {
             progressDialog.dismiss();
             // Any id of zero or less is treated as "no bookings" and only shows the information
@@ -149,7 +149,7 @@ public class BookingManagerActivity extends SherlockActivity implements View.OnC
         progressDialog = ProgressDialog.show(BookingManagerActivity.this, "",
                 "Loading...");
         IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(
-                this, m_onsuccessAdvanceBookingMessageHandeller);
+                this, m_onSuccessAdvanceBookingMessageHandler);
         advanceBookingDao.ReceiveBookingListFromServer();
     }
 

@@ -299,14 +299,14 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 		advanceBooking.setCancel_type("");		
 		advanceBooking.setCreated_date(dateTime);
 		
-		IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(getApplicationContext(),monsuccessAdvanceBookingMessageHandeller);
+		IAdvanceBookingDao advanceBookingDao = new AdvanceBookingDao(getApplicationContext(),m_onSuccessAdvanceBookingMessageHandler);
 		advanceBookingDao.sendBookingDataToServer(advanceBooking);
 	}
 	
-	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller monsuccessAdvanceBookingMessageHandeller = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
+	private AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller m_onSuccessAdvanceBookingMessageHandler = new AdvanceBookingDao.OnsuccessAdvanceBookingMessageHandeller() {
 		
 		@Override
-		public void isSuccessMessage(List<AdvanceBooking> advabceBookinglist, long id) 
+		public void isSuccessMessage(List<AdvanceBooking> advanceBookingList, long id) 
 		{
 			progressDialog.dismiss();
 			
