@@ -368,7 +368,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	 * Handlers built as fields with no Looper argument attach to the thread that creates the
 	 * activity, which is the main thread, so handleMessage may update views.
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler nearbyAddressesHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			btnSearchMap.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		}
 	};
 
-	private Handler handler1 = new Handler() {
+	private Handler placeDetailsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			progressDialog.dismiss();
@@ -448,8 +448,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			inputManager.hideSoftInputFromWindow(getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-			// Continue stays disabled and grey until handler1 re-enables it once the details
-			// arrive.
+			// Continue stays disabled and grey until placeDetailsHandler re-enables it once the
+			// details arrive.
 			btnContinue.setEnabled(false);
 			btnContinue.setBackgroundColor(Color.parseColor("#7a7a7e"));
 
@@ -470,13 +470,13 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 		if (isMapSelect == true) {
 			mapAddressSearch();
-			handler3.sendEmptyMessage(0);
+			mapAddressHandler.sendEmptyMessage(0);
 		} else if (isSearchForPostCode == true) {
 			addressDetailsFromRefKey();
-			handler1.sendEmptyMessage(0);
+			placeDetailsHandler.sendEmptyMessage(0);
 		} else {
 			nearestFromaddress();
-			handler2.sendEmptyMessage(0);
+			nearbyAddressesHandler.sendEmptyMessage(0);
 		}
 
 	}
@@ -485,8 +485,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 	/**
 	 * Reads lat/lng as last set by onCameraChange. A failed lookup leaves addressList null (no
-	 * result), and handler3 still runs afterwards. The lookups run one at a time, so the last one
-	 * to finish reads the newest position.
+	 * result), and mapAddressHandler still runs afterwards. The lookups run one at a time, so the
+	 * last one to finish reads the newest position.
 	 */
 	private synchronized void mapAddressSearch() {
 
@@ -529,7 +529,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		}
 	}
 	
-	private Handler handler3 = new Handler() {
+	private Handler mapAddressHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			isSearchForPostCode = false;
@@ -583,8 +583,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	@Override
 	public void onCameraChange(CameraPosition position) {
 
-		// Cleared before the new lookup starts. handler3 reads null as "no result", keeps the
-		// Globals destination already stored and shows its neighborhood.
+		// Cleared before the new lookup starts. mapAddressHandler reads null as "no result", keeps
+		// the Globals destination already stored and shows its neighborhood.
 		addressList = null;
 
 		LatLng mapCenter = position.target;
@@ -592,7 +592,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		lat = mapCenter.latitude;
 		lng = mapCenter.longitude;
 
-		// Continue stays disabled while the new centre is resolved, and handler3 re-enables it.
+		// Continue stays disabled while the new centre is resolved, and mapAddressHandler
+		// re-enables it.
 		btnContinue.setEnabled(false);
 		btnContinue.setBackgroundColor(Color.parseColor("#7a7a7e"));
 
@@ -603,8 +604,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 		addressViewSecond.setText("Please wait...");
 
-		// Forces run() into the map branch. The post-code flag is also cleared so handler1's
-		// place-details path is not taken for this move.
+		// Forces run() into the map branch. The post-code flag is also cleared so
+		// placeDetailsHandler's place-details path is not taken for this move.
 		isMapSelect = true;
 
 		if (isSearchForPostCode == true) {
@@ -672,7 +673,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		customizeDialogok.setMessage(msg);
 		customizeDialogok.show();
 	}
-	private Handler HandlerCenter = new Handler() {
+	private Handler mapCenterHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			popUpLayout();

@@ -1077,17 +1077,17 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 		
 		if (isRoute) {
 			sendRequest();
-			handler1.sendEmptyMessage(0);
+			routeHandler.sendEmptyMessage(0);
 		} else if (isSearchForPostCode) {
 			addressDetailsFromRefKey();
-			handler3.sendEmptyMessage(0);
+			placeDetailsHandler.sendEmptyMessage(0);
 		} else if (isMapSelect) {
 			mapAddressSearch();
-			HandlerCenter.sendEmptyMessage(0);
+			mapCenterHandler.sendEmptyMessage(0);
 		} else {
 			// load nearest address from textview
 			nearestFromaddress();
-			handler2.sendEmptyMessage(0);
+			nearbyAddressesHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -1115,8 +1115,9 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	}
 
 	/**
-	 * On failure, Globals.nearbyAddressListArray keeps whatever it held before, and handler2 lists
-	 * that. The searches run one at a time, so the last one reads the newest text.
+	 * On failure, Globals.nearbyAddressListArray keeps whatever it held before, and
+	 * nearbyAddressesHandler lists that. The searches run one at a time, so the last one reads the
+	 * newest text.
 	 */
 	private synchronized void nearestFromaddress() {
 		try {
@@ -1231,14 +1232,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	String mobileTime;
 	
 	//Address popup text view
-	private Handler HandlerCenter = new Handler() {
+	private Handler mapCenterHandler = new Handler() {
 		public void handleMessage(android.os.Message localMessage) {
 			popUpLayout();
 		}
 	};
 	
 	//Nerby address list
-	private Handler handler2 = new Handler() {
+	private Handler nearbyAddressesHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			btnSearchMap.setVisibility(View.VISIBLE);
 			progressWait.setVisibility(View.GONE);
@@ -1251,7 +1252,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	};
 	
 	//Map direction loader Handler
-	private Handler handler1 = new Handler() {
+	private Handler routeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			// Drawn only once a route polyline exists. map.clear() also removes the centre marker
@@ -1277,7 +1278,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	 * does not repeat the reference lookup. A postcode outside Globals.postCodeInfoList only
 	 * raises the warning. The stored addresses are left as they were.
 	 */
-	private Handler handler3 = new Handler() {
+	private Handler placeDetailsHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			progressDialog.dismiss();
 			isSearchForPostCode = false;
