@@ -58,7 +58,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	Location loc;
 	double lat = 0.0;
 	double lng = 0.0;
-	private int isLayout_visible = 0;
+	private int visibleTab = 0;
 	CustomizeDialogOk customizeDialogok = null;
 
 	ProgressDialog progressDialog;
@@ -69,7 +69,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	TextView titleText, loadingAddress;
 
 	String viewType = "";
-	String pickOrDroppAddress = "";
+	String pickOrDropAddress = "";
 
 	public GoogleMap map;
 	LocationManager locationManager;
@@ -82,7 +82,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			addressViewSecond;
 	Bundle extras;
 
-	Marker sourceMarekIcon;
+	Marker sourceMarkerIcon;
 	PolylineOptions sourceToDestination;
 	boolean isRoute = false;
 	boolean isNearest = false;
@@ -139,7 +139,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		btnCrossBottom.setVisibility(View.GONE);
 		btnContinue.setVisibility(View.VISIBLE);
 
-		if (!pickOrDroppAddress.equals("")) {
+		if (!pickOrDropAddress.equals("")) {
 
 			btnContinue.setEnabled(false);
 			btnContinue.setBackgroundColor(Color.parseColor("#7a7a7e"));
@@ -203,12 +203,12 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				pickOrDroppAddress = textViewDropoff.getText().toString()
+				pickOrDropAddress = textViewDropoff.getText().toString()
 						.trim();
 
 				// Non-empty text shows the suggestion list and searches in the background.
 				// Clearing the text returns to picking on the map.
-				if (!pickOrDroppAddress.equals("")) {
+				if (!pickOrDropAddress.equals("")) {
 
 					isMapSelect = false;
 
@@ -314,10 +314,10 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 		// With an empty building number the leading space is trimmed away. For example, "" + " " +
 		// "High St" gives " High St", which is shown as "High St".
-		String dd = Globals.customerDropOffBuildingNumber + " "
+		String address = Globals.customerDropOffBuildingNumber + " "
 				+ Globals.customerChosenDestination;
 
-		addressView.setText(dd.trim());
+		addressView.setText(address.trim());
 		addressViewSecond.setText(Globals.customerChosenDestinationNeighborhood);
 
 	}
@@ -348,9 +348,9 @@ public class DropOffAddressActivity extends SherlockActivity implements
 					Globals.customerBookingDestinationLatitude,
 					Globals.customerBookingDestinationLongitude);
 
-			RouteDerection md = new RouteDerection(source, destination);
+			RouteDerection routeDirection = new RouteDerection(source, destination);
 
-			List<LatLng> listCustomer = md.directions().getPoints();
+			List<LatLng> listCustomer = routeDirection.directions().getPoints();
 
 			sourceToDestination = new PolylineOptions().width(6).color(
 					Color.RED);
@@ -432,14 +432,14 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	private PlaceListAdapter.OnClickRow m_onClickRow = new PlaceListAdapter.OnClickRow() {
 
 		@Override
-		public void onclick(NearbyAddressList geos) {
+		public void onclick(NearbyAddressList nearbyAddressList) {
 
 			// Set before the thread starts so run() performs the place-details lookup for this
 			// row's reference, provided isMapSelect is false.
 			isSearchForPostCode = true;
-			reference = geos.getReference();
+			reference = nearbyAddressList.getReference();
 
-			addresses = geos.getAddresses();
+			addresses = nearbyAddressList.getAddresses();
 
 			progressDialog = ProgressDialog.show(DropOffAddressActivity.this,
 					"", "Please wait...");
@@ -522,7 +522,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 			Converter converter = new Converter(getApplicationContext());
 			Globals.nearbyAddressListArray = converter
-					.AddressToAddressList(pickOrDroppAddress);
+					.AddressToAddressList(pickOrDropAddress);
 
 		} catch (Exception e) {
 

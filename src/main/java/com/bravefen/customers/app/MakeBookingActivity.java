@@ -85,7 +85,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	public static String dropaddress = "";
 
 	// Animation effect intigration
-	private int isLayout_visible = 0;
+	private int visibleTab = 0;
 	Button btnCrossTop, btnCrossBottom;
 	Button btnPopupOk, btnSeeReviews;
 	// Popup window
@@ -318,8 +318,8 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			// selection instead.
 			@Override
 			public void afterTextChanged(Editable s) {
-				pickOrDroppAddress = textViewPickup.getText().toString().trim();
-				if (!isMapSelect && !pickOrDroppAddress.equals("")) {
+				pickOrDropAddress = textViewPickup.getText().toString().trim();
+				if (!isMapSelect && !pickOrDropAddress.equals("")) {
 					Globals.isPickUp = true;
 					nearestAddressList();
 					isMapSelect = false;
@@ -348,8 +348,8 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			// destination.
 			@Override
 			public void afterTextChanged(Editable s) {
-				pickOrDroppAddress = textViewDropoff.getText().toString().trim();
-				if (!isMapSelect && !pickOrDroppAddress.equals("")) {
+				pickOrDropAddress = textViewDropoff.getText().toString().trim();
+				if (!isMapSelect && !pickOrDropAddress.equals("")) {
 					Globals.isPickUp = false;
 					nearestAddressList();
 					isMapSelect = false;
@@ -444,7 +444,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 
 	
 	/**
-	 * isLayout_visible records the tab on show: 0 is Where, 1 is When, 2 is What. Its old value
+	 * visibleTab records the tab on show: 0 is Where, 1 is When, 2 is What. Its old value
 	 * chooses the slide direction. When and What open only once both addresses have text.
 	 */
 	@Override
@@ -455,14 +455,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			layout_where.setVisibility(View.VISIBLE);
 			layout_when.setVisibility(View.INVISIBLE);
 			layout_what.setVisibility(View.INVISIBLE);
-			if (isLayout_visible == 1) {
+			if (visibleTab == 1) {
 				layoutRightOut(layout_when);
 				layoutRightIn(layout_where);
-			} else if (isLayout_visible == 2) {
+			} else if (visibleTab == 2) {
 				layoutRightOut(layout_what);
 				layoutRightIn(layout_where);
 			}
-			isLayout_visible = 0;
+			visibleTab = 0;
 
 			btnWhere.setBackgroundResource(R.drawable.btn_where_press_bg);
 			btnWhen.setBackgroundResource(R.drawable.btn_when_upress_bg);
@@ -476,14 +476,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			layout_where.setVisibility(View.INVISIBLE);
 			layout_when.setVisibility(View.VISIBLE);
 			layout_what.setVisibility(View.INVISIBLE);
-			if (isLayout_visible == 0) {
+			if (visibleTab == 0) {
 				layoutLeftOut(layout_where);
 				layoutLeftIn(layout_when);
-			} else if (isLayout_visible == 2) {
+			} else if (visibleTab == 2) {
 				layoutRightOut(layout_what);
 				layoutRightIn(layout_when);
 			}
-			isLayout_visible = 1;
+			visibleTab = 1;
 
 			btnWhere.setBackgroundResource(R.drawable.btn_where_unpress_bg);
 			btnWhen.setBackgroundResource(R.drawable.btn_when_press_bg);
@@ -500,14 +500,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			layout_where.setVisibility(View.INVISIBLE);
 			layout_when.setVisibility(View.INVISIBLE);
 			layout_what.setVisibility(View.VISIBLE);
-			if (isLayout_visible == 0) {
+			if (visibleTab == 0) {
 				layoutLeftOut(layout_where);
 				layoutLeftIn(layout_what);
-			} else if (isLayout_visible == 1) {
+			} else if (visibleTab == 1) {
 				layoutLeftOut(layout_when);
 				layoutLeftIn(layout_what);
 			}
-			isLayout_visible = 2;
+			visibleTab = 2;
 
 			btnWhat.setBackgroundResource(R.drawable.btn_what_press_bg);
 			btnWhere.setBackgroundResource(R.drawable.btn_where_unpress_bg);
@@ -818,14 +818,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 				layout_where.setVisibility(View.INVISIBLE);
 				layout_when.setVisibility(View.VISIBLE);
 				layout_what.setVisibility(View.INVISIBLE);
-				if (isLayout_visible == 0) {
+				if (visibleTab == 0) {
 					layoutLeftOut(layout_where);
 					layoutLeftIn(layout_when);
-				} else if (isLayout_visible == 2) {
+				} else if (visibleTab == 2) {
 					layoutRightOut(layout_what);
 					layoutRightIn(layout_when);
 				}
-				isLayout_visible = 1;
+				visibleTab = 1;
 
 				btnWhere.setBackgroundResource(R.drawable.btn_where_unpress_bg);
 				btnWhen.setBackgroundResource(R.drawable.btn_when_press_bg);
@@ -837,14 +837,14 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 				layout_where.setVisibility(View.INVISIBLE);
 				layout_when.setVisibility(View.INVISIBLE);
 				layout_what.setVisibility(View.VISIBLE);
-				if (isLayout_visible == 0) {
+				if (visibleTab == 0) {
 					layoutLeftOut(layout_where);
 					layoutLeftIn(layout_what);
-				} else if (isLayout_visible == 1) {
+				} else if (visibleTab == 1) {
 					layoutLeftOut(layout_when);
 					layoutLeftIn(layout_what);
 				}
-				isLayout_visible = 2;
+				visibleTab = 2;
 
 				btnWhat.setBackgroundResource(R.drawable.btn_what_press_bg);
 				btnWhere.setBackgroundResource(R.drawable.btn_where_unpress_bg);
@@ -865,7 +865,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			currentDateTimeSetting();	
 			
 		}else if(v==btnLater){
-			isBTNASP = false;
+			isAsap = false;
 			//View backgroud color change
 			btnASAP.setBackgroundResource(R.drawable.btn_asap_unpress_bg);
 			btnLater.setBackgroundResource(R.drawable.btn_later_press_bg);	
@@ -873,7 +873,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			
 			
 		}else if(v==btnSeeReviews){
-			isBTNASP = false;
+			isAsap = false;
 			//View backgroud color change
 			btnASAP.setBackgroundResource(R.drawable.btn_asap_unpress_bg);
 			btnLater.setBackgroundResource(R.drawable.btn_later_press_bg);	
@@ -1021,13 +1021,13 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	
 	// State values
 	public EditText textViewPickup, textViewDropoff;
-	Marker sourceMarekIcon;
-	String pickOrDroppAddress = "";
+	Marker sourceMarkerIcon;
+	String pickOrDropAddress = "";
 	boolean isRoute = false;
 	boolean isNearest = false;
 	boolean isMapSelect = true;
 	boolean isSearchForPostCode = false;
-	boolean isBTNASP = true;
+	boolean isAsap = true;
 	
 	private void nearestAddressList() {
 		searchLayout.setVisibility(View.VISIBLE);
@@ -1050,8 +1050,8 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			LatLng source = new LatLng(Globals.customerBookingCurrentLatitude, Globals.customerBookingCurrentLongitude);
 			LatLng destination = new LatLng(Globals.customerBookingDestinationLatitude, Globals.customerBookingDestinationLongitude);
 
-			RouteDerection routeDerection = new RouteDerection(source, destination);
-			List<LatLng> listCustomer = routeDerection.directions().getPoints();
+			RouteDerection routeDirection = new RouteDerection(source, destination);
+			List<LatLng> listCustomer = routeDirection.directions().getPoints();
 
 			sourceToDestination = new PolylineOptions().width(6).color(Color.RED);
 
@@ -1122,7 +1122,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	private synchronized void nearestFromaddress() {
 		try {
 			Converter converter = new Converter(getApplicationContext());
-			Globals.nearbyAddressListArray = converter.AddressToAddressList (pickOrDroppAddress);
+			Globals.nearbyAddressListArray = converter.AddressToAddressList (pickOrDropAddress);
 		} catch (Exception e) {
 		}
 	}
@@ -1169,10 +1169,10 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	private void popUpLayout(){
 		map.clear();
 		
-		LatLng ChangeltLng = new LatLng(lat, lng);
+		LatLng mapCenter = new LatLng(lat, lng);
 		
 		MarkerOptions markerOptions = new MarkerOptions()
-        .position(ChangeltLng)
+        .position(mapCenter)
         .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_icon_blank));
 		
 		Marker marker = map.addMarker(markerOptions);
@@ -1605,7 +1605,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
      * when formatted.
      */
     private void currentDateTimeSetting(){
-    	isBTNASP = true;
+    	isAsap = true;
     	//View backgroud color change
 		btnASAP.setBackgroundResource(R.drawable.btn_asap_press_bg);
 		btnLater.setBackgroundResource(R.drawable.btn_later_unpress_bg);
