@@ -100,23 +100,23 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 		else
 		if(v ==checkBox1)
 			{
-			checkBoxCheckUnchek(1);
+			checkBoxCheckUncheck(1);
 			}
 		else if(v==checkBox2)
 		{
-			checkBoxCheckUnchek(2);
+			checkBoxCheckUncheck(2);
 		}
 		else if(v==checkBox3)
 		{
-			checkBoxCheckUnchek(3);
+			checkBoxCheckUncheck(3);
 		}
 		else if(v==checkBox4)
 		{
-			checkBoxCheckUnchek(4);
+			checkBoxCheckUncheck(4);
 		}
 		else if(v==checkBox5)
 		{
-			checkBoxCheckUnchek(5);
+			checkBoxCheckUncheck(5);
 		}
 		
 	}
@@ -126,7 +126,7 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 	 * an already checked box keeps it checked. An id outside 1 to 5 leaves every box unchecked and
 	 * the reason unchanged.
 	 */
-	private void checkBoxCheckUnchek(int id){
+	private void checkBoxCheckUncheck(int id){
 		
 		checkBox1.setChecked(false);
 		checkBox2.setChecked(false);

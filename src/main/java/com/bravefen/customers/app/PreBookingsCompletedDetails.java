@@ -22,7 +22,7 @@ public class PreBookingsCompletedDetails  extends SherlockActivity{
 			TextView textViewBookingId;
 			
 	//Date
-	String dateData="",timeData="",formateDate="",formateTime="";
+	String dateData="",datePart="",timePart="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,16 +64,15 @@ public class PreBookingsCompletedDetails  extends SherlockActivity{
 		textViewBookingId.setText("ID# "+Globals.preBookingDetails.getId());
 		
 		dateData=Globals.preBookingDetails.getDate_time();
-		timeData=Globals.preBookingDetails.getDate_time();
 		// The first ten characters of date_time are treated as the date handed to DateUtil.
 		// Everything after them, including any separator, is shown as the time. A 16-character
 		// value gives a 10-character date and a 6-character time. A value shorter than 10
 		// characters throws StringIndexOutOfBoundsException here.
-		formateDate=dateData.substring(0, 10);
-		formateTime=dateData.substring(10);
+		datePart=dateData.substring(0, 10);
+		timePart=dateData.substring(10);
 		// Displayed as "<day of week>,<month name> <day>", with no space after the comma.
-		textViewDayAndDate.setText(DateUtil.dayOfWeek(getApplicationContext(),formateDate)+","+DateUtil.monthName(getApplicationContext(),formateDate)+" "+DateUtil.day(getApplicationContext(),formateDate));
-		textViewTime.setText(formateTime);
+		textViewDayAndDate.setText(DateUtil.dayOfWeek(getApplicationContext(),datePart)+","+DateUtil.monthName(getApplicationContext(),datePart)+" "+DateUtil.day(getApplicationContext(),datePart));
+		textViewTime.setText(timePart);
 		
 			}
 

@@ -33,9 +33,9 @@ public class ListViewPreBookingListAdapter extends BaseAdapter {
     }
 
 
-    public ListViewPreBookingListAdapter(Context context, List<PreBooking> accidentInfo, OnClickListenerPreBookingListRow m_onClick){
+    public ListViewPreBookingListAdapter(Context context, List<PreBooking> preBookingList, OnClickListenerPreBookingListRow m_onClick){
         this.context = context;
-        this.advanceBookingList = accidentInfo;
+        this.advanceBookingList = preBookingList;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.m_onClickListenerBookingListRow = m_onClick;
