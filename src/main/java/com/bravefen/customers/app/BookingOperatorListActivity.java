@@ -18,7 +18,6 @@ import com.bravefen.customers.model.OperatorInfo;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 public class BookingOperatorListActivity extends SherlockActivity implements
         View.OnClickListener {
@@ -48,7 +47,6 @@ public class BookingOperatorListActivity extends SherlockActivity implements
         btnCheapest.setTypeface(fontLight);
         btnClosest.setTypeface(fontLight);
         btnBestRated.setTypeface(fontLight);
-        List<OperatorInfo> operatorInfoList = Globals.operatorInfoList;
         btnCheapest.setBackgroundResource(R.drawable.btn_cheapest_press);
         btnCheapest.setTextColor(Color.parseColor("#ffffff"));
 

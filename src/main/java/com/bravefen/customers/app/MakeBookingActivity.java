@@ -1490,7 +1490,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 					// whichever side Globals.isPickUp selects; the outside-coverage warning is no
 					// address and is not stored.
 					if(!opostCode.equals("")){
-						pickUpOrDestinationAddressSetup(String.valueOf(popUptext1.getText().toString() + " " + popUptext2.getText().toString()));
+						pickUpOrDestinationAddressSetup(popUptext1.getText().toString() + " " + popUptext2.getText().toString());
 					}
 										
 				} catch (Exception e) {
