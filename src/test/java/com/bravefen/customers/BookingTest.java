@@ -56,7 +56,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-/** Advance bookings (issue #8): make, see, edit, cancel, remove, re-book and rate them. */
+/** Advance bookings: make, see, edit, cancel, remove, re-book and rate them. */
 public class BookingTest extends AppTestBase {
 	static final String DOWNING = "10 Downing Street, St. James's, London SW1A 2AA, United Kingdom";
 	static final String BAKER = "221B Baker Street, Marylebone, London NW1 6XE, United Kingdom";
