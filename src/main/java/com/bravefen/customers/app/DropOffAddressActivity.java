@@ -58,7 +58,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	Location loc;
 	double lat = 0.0;
 	double lng = 0.0;
-	private int isLayout_visible = 0;
+	private int visibleTab = 0;
 	CustomizeDialogOk customizeDialogok = null;
 
 	ProgressDialog progressDialog;
@@ -69,7 +69,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	TextView titleText, loadingAddress;
 
 	String viewType = "";
-	String pickOrDroppAddress = "";
+	String pickOrDropAddress = "";
 
 	public GoogleMap map;
 	LocationManager locationManager;
@@ -82,7 +82,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			addressViewSecond;
 	Bundle extras;
 
-	Marker sourceMarekIcon;
+	Marker sourceMarkerIcon;
 	PolylineOptions sourceToDestination;
 	boolean isRoute = false;
 	boolean isNearest = false;
@@ -139,7 +139,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		btnCrossBottom.setVisibility(View.GONE);
 		btnContinue.setVisibility(View.VISIBLE);
 
-		if (!pickOrDroppAddress.equals("")) {
+		if (!pickOrDropAddress.equals("")) {
 
 			btnContinue.setEnabled(false);
 			btnContinue.setBackgroundColor(Color.parseColor("#7a7a7e"));
@@ -203,12 +203,12 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				pickOrDroppAddress = textViewDropoff.getText().toString()
+				pickOrDropAddress = textViewDropoff.getText().toString()
 						.trim();
 
 				// Non-empty text shows the suggestion list and searches in the background.
 				// Clearing the text returns to picking on the map.
-				if (!pickOrDroppAddress.equals("")) {
+				if (!pickOrDropAddress.equals("")) {
 
 					isMapSelect = false;
 
@@ -314,10 +314,10 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 		// With an empty building number the leading space is trimmed away. For example, "" + " " +
 		// "High St" gives " High St", which is shown as "High St".
-		String dd = Globals.customerDropOffBuildingNumber + " "
+		String address = Globals.customerDropOffBuildingNumber + " "
 				+ Globals.customerChosenDestination;
 
-		addressView.setText(dd.trim());
+		addressView.setText(address.trim());
 		addressViewSecond.setText(Globals.customerChosenDestinationNeighborhood);
 
 	}
@@ -348,9 +348,9 @@ public class DropOffAddressActivity extends SherlockActivity implements
 					Globals.customerBookingDestinationLatitude,
 					Globals.customerBookingDestinationLongitude);
 
-			RouteDerection md = new RouteDerection(source, destination);
+			RouteDerection routeDirection = new RouteDerection(source, destination);
 
-			List<LatLng> listCustomer = md.directions().getPoints();
+			List<LatLng> listCustomer = routeDirection.directions().getPoints();
 
 			sourceToDestination = new PolylineOptions().width(6).color(
 					Color.RED);
@@ -368,7 +368,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	 * Handlers built as fields with no Looper argument attach to the thread that creates the
 	 * activity, which is the main thread, so handleMessage may update views.
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler nearbyAddressesHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			btnSearchMap.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		}
 	};
 
-	private Handler handler1 = new Handler() {
+	private Handler placeDetailsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			progressDialog.dismiss();
@@ -432,14 +432,14 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	private PlaceListAdapter.OnClickRow m_onClickRow = new PlaceListAdapter.OnClickRow() {
 
 		@Override
-		public void onclick(NearbyAddressList geos) {
+		public void onclick(NearbyAddressList nearbyAddressList) {
 
 			// Set before the thread starts so run() performs the place-details lookup for this
 			// row's reference, provided isMapSelect is false.
 			isSearchForPostCode = true;
-			reference = geos.getReference();
+			reference = nearbyAddressList.getReference();
 
-			addresses = geos.getAddresses();
+			addresses = nearbyAddressList.getAddresses();
 
 			progressDialog = ProgressDialog.show(DropOffAddressActivity.this,
 					"", "Please wait...");
@@ -448,8 +448,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 			inputManager.hideSoftInputFromWindow(getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-			// Continue stays disabled and grey until handler1 re-enables it once the details
-			// arrive.
+			// Continue stays disabled and grey until placeDetailsHandler re-enables it once the
+			// details arrive.
 			btnContinue.setEnabled(false);
 			btnContinue.setBackgroundColor(Color.parseColor("#7a7a7e"));
 
@@ -470,13 +470,13 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 		if (isMapSelect == true) {
 			mapAddressSearch();
-			handler3.sendEmptyMessage(0);
+			mapAddressHandler.sendEmptyMessage(0);
 		} else if (isSearchForPostCode == true) {
 			addressDetailsFromRefKey();
-			handler1.sendEmptyMessage(0);
+			placeDetailsHandler.sendEmptyMessage(0);
 		} else {
 			nearestFromaddress();
-			handler2.sendEmptyMessage(0);
+			nearbyAddressesHandler.sendEmptyMessage(0);
 		}
 
 	}
@@ -485,8 +485,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 	/**
 	 * Reads lat/lng as last set by onCameraChange. A failed lookup leaves addressList null (no
-	 * result), and handler3 still runs afterwards. The lookups run one at a time, so the last one
-	 * to finish reads the newest position.
+	 * result), and mapAddressHandler still runs afterwards. The lookups run one at a time, so the
+	 * last one to finish reads the newest position.
 	 */
 	private synchronized void mapAddressSearch() {
 
@@ -505,7 +505,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		try {
 			addressList = new AddressList();
 			Converter converter = new Converter(getApplicationContext());
-			addressList = converter.AddressFromRefference(reference);
+			addressList = converter.AddressFromReference(reference);
 
 		} catch (Exception e) {
 			addressList = null;
@@ -522,14 +522,14 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 			Converter converter = new Converter(getApplicationContext());
 			Globals.nearbyAddressListArray = converter
-					.AddressToAddressList(pickOrDroppAddress);
+					.AddressToAddressList(pickOrDropAddress);
 
 		} catch (Exception e) {
 
 		}
 	}
 	
-	private Handler handler3 = new Handler() {
+	private Handler mapAddressHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			isSearchForPostCode = false;
@@ -583,8 +583,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	@Override
 	public void onCameraChange(CameraPosition position) {
 
-		// Cleared before the new lookup starts. handler3 reads null as "no result", keeps the
-		// Globals destination already stored and shows its neighborhood.
+		// Cleared before the new lookup starts. mapAddressHandler reads null as "no result", keeps
+		// the Globals destination already stored and shows its neighborhood.
 		addressList = null;
 
 		LatLng mapCenter = position.target;
@@ -592,7 +592,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		lat = mapCenter.latitude;
 		lng = mapCenter.longitude;
 
-		// Continue stays disabled while the new centre is resolved, and handler3 re-enables it.
+		// Continue stays disabled while the new centre is resolved, and mapAddressHandler
+		// re-enables it.
 		btnContinue.setEnabled(false);
 		btnContinue.setBackgroundColor(Color.parseColor("#7a7a7e"));
 
@@ -603,8 +604,8 @@ public class DropOffAddressActivity extends SherlockActivity implements
 
 		addressViewSecond.setText("Please wait...");
 
-		// Forces run() into the map branch. The post-code flag is also cleared so handler1's
-		// place-details path is not taken for this move.
+		// Forces run() into the map branch. The post-code flag is also cleared so
+		// placeDetailsHandler's place-details path is not taken for this move.
 		isMapSelect = true;
 
 		if (isSearchForPostCode == true) {
@@ -672,7 +673,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 		customizeDialogok.setMessage(msg);
 		customizeDialogok.show();
 	}
-	private Handler HandlerCenter = new Handler() {
+	private Handler mapCenterHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			popUpLayout();
