@@ -9,15 +9,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class utilsecond {
+public class BookingListUtil {
 
 	/**
 	 * Every value must be an AdvanceBooking, or the cast throws ClassCastException. Order follows
 	 * the map's value iteration; an empty map gives an empty list.
 	 */
-	public static List<AdvanceBooking> getbookingList(Map<Long, PreBooking> advabceBookinglist) {
+	public static List<AdvanceBooking> getBookingList(Map<Long, PreBooking> advanceBookings) {
 		List<AdvanceBooking> bookingInfos = new ArrayList<AdvanceBooking>();
-		Collection<PreBooking> values = advabceBookinglist.values();
+		Collection<PreBooking> values = advanceBookings.values();
 		Iterator<PreBooking> iterator = values.iterator();
 		while (iterator.hasNext()) {
 			AdvanceBooking bookingInfo = (AdvanceBooking) iterator.next();
