@@ -44,7 +44,7 @@ import com.bravefen.customers.reverseGeoCoder.AddressList;
 import com.bravefen.customers.reverseGeoCoder.Converter;
 import com.bravefen.customers.reverseGeoCoder.NearbyAddressList;
 import com.bravefen.customers.sharepreference.PrefsValues;
-import com.bravefen.customers.util.RouteDerection;
+import com.bravefen.customers.util.RouteDirection;
 
 import java.util.List;
 
@@ -348,7 +348,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 					Globals.customerBookingDestinationLatitude,
 					Globals.customerBookingDestinationLongitude);
 
-			RouteDerection md = new RouteDerection(source, destination);
+			RouteDirection md = new RouteDirection(source, destination);
 
 			List<LatLng> listCustomer = md.directions().getPoints();
 

@@ -54,7 +54,7 @@ import com.bravefen.customers.reverseGeoCoder.Converter;
 import com.bravefen.customers.reverseGeoCoder.NearbyAddressList;
 import com.bravefen.customers.util.DateUtil;
 import com.bravefen.customers.util.ResizeAnimation;
-import com.bravefen.customers.util.RouteDerection;
+import com.bravefen.customers.util.RouteDirection;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -1050,7 +1050,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 			LatLng source = new LatLng(Globals.customerBookingCurrentLatitude, Globals.customerBookingCurrentLongitude);
 			LatLng destination = new LatLng(Globals.customerBookingDestinationLatitude, Globals.customerBookingDestinationLongitude);
 
-			RouteDerection routeDerection = new RouteDerection(source, destination);
+			RouteDirection routeDerection = new RouteDirection(source, destination);
 			List<LatLng> listCustomer = routeDerection.directions().getPoints();
 
 			sourceToDestination = new PolylineOptions().width(6).color(Color.RED);

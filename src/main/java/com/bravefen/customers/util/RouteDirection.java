@@ -10,12 +10,12 @@ import com.google.android.gms.maps.model.LatLng;
  * The driving route between two points, from the directions service under
  * Config.map_server_url. directions() is a blocking request, so it runs off the main thread.
  */
-public class RouteDerection {
+public class RouteDirection {
 
 	private final LatLng source;
 	private final LatLng destination;
 
-	public RouteDerection(LatLng source, LatLng destination) {
+	public RouteDirection(LatLng source, LatLng destination) {
 		this.source = source;
 		this.destination = destination;
 	}
