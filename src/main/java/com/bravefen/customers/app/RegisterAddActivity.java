@@ -109,7 +109,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 				if (!Globals.customer.getMobileNo().equals("")) 	{ mobileNumber.setText(Globals.customer.getMobileNo()); }
 				if (!Globals.customer.getCountryDialingCode().equals(""))  {textDialingCode.setText(Globals.customer.getCountryDialingCode());}
 				if (!Globals.customer.getDateofBirth().equals("")) 		   {
-					dateofBirth.setText(DateUtil.dateBritist(RegisterAddActivity.this,Globals.customer.getDateofBirth()));
+					dateofBirth.setText(DateUtil.dateBritish(RegisterAddActivity.this,Globals.customer.getDateofBirth()));
 					dob=Globals.customer.getDateofBirth();
 					}
 				if (Globals.customerImage != null)
@@ -192,7 +192,7 @@ public class RegisterAddActivity extends Activity  implements View.OnClickListen
 			
 			if (!m_pPrefsValues.getDateofBirth().equals("")) 		   
 			{
-				dateofBirth.setText(DateUtil.dateBritist(RegisterAddActivity.this,m_pPrefsValues.getDateofBirth()));
+				dateofBirth.setText(DateUtil.dateBritish(RegisterAddActivity.this,m_pPrefsValues.getDateofBirth()));
 				dob = m_pPrefsValues.getDateofBirth();
 			}
 			

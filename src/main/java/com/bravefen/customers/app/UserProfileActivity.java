@@ -130,8 +130,8 @@ public class UserProfileActivity extends SherlockActivity {
 			mobileNumber.setText("Phone: "+m_pPrefsValues.getCountryDialingCode()+m_pPrefsValues.getMobileNo());
 		}
 		if(!m_pPrefsValues.getDateofBirth().equals("")) {
-			// The stored date string is passed through DateUtil.dateBritist before display.
-			dob.setText("Date of Birth: "+DateUtil.dateBritist(UserProfileActivity.this, m_pPrefsValues.getDateofBirth()));
+			// The stored date string is passed through DateUtil.dateBritish before display.
+			dob.setText("Date of Birth: "+DateUtil.dateBritish(UserProfileActivity.this, m_pPrefsValues.getDateofBirth()));
 		}
 		// A cached bitmap is used when present. Otherwise the picture is fetched from
 		// Config.server_url1 plus the customer's picture name, and that happens again on each

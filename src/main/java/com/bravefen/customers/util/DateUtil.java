@@ -37,7 +37,7 @@ public class DateUtil {
 	 * A stored date such as "1980-7-4 " shown the British way, day first: "04/07/1980". Text that
 	 * is not such a date is returned as it is.
 	 */
-	public static String dateBritist(Context context, String date) {
+	public static String dateBritish(Context context, String date) {
 		int[] parts = yearMonthDay(date);
 		if (parts == null) {
 			return date;
