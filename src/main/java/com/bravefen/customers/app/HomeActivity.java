@@ -174,7 +174,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	int move = 0;
 
-	Menu mmm;
+	Menu optionsMenu;
 
 	Typeface fontLight, fontRegular, fontBold;
 
@@ -193,14 +193,14 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	
 	public Boolean isFriendTrackAlert = false;
 	
-	public Boolean isUpdateFrienPath = false;
+	public Boolean isUpdateFriendPath = false;
 
-	PolylineOptions frientSourceToDestination;
+	PolylineOptions friendSourceToDestination;
 
 	Boolean isInternetPresent = false;
 	
 	
-	CoundownTimers coundownTimers = new CoundownTimers(900000, 50);
+	CountdownTimers countdownTimers = new CountdownTimers(900000, 50);
 
 	// vehicle layout
 	Dialog myDialog = null;
@@ -255,7 +255,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	ArrayList<String> car_model = new ArrayList<String>();
 
-	HashMap<String, String> mapTest = new HashMap<String, String>();
+	HashMap<String, String> markerIds = new HashMap<String, String>();
 
 	public void initLocationService() {
 		Intent intent = new Intent(this, BackgroundLocationService.class);
@@ -530,7 +530,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			}
 		});
 
-		map.setInfoWindowAdapter(new MyInfoWindoAdapter());
+		map.setInfoWindowAdapter(new MyInfoWindowAdapter());
 
 		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
@@ -945,7 +945,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 				driverMarkerAdd(lastGeoPointInRoute);
 
-				isUpdateFrienPath = true;
+				isUpdateFriendPath = true;
 
 			}
 			if (id == 2) {
@@ -974,7 +974,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				imageView_CenterPoint.setVisibility(View.VISIBLE);
 				LayoutSearch.setVisibility(View.VISIBLE);
 				btnFinishTrackin.setVisibility(View.GONE);
-				isUpdateFrienPath = false;
+				isUpdateFriendPath = false;
 
 			}
 		}
@@ -983,7 +983,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	private Handler drawpathhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			map.addPolyline(frientSourceToDestination);
+			map.addPolyline(friendSourceToDestination);
 		}
 	};
 
@@ -999,19 +999,19 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		// put points (latitude and longitude coordinates) included in the route
 		List<LatLng> listPoint = friendRoute.getPoints();
 
-		frientSourceToDestination = new PolylineOptions().width(6)
+		friendSourceToDestination = new PolylineOptions().width(6)
 				.color(Color.RED);
 
 		for (int i = 0; i < listPoint.size(); i++) {
 
-			frientSourceToDestination.add(listPoint.get(i));
+			friendSourceToDestination.add(listPoint.get(i));
 
 		}
 
 	}
 
 	private void updatePath() {
-		if (isUpdateFrienPath) {
+		if (isUpdateFriendPath) {
 			double diffLat = Globals.friends.getFriend_current_latidute()
 					- Globals.friends.getTrack_dest_lat();
 
@@ -1069,7 +1069,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		imageView_CenterPoint.setVisibility(View.VISIBLE);
 		LayoutSearch.setVisibility(View.VISIBLE);
 		btnFinishTrackin.setVisibility(View.GONE);
-		isUpdateFrienPath = false;
+		isUpdateFriendPath = false;
 		map.clear();
 	}
 
@@ -1247,16 +1247,16 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void run() {
-		converGeo();
+		convertGeo();
 		if (isSearchButton) {
-			converGeo();
+			convertGeo();
 		} else {
 			requestForAddress();
 		}
 		handler.sendEmptyMessage(0);
 	}
 
-	public void converGeo() {
+	public void convertGeo() {
 		try {
 			Converter converter = new Converter(getApplicationContext());
 			addressList = new AddressList();
@@ -1271,20 +1271,20 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			mContent = fragment;
 			if (num == 2) {
 				if (Globals.customerLoggedIn) {
-					mmm.getItem(1).setVisible(true);
+					optionsMenu.getItem(1).setVisible(true);
 					btnLogout.setVisibility(View.VISIBLE);
 				} else {
-					mmm.getItem(0).setVisible(true);
-					mmm.getItem(1).setVisible(false);
+					optionsMenu.getItem(0).setVisible(true);
+					optionsMenu.getItem(1).setVisible(false);
 				}
 			} else {
 				if (Globals.customerLoggedIn) {
-					mmm.getItem(0).setVisible(false);
+					optionsMenu.getItem(0).setVisible(false);
 				} else {
-					mmm.getItem(0).setVisible(true);
+					optionsMenu.getItem(0).setVisible(true);
 				}
 
-				mmm.getItem(1).setVisible(false);
+				optionsMenu.getItem(1).setVisible(false);
 			}
 
 			getSupportFragmentManager().beginTransaction()
@@ -1314,13 +1314,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		mmm = menu;
+		optionsMenu = menu;
 		getSupportMenuInflater().inflate(R.menu.mainmenu, menu);
 
 		if (Globals.customerLoggedIn) {
-			mmm.getItem(0).setVisible(false);
+			optionsMenu.getItem(0).setVisible(false);
 		} else {
-			mmm.getItem(1).setVisible(false);
+			optionsMenu.getItem(1).setVisible(false);
 		}
 
 		btnLogout = (Button) menu.findItem(R.id.logout).getActionView()
@@ -1346,9 +1346,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			break;
 
 		case R.id.profile:
-			Intent SplashIntent = new Intent(this, GalleryActivity.class);
+			Intent galleryIntent = new Intent(this, GalleryActivity.class);
 
-			startActivity(SplashIntent);
+			startActivity(galleryIntent);
 			break;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -1422,7 +1422,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		try {
 
 			if (isInternetPresent) {
-				coundownTimers.start();
+				countdownTimers.start();
 				textViewTaxiInLeft.setText("Get a Taxi in");
 				textViewTaxiInRight.setText("minutes");
 				timerLayout1.setVisibility(View.VISIBLE);
@@ -1462,8 +1462,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		super.onPause();
 		timer.cancel();
 		locationManager.removeUpdates(locationListener);
-		if (mapUiUpdateRecriveReceiver != null) {
-			unregisterReceiver(mapUiUpdateRecriveReceiver);
+		if (mapUiUpdateReceiver != null) {
+			unregisterReceiver(mapUiUpdateReceiver);
 		}
 
 	}
@@ -1471,8 +1471,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (mapUiUpdateRecriveReceiver != null) {
-			registerReceiver(mapUiUpdateRecriveReceiver, mapUiUpdateIntent);
+		if (mapUiUpdateReceiver != null) {
+			registerReceiver(mapUiUpdateReceiver, mapUiUpdateIntent);
 		}
 	}
 
@@ -1498,9 +1498,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					m_OnSuccessMessageHandler);
 			hailDao.ReceiveHailJsonDataFromServer(Globals.customer.getId());
 
-			String dd = Globals.customerPickUpBuildingNumber + " "
+			String pickUpAddress = Globals.customerPickUpBuildingNumber + " "
 					+ Globals.customerPickUpLocationAddress;
-			addressView.setText(dd.trim());
+			addressView.setText(pickUpAddress.trim());
 			addressViewSecond
 					.setText(Globals.customerPickUpLocationNeighborhood);
 
@@ -1528,14 +1528,14 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		} catch (Exception e) {
 		}
 
-		if (mapUiUpdateRecriveReceiver != null) {
-			registerReceiver(mapUiUpdateRecriveReceiver, mapUiUpdateIntent);
+		if (mapUiUpdateReceiver != null) {
+			registerReceiver(mapUiUpdateReceiver, mapUiUpdateIntent);
 		}
 	}
 
 	IntentFilter mapUiUpdateIntent = new IntentFilter("com.map.ui");
 
-	BroadcastReceiver mapUiUpdateRecriveReceiver = new BroadcastReceiver() {
+	BroadcastReceiver mapUiUpdateReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1590,7 +1590,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				btnBookNow.setEnabled(true);
 			}
 
-			coundownTimers.cancel();
+			countdownTimers.cancel();
 
 			try {
 
@@ -1663,7 +1663,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	}
 
-	List<CurrentLocatonDriverOperator> testing = new ArrayList<CurrentLocatonDriverOperator>();
+	List<CurrentLocatonDriverOperator> shownDrivers = new ArrayList<CurrentLocatonDriverOperator>();
 
 	private void driverOperatorMarkerAdd(
 			List<CurrentLocatonDriverOperator> currentLocatonDriverOperatorList) {
@@ -1674,14 +1674,14 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		// each answer replaces the last one's markers and models
 		markersDriverOperator.clear();
 		markerHashMap.clear();
-		mapTest.clear();
+		markerIds.clear();
 		mList.clear();
 		car_model.clear();
-		testing.clear();
+		shownDrivers.clear();
 
 		for (int i = 0; i < currentLocatonDriverOperatorList.size(); i++) {
 			availableDriverOperatorMarker = null;
-			testing.add(currentLocatonDriverOperatorList.get(i));
+			shownDrivers.add(currentLocatonDriverOperatorList.get(i));
 
 			if (!currentLocatonDriverOperatorList.get(i).getCarModel()
 					.equals("")) {
@@ -1892,7 +1892,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			markersDriverOperator.add(availableDriverOperatorMarker);
 			markerHashMap.put(availableDriverOperatorMarker,
 					currentLocatonDriverOperatorList.get(i));
-			mapTest.put(availableDriverOperatorMarker.getId(),
+			markerIds.put(availableDriverOperatorMarker.getId(),
 					availableDriverOperatorMarker.getId());
 
 		}
@@ -1901,13 +1901,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	HashMap<Marker, CurrentLocatonDriverOperator> markerHashMap = new HashMap<Marker, CurrentLocatonDriverOperator>();
 
-	private class MyInfoWindoAdapter implements GoogleMap.InfoWindowAdapter {
+	private class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 		TextView name, hail;
 
 		RatingBar rating;
 
-		public MyInfoWindoAdapter() {
+		public MyInfoWindowAdapter() {
 
 		}
 
@@ -2717,11 +2717,11 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 	};
 
-	class CoundownTimers extends CountDownTimer {
+	class CountdownTimers extends CountDownTimer {
 
 		int tickCount = 0;
 
-		public CoundownTimers(long millisInFuture, long countDownInterval) {
+		public CountdownTimers(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
