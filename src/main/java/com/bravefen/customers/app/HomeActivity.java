@@ -897,8 +897,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			if (Globals.hail.getCutomerHailPrimaryId() > 0) {
 
-				HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = HomeActivity.this.m_OnSuccessMessageHandler;
-
 				IHailDao hailDao = new HailDao(HomeActivity.this,
 						m_OnSuccessMessageHandler);
 				hailDao.ReceiveHailJsonDataFromServer(Globals.customer.getId());
@@ -1088,9 +1086,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		sBuf.append("&sensor=true&mode=driving");
 
 		Parser parser = new JsonParser(sBuf.toString());
-		Route route = parser.parse();
-
-		return route;
+		return parser.parse();
 	}
 
 	private void notificationMessage(String message) {
@@ -1098,10 +1094,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		myNotification = new Notification(R.drawable.app_icon, "Notification!",
 				System.currentTimeMillis());
-		Context context = getApplicationContext();
 
 		String notificationTitle = "Bravefen";
-		String notificationText = message;
 
 		Intent myIntent = new Intent(this,
 				com.bravefen.customers.splash.BravefenSplashScreenActivity.class);
@@ -1117,7 +1111,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		myNotification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationTitle);
-		myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationText);
+		myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 		myNotification.contentIntent = pendingIntent;
 
 		notificationManager.notify(Integer.parseInt(String

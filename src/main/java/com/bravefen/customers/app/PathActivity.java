@@ -383,9 +383,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		private void notificationMessage(String message) {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			myNotification = new Notification(R.drawable.app_icon, "Notification!", System.currentTimeMillis());
-			Context context = getApplicationContext();
 			String notificationTitle = "CabiApp";
-			String notificationText = message;
 			Intent intent = new Intent(this, BravefenSplashScreenActivity.class);
 			intent.putExtra("view", "search");
 			// Tapping the notification opens the splash screen with view=search. CLEAR_TOP drops
@@ -397,7 +395,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			myNotification.defaults |= Notification.DEFAULT_VIBRATE;
 			myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 			myNotification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationTitle);
-			myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationText);
+			myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 			myNotification.contentIntent = pendingIntent;
 			notificationManager.notify(Integer.parseInt(String.valueOf(MY_NOTIFICATION_ID)), myNotification);
 			MY_NOTIFICATION_ID++;
@@ -704,8 +702,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			  sBuf.append("&sensor=true"); 
 			  sBuf.append("&mode=driving");
 			  final Parser parser = new JsonParser(sBuf.toString());
-			  final Route route = parser.parse();
-			  return route;
+			  return parser.parse();
 		 }
 	
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
