@@ -86,7 +86,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 	boolean customerTripStartPointDrawn = false;
 	boolean driverJourneyStartPointDrawn = false;
 	boolean driverToCustomerRoutePathDrawn = false;
-	boolean isReadPath = false;
+	boolean isRedPath = false;
 	boolean isGreenPath = false;
 	
 	boolean isTripStart = false;
@@ -117,7 +117,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 	Button btnContinue,btnCall;
 	Thread thread;
 	PolylineOptions customerToDestination;	
-	PolylineOptions CustomerTodriver;	
+	PolylineOptions driverToCustomer;	
 	LatLng lastGeoPointInRoute;
 	LatLng previousLastGeoPointInRoute;
 	//TextViews
@@ -559,7 +559,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 						if(Globals.driver.getPicture()!= null) {
 							new ImageDownloaderTask((ImageView) findViewById(R.id.driver_image)).execute(Config.server_url1 + Globals.driver.getPicture());
 						}
-						// Second start of this Runnable. Because isReadPath was set by the first
+						// Second start of this Runnable. Because isRedPath was set by the first
 						// run, this one normally builds the green driver-to-customer route.
 						thread = new Thread(PathActivity.this);
 				        thread.start();
@@ -724,10 +724,10 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			try{
 		    	
 		    	// Each run advances one stage. The first builds the red customer-to-destination
-		    	// route and sets isReadPath; a later run builds the green driver-to-customer
+		    	// route and sets isRedPath; a later run builds the green driver-to-customer
 		    	// route. If a lookup throws, its flag stays false and the next run retries the
 		    	// same stage.
-		    	if(!isReadPath){
+		    	if(!isRedPath){
 					LatLng customerCurrentLocation = new LatLng(Globals.hail.getCustomerCurrentLocationLatitude(),Globals.hail.getCustomerCurrentLocationLongitude());
 					LatLng customerChosenDestinationGeoPoint = new LatLng(Globals.hail.getCustomerDestinationLocationLatitude(), Globals.hail.getCustomerDestinationLocationLongitude());
 					Route routeCustomer = directions(customerCurrentLocation, customerChosenDestinationGeoPoint);
@@ -736,7 +736,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			    	for (int i = 0; i < listCustomer.size(); i++) {
 			    		customerToDestination.add(listCustomer.get(i));
 					}
-			    	isReadPath=true;
+			    	isRedPath=true;
 			    	
 			  
 		    }else if(!isGreenPath){
@@ -745,9 +745,9 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			    	    		LatLng driverCurrentLocationGeoPoint = new LatLng(Globals.hail.getDriverCurrentLocationLatitude(),Globals.hail.getDriverCurrentLocationLongitude());
 								Route routeDriver = directions(driverCurrentLocationGeoPoint, customerCurrentLocationGeoPoint);
 								final List<LatLng> listDriver = routeDriver.getPoints();
-								 CustomerTodriver = new PolylineOptions().width(6).color(Color.GREEN);
+								 driverToCustomer = new PolylineOptions().width(6).color(Color.GREEN);
 						    	for (int i = 0; i < listDriver.size(); i++) {
-						    		CustomerTodriver.add(listDriver.get(i));
+						    		driverToCustomer.add(listDriver.get(i));
 								}
 						    	isGreenPath=true;
 			    	    	
@@ -772,8 +772,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					  map.addPolyline(customerToDestination);
 			    	}
 				  
-				  if(CustomerTodriver!=null){
-					  map.addPolyline(CustomerTodriver);
+				  if(driverToCustomer!=null){
+					  map.addPolyline(driverToCustomer);
 			    	}
 			    
 			  }
@@ -811,8 +811,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 @Override
 		 public boolean onCreateOptionsMenu(Menu menu) {
 	       getSupportMenuInflater().inflate(R.menu.cancel_menu, menu);
-	       MenuItem search = menu.findItem(R.id.cancel);
-	       Button btnCancel = (Button)search.getActionView().findViewById(R.id.cancelButton);
+	       MenuItem cancel = menu.findItem(R.id.cancel);
+	       Button btnCancel = (Button)cancel.getActionView().findViewById(R.id.cancelButton);
 	       // The action-bar cancel button shows the same confirmation as the back key.
 	       btnCancel.setOnClickListener(new OnClickListener(){
 				@Override
@@ -972,8 +972,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		public void pushNotificationDataStore(String message){
 			try {
 				 JSONObject jsonObj = new JSONObject(message);
-				 JSONArray hopeListArray = jsonObj.getJSONArray("hail");
-				 JSONObject hailObj = hopeListArray.getJSONObject((int) 0);
+				 JSONArray hailArray = jsonObj.getJSONArray("hail");
+				 JSONObject hailObj = hailArray.getJSONObject((int) 0);
 				 if (hailObj != null) {
 					 Globals.hail.setId(hailObj.getLong("id"));
 					 Globals.hail.setCustomerId(hailObj.getLong("customerid"));
@@ -1015,7 +1015,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					 Log.i("STATUS", hailObj.getString("status"));
 				 }
 				 
-				 Log.e("JSON Arrary", hopeListArray.toString());
+				 Log.e("JSON Arrary", hailArray.toString());
 				 Log.e("STATUS", Globals.hail.getCurrentStatus());
 			} catch (JSONException e) {
 				Log.e("CATCH", "catch block!");
