@@ -825,14 +825,14 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 }
 		 /**
 		  * Moves the layout up by its own height, e.g. 300 px gives a final offset of -300.
-		  * fillAfter keeps it there after the 800 ms animation, and 0 is View.VISIBLE.
+		  * fillAfter keeps it there after the 800 ms animation.
 		  */
 		 private void layoutUp(RelativeLayout layout) {
 				TranslateAnimation animation = new TranslateAnimation(0,0,0,-layout.getHeight());
 				animation.setDuration(800);
 				animation.setFillAfter(true);
 				layout.startAnimation(animation);
-				layout.setVisibility(0);
+				layout.setVisibility(View.VISIBLE);
 	 }
 	
 		 public void alertMessage() {
@@ -973,7 +973,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			try {
 				 JSONObject jsonObj = new JSONObject(message);
 				 JSONArray hailArray = jsonObj.getJSONArray("hail");
-				 JSONObject hailObj = hailArray.getJSONObject((int) 0);
+				 JSONObject hailObj = hailArray.getJSONObject(0);
 				 if (hailObj != null) {
 					 Globals.hail.setId(hailObj.getLong("id"));
 					 Globals.hail.setCustomerId(hailObj.getLong("customerid"));
