@@ -1111,17 +1111,17 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 public void onClick(View v) {
 			 if ( v == btnCard){
 				 paymentType = "card";
-				 payMentTypeButtonSelect();
+				 paymentTypeButtonSelect();
 				 alertMessageConstruct("Warning!", "Service are not available yet !");
 			 }
 			 else if (v == btnAcount) {
 				 paymentType = "account";
-				 payMentTypeButtonSelect();
+				 paymentTypeButtonSelect();
 				 alertMessageConstruct("Warning!", "Service are not available yet !");
 			 }
 			 else if (v == btnCash) {
 				 paymentType = "cash";
-				 payMentTypeButtonSelect();
+				 paymentTypeButtonSelect();
 			 }
 			 else if (v == btnContinue){
 				 sendRequestToServer();
@@ -1173,7 +1173,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			  amountAndTips.setText(Globals.hail.getAmount()+"£ Fare + "+Globals.hail.getTips()+"£ Tip");
 			  
 			  paymentType = Globals.hail.getPaymentType();
-			  payMentTypeButtonSelect();
+			  paymentTypeButtonSelect();
 			 
 		 }
 		 
@@ -1351,7 +1351,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 * Highlights the button for the current paymentType and greys the others. Card also swaps
 		 * the card layout background.
 		 */
-		private void payMentTypeButtonSelect(){
+		private void paymentTypeButtonSelect(){
 				if (paymentType.equals("card")) {
 					cardLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_vehicletype_select_bg));
 					btnCard.setBackgroundColor(Color.parseColor("#ffc600"));

@@ -115,7 +115,7 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 		
 		myDialog.getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		
-		// Must run before fareCalculate, tipsSelect and payMentTypeButtonSelect, which all use
+		// Must run before fareCalculate, tipsSelect and paymentTypeButtonSelect, which all use
 		// these views.
 		getInputTagFromPaymentReceiptLayout();
 		// Starts from the tip and payment type already on the hail, so a previous choice is shown
@@ -125,7 +125,7 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 		tipsSelect();
 		
 		paymentType=Globals.hail.getPaymentType();
-		payMentTypeButtonSelect();
+		paymentTypeButtonSelect();
 	}
 	/** when click on view, then call below method. */
 	@Override
@@ -133,17 +133,17 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 
 		if (v == btnCard) {
 			paymentType="card";
-			payMentTypeButtonSelect();
+			paymentTypeButtonSelect();
 
 		} else if (v == btnAcount) {
 			paymentType="account";
-			payMentTypeButtonSelect();
+			paymentTypeButtonSelect();
 		} else if (v == btnCash) {
 			paymentType="cash";
-			payMentTypeButtonSelect();
+			paymentTypeButtonSelect();
 		} else if (v == btnCoupn) {
 			paymentType="coupn";
-			payMentTypeButtonSelect();
+			paymentTypeButtonSelect();
 		}else if (v == btnTips0) {
 			tips=0;
 			fareCalculate();
@@ -282,7 +282,7 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 	}
 	
 	/** Highlights the selected payment type button. */
-	private void payMentTypeButtonSelect() {
+	private void paymentTypeButtonSelect() {
 
 		// The chosen type is highlighted and the rest are grey. "coupn" changes nothing.
 		if(paymentType.equals("card")){
