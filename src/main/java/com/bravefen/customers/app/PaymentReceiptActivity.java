@@ -240,7 +240,7 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 		// transaction.
 		Globals.totalamountHail=totalamount;
 
-		totalAmount.setText(new StringBuilder(String.valueOf(String.valueOf(totalamount))).append("£").toString());
+		totalAmount.setText(new StringBuilder(String.valueOf(totalamount)).append("£").toString());
 		amountAndTips.setText(new StringBuilder(String.valueOf(Globals.hail.getAmount())).append("£ Fare + ").append(String.valueOf(totalTips)).append("£ Tip").toString());
 		
 	}
