@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HailHistoryAdapter extends BaseAdapter {
     private OnClickListenerBookingList m_onClickListenerBookingListRow;
-    private List<HailHistory> HailHistory;
+    private List<HailHistory> hails;
     public Context context;
     public LayoutInflater inflater;
 
@@ -38,9 +38,9 @@ public class HailHistoryAdapter extends BaseAdapter {
     }
 
 
-    public HailHistoryAdapter(Context context, List<HailHistory> accidentInfo, OnClickListenerBookingList m_onClick){
+    public HailHistoryAdapter(Context context, List<HailHistory> hails, OnClickListenerBookingList m_onClick){
         this.context = context;
-        this.HailHistory = accidentInfo;
+        this.hails = hails;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.m_onClickListenerBookingListRow = m_onClick;
@@ -48,7 +48,7 @@ public class HailHistoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return HailHistory.size();
+        return hails.size();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class HailHistoryAdapter extends BaseAdapter {
         holder.layout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_onClickListenerBookingListRow.OnClickRowAction(HailHistory.get(position), 1);
+                m_onClickListenerBookingListRow.OnClickRowAction(hails.get(position), 1);
             }
         });
 
@@ -94,30 +94,30 @@ public class HailHistoryAdapter extends BaseAdapter {
 
         // Keeps only the text before the first space, so a date-time string shows just its date. A
         // value with no space is shown whole.
-        holder.Date.setText(HailHistory.get(position).getHailDate().split(" ")[0]);
+        holder.Date.setText(hails.get(position).getHailDate().split(" ")[0]);
 
         // Addresses longer than 3 characters are cut to 3 plus "...", so "Kings Cross" shows as
         // "Kin...". Addresses of 3 or fewer characters are shown unchanged.
-        int desLength = HailHistory.get(position).getCustomerDestinationAddress().length();
+        int desLength = hails.get(position).getCustomerDestinationAddress().length();
         if(desLength >3){
-            holder.To.setText(HailHistory.get(position).getCustomerDestinationAddress().substring(0, 3)+"...");
+            holder.To.setText(hails.get(position).getCustomerDestinationAddress().substring(0, 3)+"...");
         }else {
-            holder.To.setText(HailHistory.get(position).getCustomerDestinationAddress());
+            holder.To.setText(hails.get(position).getCustomerDestinationAddress());
         }
 
-        int oriLength = HailHistory.get(position).getCustomerCurrentAddress().length();
+        int oriLength = hails.get(position).getCustomerCurrentAddress().length();
         if(oriLength >3){
-            holder.From.setText(HailHistory.get(position).getCustomerCurrentAddress().substring(0, 3)+"...");
+            holder.From.setText(hails.get(position).getCustomerCurrentAddress().substring(0, 3)+"...");
         }else {
-            holder.From.setText(HailHistory.get(position).getCustomerCurrentAddress());
+            holder.From.setText(hails.get(position).getCustomerCurrentAddress());
         }
 
 
-        holder.Fare.setText(Globals.currencySymbol+HailHistory.get(position).getAmount()+"");
+        holder.Fare.setText(Globals.currencySymbol+hails.get(position).getAmount()+"");
         // Appending "" turns the int into a string. A bare int passed to setText would be read as
         // a string resource id.
-        holder.RefId.setText((int)HailHistory.get(position).getHailId()+"");
-        holder.By.setText(HailHistory.get(position).getPaymentType()+"");
+        holder.RefId.setText((int)hails.get(position).getHailId()+"");
+        holder.By.setText(hails.get(position).getPaymentType()+"");
 
         return convertView;
     }
