@@ -76,7 +76,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import backend.Backend;
 
-/** Hailing a taxi now (issue #7): from Book Now to the hail the stand-in keeps. */
+/** Hailing a taxi now: from Book Now to the hail the stand-in keeps. */
 public class HailTest extends AppTestBase {
 	static final double PICKUP_LAT = 51.50887, PICKUP_LNG = -0.12829; // Trafalgar Square
 	private final List<PathActivity> paths = new ArrayList<>();
@@ -375,7 +375,7 @@ public class HailTest extends AppTestBase {
 		assertTrue(((ListView) operators.findViewById(R.id.listView1)).getAdapter().getCount() > 0);
 	}
 
-	// ---- the rules these jobs rest on
+	// ---- the rules hailing rests on
 
 	@Test
 	public void aGuestIsSentToRegisterBeforeChoosingADestination() throws Exception {

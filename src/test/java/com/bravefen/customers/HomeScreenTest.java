@@ -86,7 +86,7 @@ public class HomeScreenTest extends AppTestBase {
 		Globals.customerPickUpLocationNeighborhood = "";
 	}
 
-	// ---- job 1: open the app, offline
+	// ---- open the app, offline
 
 	@Test
 	public void offlineTheSplashAsksToTryAgainOrOpenSettingsThenATouchGoesHome() throws Exception {
@@ -113,7 +113,7 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 2: the home map
+	// ---- the home map
 
 	@Test
 	public void withAFixTheMapShowsNearbyTaxisTheWaitThePickupAndItsOperators() {
@@ -201,7 +201,7 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(View.GONE, home.findViewById(R.id.frameLayout2).getVisibility());
 	}
 
-	// ---- job 3: phone an operator
+	// ---- phone an operator
 
 	@Test
 	public void aRowOfTheOperatorListPhonesThatOperator() {
@@ -219,7 +219,7 @@ public class HomeScreenTest extends AppTestBase {
 		}
 	}
 
-	// ---- job 4: the left menu
+	// ---- the left menu
 
 	@Test
 	public void theLeftMenuOpensEachPageAndTheToggleOpensAndClosesIt() {
@@ -242,7 +242,7 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 5: log out
+	// ---- log out
 
 	@Test
 	public void theActionBarButtonLogsOutAfterTheConfirmation() throws Exception {
@@ -287,7 +287,7 @@ public class HomeScreenTest extends AppTestBase {
 		assertFalse(Globals.customerLoggedIn);
 	}
 
-	// ---- job 6: rate the app
+	// ---- rate the app
 
 	@Test
 	public void rateTheAppOpensTheStorePageOrSaysNoStoreAnswers() {
