@@ -86,7 +86,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 	boolean customerTripStartPointDrawn = false;
 	boolean driverJourneyStartPointDrawn = false;
 	boolean driverToCustomerRoutePathDrawn = false;
-	boolean isReadPath = false;
+	boolean isRedPath = false;
 	boolean isGreenPath = false;
 	
 	boolean isTripStart = false;
@@ -117,7 +117,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 	Button btnContinue,btnCall;
 	Thread thread;
 	PolylineOptions customerToDestination;	
-	PolylineOptions CustomerTodriver;	
+	PolylineOptions driverToCustomer;	
 	LatLng lastGeoPointInRoute;
 	LatLng previousLastGeoPointInRoute;
 	//TextViews
@@ -383,9 +383,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		private void notificationMessage(String message) {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			myNotification = new Notification(R.drawable.app_icon, "Notification!", System.currentTimeMillis());
-			Context context = getApplicationContext();
 			String notificationTitle = "CabiApp";
-			String notificationText = message;
 			Intent intent = new Intent(this, BravefenSplashScreenActivity.class);
 			intent.putExtra("view", "search");
 			// Tapping the notification opens the splash screen with view=search. CLEAR_TOP drops
@@ -397,7 +395,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			myNotification.defaults |= Notification.DEFAULT_VIBRATE;
 			myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 			myNotification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationTitle);
-			myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationText);
+			myNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 			myNotification.contentIntent = pendingIntent;
 			notificationManager.notify(Integer.parseInt(String.valueOf(MY_NOTIFICATION_ID)), myNotification);
 			MY_NOTIFICATION_ID++;
@@ -561,7 +559,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 						if(Globals.driver.getPicture()!= null) {
 							new ImageDownloaderTask((ImageView) findViewById(R.id.driver_image)).execute(Config.server_url1 + Globals.driver.getPicture());
 						}
-						// Second start of this Runnable. Because isReadPath was set by the first
+						// Second start of this Runnable. Because isRedPath was set by the first
 						// run, this one normally builds the green driver-to-customer route.
 						thread = new Thread(PathActivity.this);
 				        thread.start();
@@ -704,8 +702,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			  sBuf.append("&sensor=true"); 
 			  sBuf.append("&mode=driving");
 			  final Parser parser = new JsonParser(sBuf.toString());
-			  final Route route = parser.parse();
-			  return route;
+			  return parser.parse();
 		 }
 	
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -727,10 +724,10 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			try{
 		    	
 		    	// Each run advances one stage. The first builds the red customer-to-destination
-		    	// route and sets isReadPath; a later run builds the green driver-to-customer
+		    	// route and sets isRedPath; a later run builds the green driver-to-customer
 		    	// route. If a lookup throws, its flag stays false and the next run retries the
 		    	// same stage.
-		    	if(!isReadPath){
+		    	if(!isRedPath){
 					LatLng customerCurrentLocation = new LatLng(Globals.hail.getCustomerCurrentLocationLatitude(),Globals.hail.getCustomerCurrentLocationLongitude());
 					LatLng customerChosenDestinationGeoPoint = new LatLng(Globals.hail.getCustomerDestinationLocationLatitude(), Globals.hail.getCustomerDestinationLocationLongitude());
 					Route routeCustomer = directions(customerCurrentLocation, customerChosenDestinationGeoPoint);
@@ -739,7 +736,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			    	for (int i = 0; i < listCustomer.size(); i++) {
 			    		customerToDestination.add(listCustomer.get(i));
 					}
-			    	isReadPath=true;
+			    	isRedPath=true;
 			    	
 			  
 		    }else if(!isGreenPath){
@@ -748,9 +745,9 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			    	    		LatLng driverCurrentLocationGeoPoint = new LatLng(Globals.hail.getDriverCurrentLocationLatitude(),Globals.hail.getDriverCurrentLocationLongitude());
 								Route routeDriver = directions(driverCurrentLocationGeoPoint, customerCurrentLocationGeoPoint);
 								final List<LatLng> listDriver = routeDriver.getPoints();
-								 CustomerTodriver = new PolylineOptions().width(6).color(Color.GREEN);
+								 driverToCustomer = new PolylineOptions().width(6).color(Color.GREEN);
 						    	for (int i = 0; i < listDriver.size(); i++) {
-						    		CustomerTodriver.add(listDriver.get(i));
+						    		driverToCustomer.add(listDriver.get(i));
 								}
 						    	isGreenPath=true;
 			    	    	
@@ -775,8 +772,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					  map.addPolyline(customerToDestination);
 			    	}
 				  
-				  if(CustomerTodriver!=null){
-					  map.addPolyline(CustomerTodriver);
+				  if(driverToCustomer!=null){
+					  map.addPolyline(driverToCustomer);
 			    	}
 			    
 			  }
@@ -814,8 +811,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 @Override
 		 public boolean onCreateOptionsMenu(Menu menu) {
 	       getSupportMenuInflater().inflate(R.menu.cancel_menu, menu);
-	       MenuItem search = menu.findItem(R.id.cancel);
-	       Button btnCancel = (Button)search.getActionView().findViewById(R.id.cancelButton);
+	       MenuItem cancel = menu.findItem(R.id.cancel);
+	       Button btnCancel = (Button)cancel.getActionView().findViewById(R.id.cancelButton);
 	       // The action-bar cancel button shows the same confirmation as the back key.
 	       btnCancel.setOnClickListener(new OnClickListener(){
 				@Override
@@ -828,14 +825,14 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 }
 		 /**
 		  * Moves the layout up by its own height, e.g. 300 px gives a final offset of -300.
-		  * fillAfter keeps it there after the 800 ms animation, and 0 is View.VISIBLE.
+		  * fillAfter keeps it there after the 800 ms animation.
 		  */
 		 private void layoutUp(RelativeLayout layout) {
 				TranslateAnimation animation = new TranslateAnimation(0,0,0,-layout.getHeight());
 				animation.setDuration(800);
 				animation.setFillAfter(true);
 				layout.startAnimation(animation);
-				layout.setVisibility(0);
+				layout.setVisibility(View.VISIBLE);
 	 }
 	
 		 public void alertMessage() {
@@ -975,8 +972,8 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		public void pushNotificationDataStore(String message){
 			try {
 				 JSONObject jsonObj = new JSONObject(message);
-				 JSONArray hopeListArray = jsonObj.getJSONArray("hail");
-				 JSONObject hailObj = hopeListArray.getJSONObject((int) 0);
+				 JSONArray hailArray = jsonObj.getJSONArray("hail");
+				 JSONObject hailObj = hailArray.getJSONObject(0);
 				 if (hailObj != null) {
 					 Globals.hail.setId(hailObj.getLong("id"));
 					 Globals.hail.setCustomerId(hailObj.getLong("customerid"));
@@ -1018,7 +1015,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 					 Log.i("STATUS", hailObj.getString("status"));
 				 }
 				 
-				 Log.e("JSON Arrary", hopeListArray.toString());
+				 Log.e("JSON Arrary", hailArray.toString());
 				 Log.e("STATUS", Globals.hail.getCurrentStatus());
 			} catch (JSONException e) {
 				Log.e("CATCH", "catch block!");
@@ -1114,17 +1111,17 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 public void onClick(View v) {
 			 if ( v == btnCard){
 				 paymentType = "card";
-				 payMentTypeButtonSelect();
+				 paymentTypeButtonSelect();
 				 alertMessageConstruct("Warning!", "Service are not available yet !");
 			 }
 			 else if (v == btnAcount) {
 				 paymentType = "account";
-				 payMentTypeButtonSelect();
+				 paymentTypeButtonSelect();
 				 alertMessageConstruct("Warning!", "Service are not available yet !");
 			 }
 			 else if (v == btnCash) {
 				 paymentType = "cash";
-				 payMentTypeButtonSelect();
+				 paymentTypeButtonSelect();
 			 }
 			 else if (v == btnContinue){
 				 sendRequestToServer();
@@ -1176,7 +1173,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			  amountAndTips.setText(Globals.hail.getAmount()+"£ Fare + "+Globals.hail.getTips()+"£ Tip");
 			  
 			  paymentType = Globals.hail.getPaymentType();
-			  payMentTypeButtonSelect();
+			  paymentTypeButtonSelect();
 			 
 		 }
 		 
@@ -1354,7 +1351,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 * Highlights the button for the current paymentType and greys the others. Card also swaps
 		 * the card layout background.
 		 */
-		private void payMentTypeButtonSelect(){
+		private void paymentTypeButtonSelect(){
 				if (paymentType.equals("card")) {
 					cardLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_vehicletype_select_bg));
 					btnCard.setBackgroundColor(Color.parseColor("#ffc600"));
