@@ -190,7 +190,7 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 	
 	public HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = new HailDao.OnSuccessMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			progressDialog.dismiss();
 			// Only id 1 is treated as a completed cancel. Any other id shows a retry toast and
 			// keeps the screen open so the user can send again.
@@ -218,11 +218,11 @@ public class BookingCancelActivity extends SherlockActivity implements View.OnCl
 		
 		// Driver info and location callbacks are not used by this screen.
 		@Override
-		public void onSuccessDriverInfoMessage(Boolean iSSuccess, long id) {
+		public void onSuccessDriverInfoMessage(Boolean isSuccess, long id) {
 		}
 
 		@Override
-		public void onSuccessDriverLocationMessage(Boolean iSSuccess, long id) {
+		public void onSuccessDriverLocationMessage(Boolean isSuccess, long id) {
 		}
 	};
 	

@@ -173,7 +173,7 @@ public class BookingManagerActivity extends SherlockActivity implements View.OnC
 
         // Closing the "no history" dialog leaves the user on this screen.
         @Override
-        public void onSuccessMessage(Boolean iSSuccess, long id) {
+        public void onSuccessMessage(Boolean isSuccess, long id) {
 
         }
 

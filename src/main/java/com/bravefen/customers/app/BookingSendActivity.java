@@ -348,7 +348,7 @@ public class BookingSendActivity extends SherlockActivity implements View.OnClic
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) 
+		public void onSuccessMessage(Boolean isSuccess, long id) 
 		{
 			
 		}

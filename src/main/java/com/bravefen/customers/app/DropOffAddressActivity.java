@@ -640,18 +640,18 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	
 	public HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = new HailDao.OnSuccessMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 
 		}
 
 		@Override
-		public void onSuccessDriverLocationMessage(Boolean iSSuccess, long id) 
+		public void onSuccessDriverLocationMessage(Boolean isSuccess, long id) 
 		{
 
 		}
 
 		@Override
-		public void onSuccessDriverInfoMessage(Boolean iSSuccess, long id) 
+		public void onSuccessDriverInfoMessage(Boolean isSuccess, long id) 
 		{
 
 		}
@@ -660,7 +660,7 @@ public class DropOffAddressActivity extends SherlockActivity implements
 	
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) 
+		public void onSuccessMessage(Boolean isSuccess, long id) 
 		{
 
 		}

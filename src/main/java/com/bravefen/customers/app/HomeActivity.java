@@ -907,7 +907,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	private FriendTrackerDao.OnSuccessFriendTrackerMessageHandler m_onSuccessFriendTrackerMessageHandler = new FriendTrackerDao.OnSuccessFriendTrackerMessageHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 		}
 	};
 
@@ -1177,7 +1177,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	private OperatorInfoDao.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDao.OnSuccessOperatorInfoMessageHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess,
+		public void onSuccessMessage(Boolean isSuccess,
 				List<OperatorInfo> operatorInfoList) {
 			Globals.operatorInfoList = operatorInfoList;
 
@@ -1436,10 +1436,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				thread = new Thread(this);
 				thread.start();
 
-				ICurrentLocationDao currentLoactionDao = new CurrentLocationDao(
+				ICurrentLocationDao currentLocationDao = new CurrentLocationDao(
 						getApplicationContext(),
 						m_onSuccessCurrentLocationMessageHandler);
-				currentLoactionDao.getAvailableDriverAndCustomer(
+				currentLocationDao.getAvailableDriverAndCustomer(
 						center.latitude, center.longitude);
 			}
 
@@ -1550,7 +1550,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	public HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = new HailDao.OnSuccessMessageHandler() {
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 
 			if (Globals.isAnotherLogin) {
 				if (Globals.customerLoggedIn) {
@@ -1564,11 +1564,11 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 
 		@Override
-		public void onSuccessDriverLocationMessage(Boolean iSSuccess, long id) {
+		public void onSuccessDriverLocationMessage(Boolean isSuccess, long id) {
 		}
 
 		@Override
-		public void onSuccessDriverInfoMessage(Boolean iSSuccess, long id) {
+		public void onSuccessDriverInfoMessage(Boolean isSuccess, long id) {
 		}
 	};
 
@@ -1576,7 +1576,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		@Override
 		public void onSuccessMessage(
-				List<CurrentLocationDriverOperator> currentLocatonDriverOperatorList,
+				List<CurrentLocationDriverOperator> currentLocationDriverOperatorList,
 				long id) {
 			if (id == 0) {
 				btnBookNow.setEnabled(false);
@@ -1628,11 +1628,11 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					textViewTaxiInRight.setText(time1);
 				}
 
-				if (currentLocatonDriverOperatorList != null) {
+				if (currentLocationDriverOperatorList != null) {
 
 					availableCar.setVisibility(View.VISIBLE);
 
-					driverOperatorMarkerAdd(currentLocatonDriverOperatorList);
+					driverOperatorMarkerAdd(currentLocationDriverOperatorList);
 				} else {
 					textViewTaxiInLeft.setText("Sorry, No Taxis Available Right Now");
 					textViewTaxiInRight.setVisibility(View.GONE);
@@ -1660,7 +1660,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	List<CurrentLocationDriverOperator> shownDrivers = new ArrayList<CurrentLocationDriverOperator>();
 
 	private void driverOperatorMarkerAdd(
-			List<CurrentLocationDriverOperator> currentLocatonDriverOperatorList) {
+			List<CurrentLocationDriverOperator> currentLocationDriverOperatorList) {
 
 		for (int i = 0; i < markersDriverOperator.size(); i++) {
 			markersDriverOperator.get(i).remove();
@@ -1673,28 +1673,28 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		car_model.clear();
 		shownDrivers.clear();
 
-		for (int i = 0; i < currentLocatonDriverOperatorList.size(); i++) {
+		for (int i = 0; i < currentLocationDriverOperatorList.size(); i++) {
 			availableDriverOperatorMarker = null;
-			shownDrivers.add(currentLocatonDriverOperatorList.get(i));
+			shownDrivers.add(currentLocationDriverOperatorList.get(i));
 
-			if (!currentLocatonDriverOperatorList.get(i).getCarModel()
+			if (!currentLocationDriverOperatorList.get(i).getCarModel()
 					.equals("")) {
-				if (currentLocatonDriverOperatorList.get(i).getCarModel() != null) {
-					car_model.add(currentLocatonDriverOperatorList.get(i)
+				if (currentLocationDriverOperatorList.get(i).getCarModel() != null) {
+					car_model.add(currentLocationDriverOperatorList.get(i)
 							.getCarModel());
 
 				}
 			}
 
-			LatLng newpoin = new LatLng(currentLocatonDriverOperatorList.get(i)
-					.getLat(), currentLocatonDriverOperatorList.get(i).getLng());
+			LatLng newpoin = new LatLng(currentLocationDriverOperatorList.get(i)
+					.getLat(), currentLocationDriverOperatorList.get(i).getLng());
 
 
-			if (currentLocatonDriverOperatorList.get(i).getVehicleType()
+			if (currentLocationDriverOperatorList.get(i).getVehicleType()
 					.equals("Black Cab")) {
 
 				layoutTaxi.setVisibility(View.VISIBLE);
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("taxi")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1708,9 +1708,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				}
 			}
 
-			if (currentLocatonDriverOperatorList.get(i).getVehicleType()
+			if (currentLocationDriverOperatorList.get(i).getVehicleType()
 					.equals("Minicab")) {
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("SALOON")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1724,7 +1724,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					saloonTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutSaloon.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("LUXURY")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1737,7 +1737,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					luxuryTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutLuxury.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("LIMO")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1750,7 +1750,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					limoTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutLimo.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("ESTATE")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1763,7 +1763,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					estateTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutEstate.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("GREEN")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1776,7 +1776,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					greenTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutGreen.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("MPV")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1790,7 +1790,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					layoutMpv.setSelected(true);
 				}
 
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("ECONOMY")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1803,7 +1803,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					economyTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutEconomy.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("SUV")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1816,7 +1816,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					suvTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutSuv.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("BICYCLE")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1829,7 +1829,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					bicycleTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutBicycle.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("MOTORBIKE")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1842,7 +1842,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					motorbikeTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutMotorbike.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("RICKSHAW")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1855,7 +1855,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					rickshawTitle.setTextColor(Color.parseColor("#FCAF17"));
 					layoutRickshaw.setSelected(true);
 				}
-				if (currentLocatonDriverOperatorList.get(i).getCarModel()
+				if (currentLocationDriverOperatorList.get(i).getCarModel()
 						.equals("SCOOTER")) {
 					availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 							.position(newpoin).icon(
@@ -1870,7 +1870,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				}
 			}
 
-			if (currentLocatonDriverOperatorList.get(i).getVehicleType()
+			if (currentLocationDriverOperatorList.get(i).getVehicleType()
 					.equals("operator")) {
 				availableDriverOperatorMarker = map.addMarker(new MarkerOptions()
 						.position(newpoin).icon(
@@ -1885,7 +1885,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					.getId();
 			markersDriverOperator.add(availableDriverOperatorMarker);
 			markerHashMap.put(availableDriverOperatorMarker,
-					currentLocatonDriverOperatorList.get(i));
+					currentLocationDriverOperatorList.get(i));
 			markerIds.put(availableDriverOperatorMarker.getId(),
 					availableDriverOperatorMarker.getId());
 
@@ -2001,7 +2001,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			if (id == 3) {
 				m_pPrefsValues.setUser_id(0);
 				m_pPrefsValues.setFirstName("");
@@ -2164,24 +2164,24 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	public void findDriverId() {
 		int j = -1;
 
-		CurrentLocationDriverOperator currentLocatonDriverOperator = new CurrentLocationDriverOperator();
+		CurrentLocationDriverOperator currentLocationDriverOperator = new CurrentLocationDriverOperator();
 		Globals.hail.setDriverId(0); // none found: no driver available
 
 		for (int i = 0; i < Globals.currentLocationDriverList.size(); i++) {
 
-			currentLocatonDriverOperator = Globals.currentLocationDriverList
+			currentLocationDriverOperator = Globals.currentLocationDriverList
 					.get(i);
 			// the driver whose info window was tapped, else the first of a chosen type
-			if (Globals.driverId > 0 ? currentLocatonDriverOperator.getId() != Globals.driverId
-					: !car_model.contains(currentLocatonDriverOperator.getCarModel())) {
+			if (Globals.driverId > 0 ? currentLocationDriverOperator.getId() != Globals.driverId
+					: !car_model.contains(currentLocationDriverOperator.getCarModel())) {
 				continue;
 			}
-			Globals.hail.setDriverId(currentLocatonDriverOperator.getId());
-			Globals.hail.setDriverCurrentLocationLatitude(currentLocatonDriverOperator
+			Globals.hail.setDriverId(currentLocationDriverOperator.getId());
+			Globals.hail.setDriverCurrentLocationLatitude(currentLocationDriverOperator
 					.getLat());
-			Globals.hail.setDriverCurrentLocationLongitude(currentLocatonDriverOperator
+			Globals.hail.setDriverCurrentLocationLongitude(currentLocationDriverOperator
 					.getLng());
-			Globals.hail.setCarType(currentLocatonDriverOperator
+			Globals.hail.setCarType(currentLocationDriverOperator
 					.getVehicleType());
 
 			j = i;

@@ -1342,7 +1342,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
 	private OperatorInfoDao.OnSuccessOperatorInfoMessageHandler m_onSuccessOperatorInfoMessageHandler = new OperatorInfoDao.OnSuccessOperatorInfoMessageHandler() {
 
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, List<OperatorInfo> operatorInfoList) {
+		public void onSuccessMessage(Boolean isSuccess, List<OperatorInfo> operatorInfoList) {
 			Globals.operatorInfoList = operatorInfoList;
 			if(operatorInfoList != null){
 				layoutPleaseWaitBottom.setVisibility(View.GONE);
@@ -1666,7 +1666,7 @@ public class MakeBookingActivity extends SherlockActivity implements Runnable,
     private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		
 		@Override
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 		}
 	};
 	private void alertMessage(String msg, String title) {

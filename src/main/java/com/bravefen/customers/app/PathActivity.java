@@ -403,7 +403,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 
 		public HailDao.OnSuccessMessageHandler m_OnSuccessMessageHandler = new HailDao.OnSuccessMessageHandler(){
 			@Override
-			public void onSuccessMessage(Boolean iSSuccess, long id) {
+			public void onSuccessMessage(Boolean isSuccess, long id) {
 				// With a hail already on record, an id of -1 restarts polling. Otherwise the hail
 				// is resent to the next matching driver up to three times; after that the user
 				// gets the operator list if there is one, or else a no-cabs dialog.
@@ -530,12 +530,12 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 			}
 			
 			@Override
-			public void onSuccessDriverLocationMessage(Boolean iSSuccess, long id) {
+			public void onSuccessDriverLocationMessage(Boolean isSuccess, long id) {
 				UpdatePath();
 			}
 			
 			@Override
-			public void onSuccessDriverInfoMessage(Boolean iSSuccess, long id) {
+			public void onSuccessDriverInfoMessage(Boolean isSuccess, long id) {
 		
 				
 				// An id of 1 resets the global hail state and stops polling before leaving, so a
@@ -851,26 +851,26 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		}
 		
 		public void findDriverId() {
-			CurrentLocationDriverOperator currentLocatonDriverOperator = new CurrentLocationDriverOperator();
+			CurrentLocationDriverOperator currentLocationDriverOperator = new CurrentLocationDriverOperator();
 			int selectedIndex = -1;
 			// Picks the first driver in list order whose vehicle type matches, or simply the first
 			// driver when the car type is "Any".
 			loop:for (int i=0; i<Globals.currentLocationDriverList.size(); i++ ) {
-				currentLocatonDriverOperator = Globals.currentLocationDriverList.get(i);	
+				currentLocationDriverOperator = Globals.currentLocationDriverList.get(i);	
 				if (Globals.hail.getCarType().equals("Any")) {
-					Globals.hail.setDriverId(currentLocatonDriverOperator.getId());
-					Globals.hail.setDriverCurrentLocationLatitude(currentLocatonDriverOperator.getLat());
-					Globals.hail.setDriverCurrentLocationLongitude(currentLocatonDriverOperator.getLng());
+					Globals.hail.setDriverId(currentLocationDriverOperator.getId());
+					Globals.hail.setDriverCurrentLocationLatitude(currentLocationDriverOperator.getLat());
+					Globals.hail.setDriverCurrentLocationLongitude(currentLocationDriverOperator.getLng());
 					// Overwrites the hail's car type with the chosen driver's type. After an "Any"
 					// hail, later retries therefore look only for that same type.
-					Globals.hail.setCarType(currentLocatonDriverOperator.getVehicleType());
+					Globals.hail.setCarType(currentLocationDriverOperator.getVehicleType());
 					selectedIndex = i;
 					break loop;
-				} else if (Globals.hail.getCarType().equals(currentLocatonDriverOperator.getVehicleType())) {
-					Globals.hail.setDriverId(currentLocatonDriverOperator.getId());
-					Globals.hail.setDriverCurrentLocationLatitude(currentLocatonDriverOperator.getLat());
-					Globals.hail.setDriverCurrentLocationLongitude(currentLocatonDriverOperator.getLng());
-					Globals.hail.setCarType(currentLocatonDriverOperator.getVehicleType());
+				} else if (Globals.hail.getCarType().equals(currentLocationDriverOperator.getVehicleType())) {
+					Globals.hail.setDriverId(currentLocationDriverOperator.getId());
+					Globals.hail.setDriverCurrentLocationLatitude(currentLocationDriverOperator.getLat());
+					Globals.hail.setDriverCurrentLocationLongitude(currentLocationDriverOperator.getLng());
+					Globals.hail.setCarType(currentLocationDriverOperator.getVehicleType());
 					selectedIndex = i;
 					break loop;
 				}
@@ -938,7 +938,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		 private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler(){
 				
 				@Override
-				public void onSuccessMessage(Boolean iSSuccess, long id) {
+				public void onSuccessMessage(Boolean isSuccess, long id) {
 					if (id == 1) {
 			     		Globals.customerHailStatus = Constants.CUSTOMER_HAIL_STATUS_NONE;
 			     		finish();
@@ -1268,7 +1268,7 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 		}
 		 private HailDao.OnSuccessMessageHandler m_payment_onSuccessMessageHandler = new HailDao.OnSuccessMessageHandler(){
 				@Override
-				public void onSuccessMessage(Boolean iSSuccess, long id) {
+				public void onSuccessMessage(Boolean isSuccess, long id) {
 					// A positive id counts as a successful payment and moves on to rating.
 					// Anything else leaves the receipt flow so the user can retry.
 					if (id>0) {
@@ -1284,12 +1284,12 @@ public class PathActivity extends SherlockActivity implements Runnable, OnMarker
 				}
 				
 				@Override
-				public void onSuccessDriverLocationMessage(Boolean iSSuccess,
+				public void onSuccessDriverLocationMessage(Boolean isSuccess,
 						long id) {
 				}
 				
 				@Override
-				public void onSuccessDriverInfoMessage(Boolean iSSuccess, long id) {
+				public void onSuccessDriverInfoMessage(Boolean isSuccess, long id) {
 				}
 			};
 		 private void fareCalculate(double tips, long tipPercent) {

@@ -194,7 +194,7 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 
     private HailDao.OnSuccessMessageHandler m_payment_onSuccessMessageHandler = new HailDao.OnSuccessMessageHandler() {
 
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 
 			progressDialog.dismiss();
 				
@@ -215,12 +215,12 @@ public class PaymentReceiptActivity extends SherlockActivity implements View.OnC
 			
 			
 		}
-		 public void onSuccessDriverLocationMessage(Boolean iSSuccess, long id) {
+		 public void onSuccessDriverLocationMessage(Boolean isSuccess, long id) {
 			 
 		 }
 
          @Override
-         public void onSuccessDriverInfoMessage(Boolean iSSuccess, long id) {
+         public void onSuccessDriverInfoMessage(Boolean isSuccess, long id) {
 
          }
      };

@@ -64,7 +64,7 @@ public class PreBookingManager extends SherlockActivity {
 		// An id of 0 shows both layouts. Any other id hides layout2 with GONE, so it takes no
 		// space, and fills the list. The rows come from Globals.preBookingList, not from the
 		// callback arguments.
-		public void onSuccessAdvanceBookingMessage(Boolean iSSuccess, long id) {
+		public void onSuccessAdvanceBookingMessage(Boolean isSuccess, long id) {
 
 			progress_bar.setVisibility(View.INVISIBLE);
 			try {

@@ -147,7 +147,7 @@ public class RatingActivity extends SherlockActivity {
 
 	private RatingInfoDao.OnSuccessRatingInfoMessageHandler m_onSuccessRatingInfoMessageHandler = new RatingInfoDao.OnSuccessRatingInfoMessageHandler() {
 
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			progressDialog.dismiss();
 			// An id of 1 means the server accepted the rating. Only then is Globals.pushMessage
 			// cleared. Any other id shows the error dialog.
@@ -166,7 +166,7 @@ public class RatingActivity extends SherlockActivity {
 	private CustomizeDialogOk.OnSuccessOkDialogHandler m_OnSuccessOkDialogHandler = new CustomizeDialogOk.OnSuccessOkDialogHandler() {
 		// alertMessage uses this handler for both outcomes, so the hail reset and finish happen
 		// after an error reply too.
-		public void onSuccessMessage(Boolean iSSuccess, long id) {
+		public void onSuccessMessage(Boolean isSuccess, long id) {
 			Globals.customerHailStatus=Constants.CUSTOMER_HAIL_STATUS_NONE;
 			Globals.hail.setCustomerHailPrimaryId(0);
 			finish();
