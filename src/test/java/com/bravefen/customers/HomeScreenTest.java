@@ -333,6 +333,10 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(BackgroundLocationService.class.getName(), locating.getComponent().getClassName());
 		Robolectric.buildService(BackgroundLocationService.class, locating).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		// the last known fix and the service's each asked for the taxis and the address there: their
+		// answers come in now, so that none lands on top of what the test does next
+		long end = System.currentTimeMillis() + 500;
+		idleUntil("the answers for the fix", () -> System.currentTimeMillis() > end);
 		return home;
 	}
 
